@@ -1,0 +1,361 @@
+package com.zalbezo.xuanyun.Activity.PersonUser;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alipay.sdk.pay.demo.PayResult;
+import com.zalbezo.xuanyun.NetData.AccountObject;
+import com.zalbezo.xuanyun.NetData.UserAsset;
+import com.zalbezo.xuanyun.NetData.UserLogin;
+import com.zalbezo.xuanyun.R;
+import com.zalbezo.xuanyun.Request.YunlinRequest;
+import com.zalbezo.xuanyun.SaveLocal.SpUtils;
+import com.zalbezo.xuanyun.Tools.LocalReceiver;
+import com.zalbezo.xuanyun.Tools.Tool;
+import com.zalbezo.xuanyun.wxapi.WXEntryActivity;
+import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Recharge screen. The user picks points or food, an amount and WeChat or Alipay, then the order
+ * is posted to account/recharge.
+ */
+public class RechageActivity extends AppCompatActivity implements View.OnClickListener {
+
+    LinearLayout foodnumblayout,integralnumblayout,foodrechargelayout,integralrechargelayout;
+    LinearLayout Integral30YLayout,Integral50YLayout,Integral80YLayout,Integral100YLayout;
+    LinearLayout Integral200YLayout,Integral300YLayout,Integral500YLayout,Integral800YLayout;
+    LinearLayout Food50YLayout,Food80YLayout,Food100YLayout,Food300YLayout,Food500YLayout;
+    TextView IntegralRechargeTv,FoodRechargeTv;
+    TextView curIntegNumber,curFoodNumber;
+    ImageView wechatbutton,zhifubaobutton,backup;
+    TextView title;
+    Button paybtn;
+    AccountObject accountobject;
+    /**
+     * Defaults: no amount chosen (0), recharge type 1 (points), and paytypeindex 0, which is sent
+     * as WeChat.
+     */
+    int paytypeindex,nChargeAmount=0,nRechargeType=1,nPayType=13;
+    int chargetypeindex=0; //0为积分  1为粮食
+
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recharge);
+        wechatbutton=(ImageView)findViewById(R.id.wechatbutton);
+        zhifubaobutton=(ImageView)findViewById(R.id.zhifubaobutton);
+        backup=(ImageView)findViewById(R.id.backupbutton);
+        title=(TextView)findViewById(R.id.mytitlename);
+        backup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        paybtn=(Button)findViewById(R.id.rechargebtn);
+        foodnumblayout=(LinearLayout)findViewById(R.id.foodnumberlayout);
+        integralnumblayout=(LinearLayout)findViewById(R.id.integnumberlayout);
+        foodrechargelayout=(LinearLayout)findViewById(R.id.foodrechargelayout);
+        integralrechargelayout=(LinearLayout)findViewById(R.id.integralrechargelayout);
+        curIntegNumber=(TextView) findViewById(R.id.currentintegnumber);
+        curFoodNumber=(TextView) findViewById(R.id.currentfoodnumber);
+        Integral30YLayout=(LinearLayout)findViewById(R.id.integral30ylayout);
+        Integral50YLayout=(LinearLayout)findViewById(R.id.integral50ylayout);
+        Integral80YLayout=(LinearLayout)findViewById(R.id.integral80ylayout);
+        Integral100YLayout=(LinearLayout)findViewById(R.id.integral100ylayout);
+        Integral200YLayout=(LinearLayout)findViewById(R.id.integral200ylayout);
+        Integral300YLayout=(LinearLayout)findViewById(R.id.integral300ylayout);
+        Integral500YLayout=(LinearLayout)findViewById(R.id.integral500ylayout);
+        Integral800YLayout=(LinearLayout)findViewById(R.id.integral800ylayout);
+        Food50YLayout=(LinearLayout)findViewById(R.id.food50ylayout);
+        Food80YLayout=(LinearLayout)findViewById(R.id.food80ylayout);
+        Food100YLayout=(LinearLayout)findViewById(R.id.food100ylayout);
+        Food300YLayout=(LinearLayout)findViewById(R.id.food300ylayout);
+        Food500YLayout=(LinearLayout)findViewById(R.id.food500ylayout);
+        // Every amount tile shares this activity's onClick, and the tile's id selects the amount.
+        Integral30YLayout.setOnClickListener(this);
+        Integral50YLayout.setOnClickListener(this);
+        Integral80YLayout.setOnClickListener(this);
+        Integral100YLayout.setOnClickListener(RechageActivity.this);
+        Integral200YLayout.setOnClickListener(this);
+        Integral300YLayout.setOnClickListener(this);
+        Integral500YLayout.setOnClickListener(this);
+        Integral800YLayout.setOnClickListener(this);
+        Food50YLayout.setOnClickListener(this);
+        Food80YLayout.setOnClickListener(this);
+        Food100YLayout.setOnClickListener(this);
+        Food300YLayout.setOnClickListener(this);
+        Food500YLayout.setOnClickListener(this);
+        requestAccountData();
+        addNotifi();
+
+
+    }
+    private LocalBroadcastManager localBroadcastManager;
+    private LocalReceiver localReceiver;
+    private void addNotifi(){
+        // Sets the shared static flag true while this screen is active. PersonUserPromition sets
+        // it back to false in its own addNotifi.
+        Tool.isUserPayAppid=true;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(WXEntryActivity.wxRespNotifi);
+        localReceiver = new LocalReceiver();
+        localBroadcastManager = LocalBroadcastManager.getInstance(RechageActivity.this);
+        localBroadcastManager.registerReceiver(localReceiver, intentFilter);
+        localReceiver.callBack=new LocalReceiver.ReceiverLocalCallBack() {
+            @Override
+            public void receiveLocal(Intent intent) {
+
+            }
+        };
+    }
+    @SuppressLint("HandlerLeak")
+    private Handler Exceptionhandler=new Handler(){};
+    @SuppressLint("HandlerLeak")
+    Handler handler =new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.arg1==0){
+                UserAsset user=null;
+                user=accountobject.getUserAsset();
+                // Prefixing "" makes the number text, so setText is not given an int resource id.
+                curIntegNumber.setText(""+user.getIntegral());
+                curFoodNumber.setText(""+user.getFood());
+            }
+        }
+
+    };
+    @SuppressLint("HandlerLeak")
+    public Handler payhandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            String payinfo=(String) msg.obj;
+
+        }
+    };
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+            Log.i("jackjiao",""+payResult.toString());
+            Toast.makeText(RechageActivity.this,payResult.getResult(), Toast.LENGTH_LONG).show();
+        };
+    };
+
+    public void requestVersion(){
+
+        UserLogin userdata;
+        String loginstr = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        userdata = JsonUtil.fromJson(loginstr, UserLogin.class);
+        String accesstoken = userdata.getAccess_token();
+        YunlinRequest accountrequest= new YunlinRequest();
+        String url="version/new";
+
+        // Only timeouts are acted on; a successful reply is ignored.
+        accountrequest.requestGet(getApplicationContext(), null, Tool.requestUrl(url), accesstoken, new YunlinRequest.appYunlinRequestListener() {
+            @Override
+            public void requestBackData(String response, int status) {
+
+            }
+            @Override
+            public void ConnectTimeoutCallBack(Exception e) {
+                Message msg = new Message();
+                Exceptionhandler.sendMessage(msg);
+            }
+        });
+
+    }
+    public void requestAccountData(){
+        UserLogin userdata;
+        String loginstr = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        userdata = JsonUtil.fromJson(loginstr, UserLogin.class);
+        if(userdata!=null){
+        String accesstoken = userdata.getAccess_token();
+        YunlinRequest accountrequest= new YunlinRequest();
+        String url="account";
+        accountrequest.requestGet(getApplicationContext(), null, Tool.requestUrl(url), accesstoken, new YunlinRequest.appYunlinRequestListener() {
+
+            @Override
+            public void requestBackData(String response, int status) {
+                AccountObject getObject = JsonUtil.fromJson(response, AccountObject.class);
+                accountobject=getObject;
+                Message msg = new Message();
+                msg.arg1=0;
+                handler.sendMessage(msg);
+            }
+            @Override
+            public void ConnectTimeoutCallBack(Exception e) {
+                Message msg = new Message();
+                Exceptionhandler.sendMessage(msg);
+            }
+        });
+    }
+    }
+    /**
+     * Points and food tiles with the same amount set the same value. Whether it is points or food
+     * comes from nRechargeType, set by the tab actions. Any other view resets the amount to 0,
+     * which RechargeAction rejects.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.integral30ylayout:
+                nChargeAmount=30;
+                break;
+            case R.id.integral50ylayout:
+                nChargeAmount=50;
+                break;
+            case R.id.integral80ylayout:
+                nChargeAmount=80;
+                break;
+            case R.id.integral100ylayout:
+                nChargeAmount=100;
+                break;
+            case R.id.integral200ylayout:
+                nChargeAmount=200;
+                break;
+            case R.id.integral300ylayout:
+                nChargeAmount=300;
+                break;
+            case R.id.integral500ylayout:
+                nChargeAmount=500;
+                break;
+            case R.id.integral800ylayout:
+                nChargeAmount=800;
+                break;
+            case R.id.food50ylayout:
+                nChargeAmount=50;
+                break;
+            case R.id.food80ylayout:
+                nChargeAmount=80;
+                break;
+            case R.id.food100ylayout:
+                nChargeAmount=100;
+                break;
+            case R.id.food300ylayout:
+                nChargeAmount=300;
+                break;
+            case R.id.food500ylayout:
+                nChargeAmount=500;
+                break;
+            default:
+                nChargeAmount=0;
+                break;
+
+        }
+    }
+
+    /**
+     * Switching tabs keeps nChargeAmount. For example, 800 picked under points is still 800 after
+     * switching to food.
+     */
+    public void integralRechargeAction(View v){
+        foodnumblayout.setVisibility(View.GONE);
+        integralnumblayout.setVisibility(View.VISIBLE);
+        foodrechargelayout.setVisibility(View.GONE);
+        integralrechargelayout.setVisibility(View.VISIBLE);
+        chargetypeindex=0;
+        // nRechargeType is the value sent to the server: 1 for points, 2 for food. chargetypeindex
+        // is the local 0/1 for the same choice.
+        nRechargeType=1;
+    }
+    public void foodRechargeAction(View v){
+        foodnumblayout.setVisibility(View.VISIBLE);
+        integralnumblayout.setVisibility(View.GONE);
+        foodrechargelayout.setVisibility(View.VISIBLE);
+        integralrechargelayout.setVisibility(View.GONE);
+        chargetypeindex=1;
+        nRechargeType=2;
+    }
+    public void wechatAction(View v){
+        zhifubaobutton.setImageResource(R.drawable.pay_nochoose);
+        wechatbutton.setImageResource(R.drawable.pay_choose);
+        // paytypeindex 0 becomes payType 13 in RechargeAction; any other value becomes 23.
+        paytypeindex=0;
+    }
+    public void zhifubaoAction(View v){
+        zhifubaobutton.setImageResource(R.drawable.pay_choose);
+        wechatbutton.setImageResource(R.drawable.pay_nochoose);
+        paytypeindex=1;
+    }
+    /**
+     * Does nothing without a saved login. An amount of 0 is rejected with a toast before the
+     * button is touched.
+     */
+    public void RechargeAction(View v){
+        UserLogin userdata;
+        String loginstr = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        userdata = JsonUtil.fromJson(loginstr, UserLogin.class);
+        if(userdata!=null){
+        String accesstoken = userdata.getAccess_token();
+        if(nChargeAmount==0){
+            Toast.makeText(getApplicationContext(), "请选择充值金额", Toast.LENGTH_LONG).show();
+            return;
+        }
+        // Disabled before the request goes out, so repeated taps cannot post a second order
+        // meanwhile.
+        paybtn.setEnabled(false);
+        YunlinRequest rechargerequest= new YunlinRequest();
+        String url="account/recharge";
+        Map<String, String> params=new HashMap<String, String>();
+        // Example: food tab, the 300 tile and WeChat give rechargeType=2, amount=300, payType=13.
+        params.put("rechargeType",""+nRechargeType);
+        params.put("amount",""+nChargeAmount);
+        if(paytypeindex==0)params.put("payType","13");//13微信，23支付宝
+        else params.put("payType","23");
+        rechargerequest.requestPost(getApplicationContext(), params, Tool.requestUrl(url), accesstoken, new YunlinRequest.appYunlinRequestListener() {
+            @Override
+            public void requestBackData(String response, int status) {
+                Message msg = new Message();
+                msg.obj=response;
+                payhandler.sendMessage(msg);
+            }
+            @Override
+            public void ConnectTimeoutCallBack(Exception e) {
+                Message msg = new Message();
+                Exceptionhandler.sendMessage(msg);
+            }
+        });
+    }
+    }
+
+
+    protected void onResume() {
+        super.onResume();
+        // Registers again after onStop unregistered, and sets the shared flag back to true when
+        // returning from PersonUserPromition.
+        addNotifi();
+        Log.i("RechageActivity", "onResume: ");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        // Pairs with the registration in onResume, so no broadcasts reach this screen while it is
+        // stopped.
+        localBroadcastManager.unregisterReceiver(localReceiver);
+        Log.i("RechageActivity", "onStop: ");
+    }
+}

@@ -1,0 +1,150 @@
+package com.zalbezo.xuanyun.NetData;
+
+/**
+ * Per-account balances. Amounts are ints that read as 0 when missing from the source.
+ */
+public class UserAsset {
+    private String id;
+    private int integral;
+    private int gold;
+    private int food;
+    private int cash;
+    private int deposit;
+    private int annualFee;
+    private int reward;
+    private int rewardGot;
+    private int rewardTotal;
+    private int recommendCount;
+    private int takeOutCashCount;
+    private int takeOutCashTotal;
+    private int takeOutCashStatus;
+
+    public int getAnnualFee() {
+        return annualFee;
+    }
+
+    public void setAnnualFee(int annualFee) {
+        this.annualFee = annualFee;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getIntegral() {
+        return integral;
+    }
+
+    public void setIntegral(int integral) {
+        this.integral = integral;
+    }
+
+    public int getGold() {
+        return gold;
+    }
+
+    public void setGold(int gold) {
+        this.gold = gold;
+    }
+
+    public int getFood() {
+        return food;
+    }
+
+    public void setFood(int food) {
+        this.food = food;
+    }
+
+    public int getCash() {
+        return cash;
+    }
+
+    public void setCash(int cash) {
+        this.cash = cash;
+    }
+
+    public int getDeposit() {
+        return deposit;
+    }
+
+    public void setDeposit(int deposit) {
+        this.deposit = deposit;
+    }
+
+    public int getReward() {
+        return reward;
+    }
+
+    public void setReward(int reward) {
+        this.reward = reward;
+    }
+
+    public int getRewardGot() {
+        return rewardGot;
+    }
+
+    public void setRewardGot(int rewardGot) {
+        this.rewardGot = rewardGot;
+    }
+
+    public int getRewardTotal() {
+        return rewardTotal;
+    }
+
+    public void setRewardTotal(int rewardTotal) {
+        this.rewardTotal = rewardTotal;
+    }
+
+    public int getRecommendCount() {
+        return recommendCount;
+    }
+
+    public void setRecommendCount(int recommendCount) {
+        this.recommendCount = recommendCount;
+    }
+
+    public int getTakeOutCashCount() {
+        return takeOutCashCount;
+    }
+
+    public void setTakeOutCashCount(int takeOutCashCount) {
+        this.takeOutCashCount = takeOutCashCount;
+    }
+
+    public int getTakeOutCashTotal() {
+        return takeOutCashTotal;
+    }
+
+    public void setTakeOutCashTotal(int takeOutCashTotal) {
+        this.takeOutCashTotal = takeOutCashTotal;
+    }
+
+    public int getTakeOutCashStatus() {
+        return takeOutCashStatus;
+    }
+
+    public void setTakeOutCashStatus(int takeOutCashStatus) {
+        this.takeOutCashStatus = takeOutCashStatus;
+    }
+
+    /**
+     * Prints id, integral, gold, food, cash, deposit and reward only. annualFee, the reward
+     * totals, recommendCount and the take-out fields never appear in logs.
+     */
+    @Override
+    public String toString() {
+        return "UserAsset{" +
+                "id='" + id + '\'' +
+                ", integral=" + integral +
+                ", gold=" + gold +
+                ", food=" + food +
+                ", cash=" + cash +
+                ", deposit=" + deposit +
+                ", reward=" + reward +
+                '}';
+    }
+}

@@ -1,0 +1,117 @@
+package com.zalbezo.xuanyun.Request;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.concurrent.ExecutionException;
+
+import microsoft.aspnet.signalr.client.LogLevel;
+import microsoft.aspnet.signalr.client.Logger;
+import microsoft.aspnet.signalr.client.SignalRFuture;
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
+import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
+
+public class SingalRequest {
+
+	public interface appYunlinSingalRequestStreamListener {
+		public void requestBackSingal(String obj);
+	}
+
+	private static SingalRequest mInstance = new SingalRequest();
+
+	public static SingalRequest getInstance() {
+		return mInstance;
+	}
+
+	private HubConnection conn = null;
+
+	private appYunlinSingalRequestStreamListener listener;
+
+	SignalRFuture<Void> awaitConnection;
+
+	private SingalRequest() {
+
+	}
+
+	public void shareConnectRequestManager(String token, String connectstr,
+			Context context, appYunlinSingalRequestStreamListener listener) {
+		this.listener = listener;
+		Log.i("applog", "我的UID是：" + token);
+		beginConnectss(connectstr, context, token);
+	}
+
+	private void beginConnectss(String connectstr, final Context context,
+			String token) {
+
+		HubConnection connection = new HubConnection(connectstr, "uid=" + token, true, new Logger() {
+
+			@Override
+			public void log(String message, LogLevel level) {
+				// incoming push messages are taken from the client's log output
+				if (message
+						.startsWith("HubConnection - Invoking event: message with arguments [{")) {
+					String response = message.substring(message
+							.indexOf("arguments") + 10);
+					listener.requestBackSingal(response);
+					Log.i("applog", "log======>" + response);
+				}
+				Log.i("applog", "log--->message:" + message);
+			}
+		});
+
+		HubProxy hub = connection.createHubProxy("push");
+		hub.on("Message", new SubscriptionHandler1<String>() {
+			@Override
+			public void run(String str) {
+				Log.i("applog", "SubscriptionHandler1--->:" + str);
+			}
+		}, String.class);
+		try {
+			connection.start().get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class DemonThread extends Thread {
+
+		boolean isRunning = true;
+
+		@Override
+		public void run() {
+			while (isRunning) {
+				try {
+					awaitConnection.get();
+				} catch (InterruptedException | ExecutionException e) {
+					e.printStackTrace();
+				}
+			}
+			awaitConnection.cancel();
+		}
+
+		public void cancel() {
+			if (isRunning) {
+				isRunning = false;
+			}
+		}
+	}
+
+	public appYunlinSingalRequestStreamListener getListener() {
+		return listener;
+	}
+
+	public void setListener(appYunlinSingalRequestStreamListener listener) {
+		this.listener = listener;
+	}
+
+	public static SingalRequest getmInstance() {
+		return mInstance;
+	}
+
+	public static void setmInstance(SingalRequest mInstance) {
+		SingalRequest.mInstance = mInstance;
+	}
+}

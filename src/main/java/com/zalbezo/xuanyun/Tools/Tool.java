@@ -1,0 +1,182 @@
+package com.zalbezo.xuanyun.Tools;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapFactory.Options;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.InputStream;
+
+public class Tool {
+	private static final String TAG = "applog";
+	private static final String apiPath = "/api/";
+	private static final String outerUrl = "http://cloud.example";
+	private static final String testUrl = "http://192.168.2.197";
+	private static final String localUrl = "http://192.168.2.98:12360";
+
+	private static final String outer_appobd_adv = "https://cloud.example/api/account/p?t=m";
+	private static final String test_appobd_adv = "http://192.168.2.197/api/account/p?t=m";
+
+	private static final String outerSignalRUrl = "https://push.example/signalr";
+	private static final String testSignalRUrl = "http://192.168.2.98:8888/signalr";
+
+	// the test servers are used while this file exists on external storage
+	private static final String TestURL = Environment
+			.getExternalStorageDirectory() + "/yunling/test.txt";
+
+	public static boolean isPayOpen = false; // 是否内购模式
+	public static boolean isUserPayAppid = false; // 是不是正式提交支付，
+	public static boolean isShowLog = true; // 日志开关
+
+	public static boolean isTopActivity(Activity activity) {
+		boolean isTop = false;
+		ActivityManager am = (ActivityManager) activity
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		String cname = cn.getClassName();
+		if (cname.contains(activity.getLocalClassName())) {
+			isTop = true;
+		}
+		return isTop;
+	}
+
+	public static String imageUrl(String str) {
+		String baseuri;
+		if (!TestURL.equals("")) {
+			File f = new File(TestURL);
+			if (f.exists()) {
+				baseuri = testUrl;
+			} else {
+				baseuri = outerUrl;
+			}
+		} else {
+			baseuri = outerUrl;
+		}
+		return appendImageStr(baseuri, str);
+	}
+
+	public static String requestAppobdAdvUrl() {
+		String baseuri;
+		if (!TestURL.equals("")) {
+			File f = new File(TestURL);
+			if (f.exists()) {
+				baseuri = test_appobd_adv;
+			} else {
+				baseuri = outer_appobd_adv;
+			}
+		} else {
+			baseuri = outer_appobd_adv;
+		}
+		return baseuri;
+	}
+
+	public static String requestUrl(String str) {
+		String baseuri;
+		if (!TestURL.equals("")) {
+			File f = new File(TestURL);
+			if (f.exists()) {
+				baseuri = testUrl;
+			} else {
+				baseuri = outerUrl;
+			}
+		} else {
+			baseuri = outerUrl;
+		}
+		return appendApiStr(baseuri, str);
+	}
+
+	public static String requestSignalRUrl() {
+		String baseuri;
+		if (!TestURL.equals("")) {
+			File f = new File(TestURL);
+			if (f.exists()) {
+				baseuri = testSignalRUrl;
+			} else {
+				baseuri = outerSignalRUrl;
+			}
+		} else {
+			baseuri = outerSignalRUrl;
+		}
+		return baseuri;
+	}
+
+	private static String appendImageStr(String base, String str) {
+		return base + str;
+	}
+
+	private static String appendApiStr(String base, String str) {
+		return base + apiPath + str;
+	}
+
+	public static String checkStr(String str) {
+		if (str instanceof String == false) {
+			return "";
+		} else {
+			if ("null".equals(str)) {
+				return "";
+			} else if ("Null".equals(str)) {
+				return "";
+			} else {
+				return str;
+			}
+		}
+	}
+
+	public static Bitmap getAssetsImage(int idx, Activity activity) {
+		Bitmap image = null;
+		AssetManager am = activity.getResources().getAssets();
+		String idpre;
+		if (idx < 10) {
+			idpre = "ic00" + idx;
+		} else if (9 < idx && idx < 100) {
+			idpre = "ic0" + idx;
+		} else {
+			idpre = "ic" + idx;
+		}
+		try {
+			String[] fileNames = am.list("");
+			for (int i = 0; i < fileNames.length; i++) {
+				String fileName = fileNames[i];
+				if (fileName.indexOf(idpre) != -1) {
+					image = getImageFromAssset(fileName, activity);
+					break;
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return image;
+	}
+
+	public static Bitmap getImageFromAssset(String fileName, Activity activity) {
+		Bitmap image = null;
+		AssetManager am = activity.getResources().getAssets();
+		InputStream inputStream;
+		try {
+			inputStream = am.open(fileName);
+			Options options = new Options();
+			options.inJustDecodeBounds = false;
+			image = BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return image;
+	}
+
+	public static void LogUtil(String message) {
+		if (isShowLog) {
+			Log.i(TAG, message);
+		}
+	}
+
+}
