@@ -31,6 +31,9 @@ public class Tool {
 	private static final String TestURL = Environment
 			.getExternalStorageDirectory() + "/yunling/test.txt";
 
+	// when the system property xuanyun.server is set (e.g. http://127.0.0.1:8080), every base URL points at that server
+	private static final String SERVER = "xuanyun.server";
+
 	public static boolean isPayOpen = false; // 是否内购模式
 	public static boolean isUserPayAppid = false; // 是不是正式提交支付，
 	public static boolean isShowLog = true; // 日志开关
@@ -48,6 +51,9 @@ public class Tool {
 	}
 
 	public static String imageUrl(String str) {
+		if (System.getProperty(SERVER) != null) {
+			return appendImageStr(System.getProperty(SERVER), str);
+		}
 		String baseuri;
 		if (!TestURL.equals("")) {
 			File f = new File(TestURL);
@@ -63,6 +69,9 @@ public class Tool {
 	}
 
 	public static String requestAppobdAdvUrl() {
+		if (System.getProperty(SERVER) != null) {
+			return appendApiStr(System.getProperty(SERVER), "account/p?t=m");
+		}
 		String baseuri;
 		if (!TestURL.equals("")) {
 			File f = new File(TestURL);
@@ -78,6 +87,9 @@ public class Tool {
 	}
 
 	public static String requestUrl(String str) {
+		if (System.getProperty(SERVER) != null) {
+			return appendApiStr(System.getProperty(SERVER), str);
+		}
 		String baseuri;
 		if (!TestURL.equals("")) {
 			File f = new File(TestURL);
@@ -93,6 +105,9 @@ public class Tool {
 	}
 
 	public static String requestSignalRUrl() {
+		if (System.getProperty(SERVER) != null) {
+			return System.getProperty(SERVER) + "/signalr";
+		}
 		String baseuri;
 		if (!TestURL.equals("")) {
 			File f = new File(TestURL);
