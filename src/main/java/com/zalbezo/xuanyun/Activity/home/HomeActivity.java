@@ -2,7 +2,7 @@ package com.zalbezo.xuanyun.activity.home;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
