@@ -111,32 +111,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Springs the content back, unless a finger is still dragging it. */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (!dragging) {
+                setOffset(0);
+            }
+        }
+    };
+
     @Override
     public RefreshLayout finishRefresh() {
         refreshing = false;
         noMoreData = false;
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                if (!dragging) {
-                    setOffset(0);
-                }
-            }
-        });
+        onMain(settle);
         return this;
     }
 
     @Override
     public RefreshLayout finishLoadMore() {
         loading = false;
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                if (!dragging) {
-                    setOffset(0);
-                }
-            }
-        });
+        onMain(settle);
         return this;
     }
 
@@ -144,14 +140,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                if (!dragging) {
-                    setOffset(0);
-                }
-            }
-        });
+        onMain(settle);
         return this;
     }
 
