@@ -131,6 +131,7 @@ public class StandInServer {
         route("POST oauth/signIn", false, this::signIn);
         route("GET account", true, call -> call.send(200, publicAccount(call.user)));
         // the parts' routes
+        new MenuRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */
