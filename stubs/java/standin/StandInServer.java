@@ -23,9 +23,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -74,9 +76,18 @@ public class StandInServer {
 
         /** The parts of a multipart/form-data body by name: text parts as String, file parts as byte[]. */
         Map<String, Object> multipart() throws IOException {
+            Map<String, Object> parts = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> part : parts()) {
+                parts.put(part.getKey(), part.getValue());
+            }
+            return parts;
+        }
+
+        /** The parts of a multipart/form-data body in order, repeated names included (text String, file byte[]). */
+        List<Map.Entry<String, Object>> parts() throws IOException {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = exchange.getRequestBody().readAllBytes();
-            Map<String, Object> parts = new LinkedHashMap<>();
+            List<Map.Entry<String, Object>> parts = new ArrayList<>();
             if (type == null || !type.contains("boundary=")) {
                 return parts;
             }
@@ -91,7 +102,7 @@ public class StandInServer {
                 String key = part.substring(name + 6, part.indexOf('"', name + 6));
                 byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                 boolean file = part.substring(0, split).contains("filename=");
-                parts.put(key, file ? value : new String(value, StandardCharsets.UTF_8));
+                parts.add(new java.util.AbstractMap.SimpleEntry<>(key, file ? value : new String(value, StandardCharsets.UTF_8)));
             }
             return parts;
         }
@@ -132,6 +143,7 @@ public class StandInServer {
         route("GET account", true, call -> call.send(200, publicAccount(call.user)));
         // the parts' routes
         new MenuRoutes(this);
+        new PersonRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */

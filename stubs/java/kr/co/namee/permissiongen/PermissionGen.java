@@ -19,6 +19,20 @@ public final class PermissionGen {
     private PermissionGen() {
     }
 
+    /**
+     * Asks for the permissions the activity does not hold yet (the answer comes back through the
+     * activity's onRequestPermissionsResult); when it holds them all, calls the success method at once.
+     */
+    public static void needPermission(Activity activity, int requestCode, String[] permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                return;
+            }
+        }
+        dispatch(activity, requestCode, true);
+    }
+
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                                   int[] grantResults) {
         boolean granted = grantResults != null && grantResults.length > 0;
@@ -30,6 +44,10 @@ public final class PermissionGen {
                 }
             }
         }
+        dispatch(activity, requestCode, granted);
+    }
+
+    private static void dispatch(Activity activity, int requestCode, boolean granted) {
         for (Class<?> type = activity.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (matches(method, granted, requestCode)) {

@@ -98,8 +98,8 @@ public class YunlinRequest {
     }
 
     /**
-     * The code listener hears only the status of a retry after a 401. Any other first status
-     * produces no callback.
+     * The code listener hears the status; after a 401 it hears the status of the retry that
+     * follows a new sign-in.
      */
     public void requestPostFormBackCode(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestCodeListener listener){
         postFormBackCodeThread rpt=new postFormBackCodeThread(ct,params,urlstring,accesstoken);
@@ -114,8 +114,7 @@ public class YunlinRequest {
     }
 
     /**
-     * Reports a status code like requestPostFormBackCode, and likewise calls back only after a 401
-     * retry.
+     * Reports a status code like requestPostFormBackCode, a 401 likewise after a retry.
      */
     public void requestPostFileBackCodeForm(Context ct,Map<String,String> params,String urlstring,String accesstoken,List<Bitmap> files,List<String> names,appYunlinRequestCodeListener listener){
         postFileFormCodeThread pfft = new postFileFormCodeThread(ct,urlstring,accesstoken,params,files,names);
@@ -649,9 +648,10 @@ public class YunlinRequest {
                 int result = mOkHttpClient.postAuthFormBackCode(this.urlstring,this.accessToken,getFormBuilder(this.params));
                 Log.i("jackjiao", "postFormBackCodeThread--->result:"+result);
 
-                // Only a 401 goes on to a callback. 200 and every other code are logged and
-                // dropped.
-                if(result == 401){
+                // A 401 signs in again and retries; the listener hears the final code.
+                if(result != 401){
+                    codelistener.requestBackData(result);
+                }else{
                     synchronized (YunlinRequest.class){
                         if (loginAgainForToken(context)) {
 
@@ -808,10 +808,12 @@ public class YunlinRequest {
         public void run() {
 
             try {
-                // Uploads the bitmaps with their names. As in postFormBackCodeThread, only a 401
-                // leads to a retry and a callback.
+                // Uploads the bitmaps with their names. As in postFormBackCodeThread, a 401 leads
+                // to a retry first.
                 int code = mOkHttpClient.postAuthRecordBackCode(this.urlstring, this.accessToken, this.params, this.files, this.names);
-                if(code == 401){
+                if(code != 401){
+                    codelistener.requestBackData(code);
+                }else{
                     synchronized (YunlinRequest.class){
                         if (loginAgainForToken(context)) {
                             String loginmessage = SpUtils.getString(context,"yunlinloginmessage",null);

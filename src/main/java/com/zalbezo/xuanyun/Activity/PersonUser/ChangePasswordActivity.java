@@ -5,10 +5,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
+import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.R;
+import com.zalbezo.xuanyun.Request.YunlinRequest;
+import com.zalbezo.xuanyun.SaveLocal.SpUtils;
+import com.zalbezo.xuanyun.Tools.Tool;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Screen with the current password field and two fields for the new password.
@@ -50,5 +59,26 @@ public class ChangePasswordActivity extends AppCompatActivity {
         String oldpass = originpassword.getText().toString();
         String newpass = newpassword.getText().toString();
         String newpassagain = newpasswordagain.getText().toString();
+
+        // The server checks the old password and that the two new ones agree; its answer is shown.
+        UserLogin userlogin = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
+        if (userlogin == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("oldPassword", oldpass);
+        params.put("newPassword", newpass);
+        params.put("confirmPassword", newpassagain);
+        new YunlinRequest().requestChangePwdPatch(getApplicationContext(), params, Tool.requestUrl("account/password"),
+                userlogin.getAccess_token(), new YunlinRequest.appYunlinRequestListener() {
+                    @Override
+                    public void requestBackData(String backdata, int code) {
+                        runOnUiThread(() -> Toast.makeText(ChangePasswordActivity.this, backdata, Toast.LENGTH_LONG).show());
+                    }
+
+                    @Override
+                    public void ConnectTimeoutCallBack(Exception e) {
+                    }
+                });
     }
 }

@@ -16,7 +16,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.demo.PayResult;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalbezo.xuanyun.Model.FeeObject;
 import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.R;
@@ -90,9 +93,7 @@ public class FeeActivity extends AppCompatActivity {
         feeobject = JsonUtil.fromJson(getIntent().getStringExtra("fee"),FeeObject.class);
 
         initView();
-        // Registration also runs on every onResume(). onStop() unregisters the receiver held in
-        // localReceiver at that time.
-        addNotifi();
+        // The receiver is registered in onResume() and unregistered in onStop().
     }
 
     private void addNotifi(){
@@ -106,6 +107,8 @@ public class FeeActivity extends AppCompatActivity {
         localReceiver.callBack = new LocalReceiver.ReceiverLocalCallBack() {
             @Override
             public void receiveLocal(Intent intentdata) {
+                // WeChat's answer to the payment
+                Toast.makeText(FeeActivity.this, intentdata.getStringExtra("errStr"), Toast.LENGTH_LONG).show();
             }
         };
     }
@@ -132,10 +135,17 @@ public class FeeActivity extends AppCompatActivity {
     public void feeAction(View v){
         UserLogin userlogin = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null),UserLogin.class);
         String token = userlogin.getAccess_token();
+        // WeChat answers through the receiver of addNotifi, Alipay through mHandler.
         switch (paytypeindex){
             case 0:
+                WXAPIFactory.createWXAPI(this, null).sendReq(new PayReq());
                 break;
             case 1:
+                new Thread(() -> {
+                    Message result = new Message();
+                    result.obj = new PayTask(FeeActivity.this).payV2("total_amount=" + feeobject.getAmount(), true);
+                    mHandler.sendMessage(result);
+                }).start();
                 break;
         }
     }

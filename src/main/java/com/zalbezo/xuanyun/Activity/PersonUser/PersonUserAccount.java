@@ -158,12 +158,11 @@ public class PersonUserAccount extends AppCompatActivity {
     }
 
     /**
-     * This reads the same "localuserrecord" key as requestAccountData(), but parses it as a
-     * RecordObject.
+     * This reads the same "localuserrecord" key as requestAccountData(): the GET account body.
      */
     public void requestRecord() {
-        RecordObject record = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(),"localuserrecord",null),RecordObject.class);
-        if (record.getVerifyStatus() >= 4){
+        AccountObject record = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(),"localuserrecord",null),AccountObject.class);
+        if (record.getUserInfo().getVerifyStatus() >= 4){
             beianbiew.setVisibility(View.GONE);
             showbuttonviews.setVisibility(View.VISIBLE);
             signbtnlayout.setVisibility(View.VISIBLE);
@@ -261,9 +260,11 @@ public class PersonUserAccount extends AppCompatActivity {
                 @Override
                 public void requestBackData(String data,int responseCode) {
                     // The icon and toast change on any response, and the response body is shown as
-                    // it is.
-                    signbutton.setImageDrawable(getResources().getDrawable(R.drawable.sign_click));
-                    Toast.makeText(PersonUserAccount.this,"" + data,Toast.LENGTH_LONG).show();
+                    // it is, on the main thread.
+                    runOnUiThread(() -> {
+                        signbutton.setImageDrawable(getResources().getDrawable(R.drawable.sign_click));
+                        Toast.makeText(PersonUserAccount.this,"" + data,Toast.LENGTH_LONG).show();
+                    });
                 }
 
                 @Override
@@ -316,7 +317,7 @@ public class PersonUserAccount extends AppCompatActivity {
                 boolean isfirst = loggerFund.isFirst();
                 for (int i=0;i<contentList.size();i++){
                     LoggerFundContent fundContant = contentList.get(i);
-                    String time = fundContant.getTime();
+                    Long time = fundContant.getTime();
                     String sub = fundContant.getSub();
                     String obj = fundContant.getObj();
                     String currency = fundContant.getCurr();

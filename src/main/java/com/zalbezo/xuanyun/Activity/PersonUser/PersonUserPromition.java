@@ -70,7 +70,6 @@ public class PersonUserPromition extends AppCompatActivity {
         requestData();
         requestUserMessage();
         requestQRCode();
-        addNotifi();
     }
 
     @SuppressLint("HandlerLeak")

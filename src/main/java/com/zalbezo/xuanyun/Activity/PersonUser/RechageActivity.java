@@ -17,7 +17,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.demo.PayResult;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalbezo.xuanyun.NetData.AccountObject;
 import com.zalbezo.xuanyun.NetData.UserAsset;
 import com.zalbezo.xuanyun.NetData.UserLogin;
@@ -28,6 +31,9 @@ import com.zalbezo.xuanyun.Tools.LocalReceiver;
 import com.zalbezo.xuanyun.Tools.Tool;
 import com.zalbezo.xuanyun.wxapi.WXEntryActivity;
 import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +109,6 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         Food300YLayout.setOnClickListener(this);
         Food500YLayout.setOnClickListener(this);
         requestAccountData();
-        addNotifi();
 
 
     }
@@ -121,7 +126,10 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         localReceiver.callBack=new LocalReceiver.ReceiverLocalCallBack() {
             @Override
             public void receiveLocal(Intent intent) {
-
+                // WeChat's answer to the payment
+                Toast.makeText(RechageActivity.this, intent.getStringExtra("errStr"), Toast.LENGTH_LONG).show();
+                paybtn.setEnabled(true);
+                requestAccountData();
             }
         };
     }
@@ -149,7 +157,32 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String payinfo=(String) msg.obj;
-
+            // The order goes to WeChat or to Alipay; their answer comes back to the receiver of
+            // addNotifi or to mHandler. A refused order is shown as it is.
+            try {
+                JSONObject order = new JSONObject(payinfo);
+                if (paytypeindex == 0) {
+                    PayReq req = new PayReq();
+                    req.appId = order.getString("appid");
+                    req.partnerId = order.getString("partnerid");
+                    req.prepayId = order.getString("prepayid");
+                    req.packageValue = order.getString("package");
+                    req.nonceStr = order.getString("noncestr");
+                    req.timeStamp = order.getString("timestamp");
+                    req.sign = order.getString("sign");
+                    WXAPIFactory.createWXAPI(RechageActivity.this, req.appId).sendReq(req);
+                } else {
+                    String orderInfo = order.getString("orderInfo");
+                    new Thread(() -> {
+                        Message result = new Message();
+                        result.obj = new PayTask(RechageActivity.this).payV2(orderInfo, true);
+                        mHandler.sendMessage(result);
+                    }).start();
+                }
+            } catch (JSONException e) {
+                Toast.makeText(RechageActivity.this, payinfo, Toast.LENGTH_LONG).show();
+                paybtn.setEnabled(true);
+            }
         }
     };
 
@@ -160,6 +193,8 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
             Log.i("jackjiao",""+payResult.toString());
             Toast.makeText(RechageActivity.this,payResult.getResult(), Toast.LENGTH_LONG).show();
+            paybtn.setEnabled(true);
+            requestAccountData();
         };
     };
 
@@ -333,6 +368,7 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
+                runOnUiThread(() -> paybtn.setEnabled(true));
                 Message msg = new Message();
                 Exceptionhandler.sendMessage(msg);
             }

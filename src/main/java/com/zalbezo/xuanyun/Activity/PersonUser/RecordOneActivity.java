@@ -82,8 +82,8 @@ public class RecordOneActivity extends AppCompatActivity {
      * The layout binds this as a click handler, so it must stay public and take a single View.
      */
     public void NextAction(View view){
-        if(zhenshixingming.getText() == null || qqnumber.getText() == null ||
-                shenfenzhenghaoma.getText() == null || lianxidizhi.getText() == null){
+        if(zhenshixingming.getText().length() == 0 || qqnumber.getText().length() == 0 ||
+                shenfenzhenghaoma.getText().length() == 0 || lianxidizhi.getText().length() == 0){
             Toast.makeText(this,"填写详细信息",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -91,7 +91,7 @@ public class RecordOneActivity extends AppCompatActivity {
         // must match the one written at login.
         UserLogin userlogin = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
         String token  = userlogin.getAccess_token();
-        Map<String,Object> maps = new HashMap<>();
+        Map<String,String> maps = new HashMap<>();
         maps.put("name",zhenshixingming.getText().toString());
         maps.put("qq",qqnumber.getText().toString());
         maps.put("idCardNumber",shenfenzhenghaoma.getText().toString());

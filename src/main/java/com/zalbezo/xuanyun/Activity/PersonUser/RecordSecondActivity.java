@@ -217,7 +217,7 @@ public class RecordSecondActivity extends AppCompatActivity {
                                 handler.sendMessage(msg);
                                 break;
                             default:
-                                Toast.makeText(RecordSecondActivity.this,"上传失败", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(RecordSecondActivity.this,"上传失败", Toast.LENGTH_SHORT).show());
                                 break;
                         }
                     }

@@ -127,8 +127,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
                 });
     }
     /**
-     * Each row holds a container that bindContainerView fills with every entry of the page, not
-     * only the entry at the row's position.
+     * One row, whose container bindContainerView fills with every entry of the page.
      */
     private class RecycleAdapter extends RecyclerView.Adapter<RecycleViewHolder>{
 
@@ -161,7 +160,8 @@ public class SearchHistoryActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return demandPage == null ? -1 : demandPage.getTotalElements();
+            // One row: its container holds every entry of the page.
+            return demandPage == null ? -1 : 1;
         }
 
         /**
@@ -183,11 +183,11 @@ public class SearchHistoryActivity extends AppCompatActivity {
 
         /**
          * The container is cleared first so a recycled row does not keep entries from its last
-         * binding. getContent() must hold at least getSize() entries.
+         * binding.
          */
         private void bindContainerView(DemandPage demandPage, ViewGroup container) {
             container.removeAllViews();
-            for (int position = 0; position < demandPage.getSize(); position ++) {
+            for (int position = 0; position < demandPage.getContent().size(); position ++) {
                 LinearLayout groupView = (LinearLayout) mLayoutInflater.inflate(
                         R.layout.searchlog_container_item_view, container, false);
                 // The loop index is stored as the tag so the click listener can find its entry.

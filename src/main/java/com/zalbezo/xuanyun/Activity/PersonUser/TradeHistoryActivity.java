@@ -173,8 +173,8 @@ public class TradeHistoryActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // The row count comes from totalElements, not from content.size().
-            return (loggerFunds == null ? -1 : loggerFunds.getTotalElements());
+            // One row: its container holds every entry of the page.
+            return (loggerFunds == null ? -1 : 1);
         }
 
         /**
@@ -196,8 +196,7 @@ public class TradeHistoryActivity extends AppCompatActivity {
         }
 
         /**
-         * Each call renders every entry of fundss.getContent() into one container. This happens
-         * for every bound row.
+         * Renders every entry of fundss.getContent() into the one row's container.
          */
         private void bindContainerView(LoggerFund fundss,ViewGroup container) {
             // Recycled holders keep children from an earlier bind. Clearing first stops entries

@@ -151,8 +151,9 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         List<Bitmap> bitmaps = new ArrayList<Bitmap>();
         bitmaps.add(targetbitmap);
 
+        // The image goes up as the form field "file".
         List<String> imagepaths = new ArrayList<String>();
-        imagepaths.add(path);
+        imagepaths.add("file");
 
 
         Map<String,String> parials = new HashMap<String,String>();
@@ -316,8 +317,13 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         Toast.makeText(getApplicationContext(), "没有权限", Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Index 0 (camera) leads to takePhoto, index 1 (album) to selectPhoto, through PermissionGen. The
+     * camera's small picture and the album need no permission, so none is asked for.
+     */
     @Override
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+        PermissionGen.needPermission(this, index == 0 ? 10001 : 10002, new String[0]);
     }
 
     public void initView()
@@ -348,10 +354,9 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
             @Override
             public void onFinish(File outputFile, Uri outputUri) {
                 String absolutepath = outputFile.getAbsolutePath();
-                // decodeFile returns null if the path cannot be decoded, and that null bitmap is
-                // then uploaded. The preview does not depend on it, because Glide loads outputUri
+                // The preview does not depend on the decoded bitmap, because Glide loads outputUri
                 // directly.
-                Bitmap bm = BitmapFactory.decodeFile(outputUri.getEncodedPath());
+                Bitmap bm = BitmapFactory.decodeFile(absolutepath);
 
                 // Clears the old avatar so it is not shown while Glide loads the new image.
                 headimage.setImageBitmap(null);
