@@ -42,11 +42,11 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 	public List<EditText> edittexts = new ArrayList<EditText>();//用来存放筛选框
 	
 	/**
-	 * Only the inflater and the field list are set here. getView inflates through the context
-	 * field, so setContext must be called before the list is shown.
+	 * Sets the inflater, the context that getView inflates through, and the field list.
 	 */
 	public PinCalculateAdapterSS(Context context,List<PinCalculatorsFields> pinCalculatorsFields) {
 		this.mInflater = LayoutInflater.from(context);
+		this.context = context;
 		this.pinCalculatorsFields = pinCalculatorsFields;
 		
 	}
@@ -84,8 +84,10 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 		PinCalculatorsFields field = pinCalculatorsFields.get(position);
 		listItemView.nameidTextView.setText(field.getName());
 		// The watcher is given the max_length of the field now bound to this row, not the field
-		// the view was created for.
-		listItemView.editEditText.addTextChangedListener(new ByteLimitWatcher(listItemView.editEditText,null,field.getMax_length()));
+		// the view was created for; a reused row's earlier watcher is removed first.
+		listItemView.editEditText.removeTextChangedListener(listItemView.watcher);
+		listItemView.watcher = new ByteLimitWatcher(listItemView.editEditText,null,field.getMax_length());
+		listItemView.editEditText.addTextChangedListener(listItemView.watcher);
 		
 		Log.i("appdebug", "PinCalculateAdapterSS--->getView--->position:"+position+"--->FieldName:"+field.getName()+"---->Max_length:"+field.getMax_length());
 		
@@ -95,6 +97,7 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 	public class ListItemView {
 		TextView nameidTextView;
 		EditText editEditText;
+		ByteLimitWatcher watcher;
 	}
 
 	

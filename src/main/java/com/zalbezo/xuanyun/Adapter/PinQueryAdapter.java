@@ -27,6 +27,7 @@ public class PinQueryAdapter extends BaseAdapter {
 	class ListItemView{
 		TextView nameidTextView;
 		EditText editEditText;
+		ByteLimitWatcher watcher;
 	}
 
 	@Override
@@ -65,8 +66,11 @@ public class PinQueryAdapter extends BaseAdapter {
 		PinField mPinFiled = mList.get(position);
 
 		listItemView.nameidTextView.setText(mPinFiled.getName());
-		// The length cap comes from the PinField bound at this position.
-		listItemView.editEditText.addTextChangedListener(new ByteLimitWatcher(listItemView.editEditText,null,mPinFiled.getMax_length()));
+		// The length cap comes from the PinField bound at this position; a reused row's earlier
+		// watcher is removed first.
+		listItemView.editEditText.removeTextChangedListener(listItemView.watcher);
+		listItemView.watcher = new ByteLimitWatcher(listItemView.editEditText,null,mPinFiled.getMax_length());
+		listItemView.editEditText.addTextChangedListener(listItemView.watcher);
 
 		return convertView;
 	}
