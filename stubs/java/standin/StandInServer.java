@@ -144,6 +144,7 @@ public class StandInServer {
         // the parts' routes
         new MenuRoutes(this);
         new PersonRoutes(this);
+        new LockSmithRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */
