@@ -11,6 +11,7 @@ import com.github.signalr4j.client.SignalRFuture;
 import com.github.signalr4j.client.hubs.HubConnection;
 import com.github.signalr4j.client.hubs.HubProxy;
 import com.github.signalr4j.client.hubs.SubscriptionHandler1;
+import com.github.signalr4j.client.transport.LongPollingTransport;
 
 public class SingalRequest {
 
@@ -44,7 +45,7 @@ public class SingalRequest {
 	private void beginConnectss(String connectstr, final Context context,
 			String token) {
 
-		HubConnection connection = new HubConnection(connectstr, "uid=" + token, true, new Logger() {
+		Logger logger = new Logger() {
 
 			@Override
 			public void log(String message, LogLevel level) {
@@ -58,7 +59,12 @@ public class SingalRequest {
 				}
 				Log.i("applog", "log--->message:" + message);
 			}
-		});
+		};
+		// the url given is the hub's own (…/signalr): the client must not append "signalr" again
+		HubConnection connection = new HubConnection(connectstr, "uid=" + token, false, logger);
+		// one connection at a time: a new wait replaces the last one
+		stopConnect();
+		conn = connection;
 
 		HubProxy hub = connection.createHubProxy("push");
 		hub.on("Message", new SubscriptionHandler1<String>() {
@@ -67,12 +73,16 @@ public class SingalRequest {
 				Log.i("applog", "SubscriptionHandler1--->:" + str);
 			}
 		}, String.class);
-		try {
-			connection.start().get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
+		// connects on the client's own threads, so the caller (the UI thread) is not held up; long polling,
+		// since the client's automatic choice gives up the connection when WebSockets fail instead of falling back
+		connection.start(new LongPollingTransport(logger));
+	}
+
+	/** Closes the hub connection, when there is one. */
+	public void stopConnect() {
+		if (conn != null) {
+			conn.stop();
+			conn = null;
 		}
 	}
 

@@ -103,9 +103,9 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
                 final int minute = totaltime /60;
                 final int second = totaltime % 60;
 
-                // On reaching zero the timer stops and the activity closes, so 00:00 is never
-                // displayed.
-                if (minute == 0 && second == 0){
+                // On reaching zero (or at once, for an offer of 0 minutes) the timer stops and the
+                // activity closes, so 00:00 is never displayed.
+                if (totaltime <= 0){
 
                     stopTimer();
 

@@ -25,11 +25,14 @@ import com.gome.slidebar.ScrollHelper;
 import com.gome.slidebar.Sidebar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.NetData.netCategory;
 import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.Request.YunlinRequest;
+import com.zalbezo.xuanyun.SaveLocal.SpUtils;
 import com.zalbezo.xuanyun.Tools.SortUtils;
 import com.zalbezo.xuanyun.Tools.Tool;
+import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -124,7 +127,8 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
 
             YunlinRequest request = new YunlinRequest();
 
-            request.requestGet(getApplicationContext(), null, url, null, new YunlinRequest.appYunlinRequestListener() {
+            UserLogin userLogin = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
+            request.requestGet(getApplicationContext(), null, url, userLogin == null ? null : userLogin.getAccess_token(), new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String responseString, int requestCode) {
                     Gson gson = new Gson();

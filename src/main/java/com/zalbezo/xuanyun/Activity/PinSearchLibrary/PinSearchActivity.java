@@ -277,15 +277,17 @@ public class PinSearchActivity extends AppCompatActivity {
         postdata.put("linkman",telephone.getText().toString());
         // The category is fixed at "3" for every query sent from this screen.
         postdata.put("categoryId","3");
-        // The background view's drawable is cast to BitmapDrawable, so it must hold a
-        // bitmap-backed image at this point.
-        BitmapDrawable  bitmapDrabel = (BitmapDrawable)backgroundimageview.getDrawable();
-        Bitmap  photoupload  = bitmapDrabel.getBitmap();
         List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-        bitmaps.add(photoupload);
         // One upload key per bitmap, kept the same length and order as bitmaps.
         List<String> upkeys = new ArrayList<String>();
-        upkeys.add("images");
+        // The picked photo, when there is one (the view holds no bitmap before a pick, or while it loads).
+        if (backgroundimageview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) backgroundimageview.getDrawable()).getBitmap() != null) {
+            BitmapDrawable  bitmapDrabel = (BitmapDrawable)backgroundimageview.getDrawable();
+            Bitmap  photoupload  = bitmapDrabel.getBitmap();
+            bitmaps.add(photoupload);
+            upkeys.add("images");
+        }
         YunlinRequest  yunlinrequest = new  YunlinRequest();
         yunlinrequest.requestPostFileForm(getApplicationContext(), postdata,
                 Tool.requestUrl("demand"),token, bitmaps, upkeys,

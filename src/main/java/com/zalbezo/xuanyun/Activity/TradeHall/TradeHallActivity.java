@@ -74,8 +74,14 @@ public class TradeHallActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.acitivity_fault_code);
+        setContentView(R.layout.tradehall);
         backup=(ImageButton)findViewById(R.id.backupbutton);
+        backup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         title=(TextView)findViewById(R.id.mytitlename);
         title.setText("云狗专家");
         initData();
@@ -199,8 +205,9 @@ public class TradeHallActivity extends AppCompatActivity {
     }
 
     public void requestHelpType(){
+        UserLogin userLogin=JsonUtil.fromJson(SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null),UserLogin.class);
         YunlinRequest request=new YunlinRequest();
-        request.requestGet(getApplicationContext(),null,Tool.requestUrl("demand/category/parent/1"), null,new YunlinRequest.appYunlinRequestListener() {
+        request.requestGet(getApplicationContext(),null,Tool.requestUrl("demand/category/parent/1"),userLogin==null?null:userLogin.getAccess_token(),new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String data, int code) {
                 Gson gson=new Gson();

@@ -23,6 +23,7 @@ import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.Request.ChatService;
 import com.zalbezo.xuanyun.Request.SingalRequest;
 import com.zalbezo.xuanyun.SaveLocal.SpUtils;
+import com.zalbezo.xuanyun.Tools.Tool;
 import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class WaitTradeHallActivity extends AppCompatActivity {
         UserLogin newinstance=JsonUtil.fromJson(str, UserLogin.class);
         Log.i("jackjiao","initSingalRequest-->"+newinstance.toString());
         ChatService.newInstance(getApplicationContext());
-        SingalRequest.getInstance().shareConnectRequestManager(newinstance.getId(), "http://192.168.2.98:8888/signalr", getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
+        SingalRequest.getInstance().shareConnectRequestManager(newinstance.getId(), Tool.requestSignalRUrl(), getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
             @Override
             public void requestBackSingal(String data) {
                 Log.i("jackjiao", "requestBackSingal-------->"+data);
@@ -135,6 +136,10 @@ public class WaitTradeHallActivity extends AppCompatActivity {
             // Only the first element of the pushed array is used. amount, minute, explain and
             // demandId are forwarded; the other fields appear only in the toast or not at all.
             List<SearchPathForm> temp=gson.fromJson(data, new TypeToken<List<SearchPathForm>>() {}.getType());
+            // a push that carries no offer (no content) leaves the screen waiting
+            if(temp==null||temp.isEmpty()||temp.get(0).getContent()==null){
+                return;
+            }
             String type= (temp.get(0)).getType();
             String target= (temp.get(0)).getTarget();
             String action= (temp.get(0)).getAction();
@@ -161,6 +166,17 @@ public class WaitTradeHallActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends the countdown and the hub connection, so neither opens a page later.
+        if(timer!=null) {
+            timer.cancel();
+            timer=null;
+        }
+        SingalRequest.getInstance().stopConnect();
+    }
 
     public void gotoNextPage(String data){
 
