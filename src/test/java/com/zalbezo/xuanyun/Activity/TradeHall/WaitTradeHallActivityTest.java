@@ -14,7 +14,9 @@ import com.zalbezo.xuanyun.Activity.LockSmith.PinSearchFailNoServerActivity;
 import com.zalbezo.xuanyun.Activity.LockSmith.PinSearchOrdersActivity;
 import com.zalbezo.xuanyun.HelpTestCase;
 import com.zalbezo.xuanyun.R;
+import com.zalbezo.xuanyun.Request.SingalRequest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 public class WaitTradeHallActivityTest extends HelpTestCase {
 
     private String demandId;
+
+    @After
+    public void closeTheHubConnection() {
+        SingalRequest.getInstance().stopConnect();
+    }
 
     private ActivityController<WaitTradeHallActivity> waitFor() throws Exception {
         signIn();
