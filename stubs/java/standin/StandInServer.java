@@ -145,6 +145,7 @@ public class StandInServer {
         new MenuRoutes(this);
         new PersonRoutes(this);
         new LockSmithRoutes(this);
+        new HelpRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */
