@@ -604,7 +604,8 @@ public class AutoRepairDetailActs extends AppCompatActivity {
                                                     holder.photoView.setImageResource(R.drawable.advertisement);
                                                     e.printStackTrace();
                                                     CrashReport.postCatchedException(e);
-                                                    return false;
+                                                    // handled: the placeholder stays (false lets Glide clear it)
+                                                    return true;
                                                 }
 
                                                 @Override
@@ -636,7 +637,8 @@ public class AutoRepairDetailActs extends AppCompatActivity {
                                         holder.photoView.setImageResource(R.drawable.advertisement);
                                         e.printStackTrace();
                                         CrashReport.postCatchedException(e);
-                                        return false;
+                                        // handled: the placeholder stays (false lets Glide clear it)
+                                        return true;
                                     }
 
                                     @Override

@@ -187,7 +187,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                         uihandler.sendMessage(msg);
                     } else {
                         // On a non-200 code the response body itself is shown as the error text.
-                        Toasty.error(QixiubaoyangListActivity.this, response, Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toasty.error(QixiubaoyangListActivity.this, response, Toast.LENGTH_LONG).show());
                     }
                 }
 
@@ -314,7 +314,8 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int index = msg.arg1;
+            // The tapped row is an upkeep entry; the tree screen wants the index of its car model.
+            int index = carModelIndex(netcategory, upKeep.getContent().get(msg.arg1));
             // Jackson serializes netcategory for the next screen. If that throws, the exception is
             // logged and no screen is opened.
             ObjectMapper mapper = new ObjectMapper();
@@ -324,7 +325,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("netcategory", jsonString);
                 // This is the activity's position field, received from the "position" extra, not
-                // the tapped row. The row arrives as index.
+                // the tapped row. The row's car model goes as index.
                 intent.putExtra("position", position + "");
                 intent.putExtra("index", index + "");
 
@@ -336,6 +337,16 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
 
         }
     };
+
+    /** The index in the brand's car models of the model an upkeep entry is for (matched by name); 0 when none is. */
+    static int carModelIndex(netCategory brand, UpKeepContent entry) {
+        for (int i = 0; i < brand.getCarModels().size(); i++) {
+            if (brand.getCarModels().get(i).getName().equals(entry.getModelName())) {
+                return i;
+            }
+        }
+        return 0;
+    }
 
     /**
      * Fetches one entry's details and opens QixiuResultActivity. It passes the raw response as
@@ -361,7 +372,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                         i.setClass(QixiubaoyangListActivity.this, QixiuResultActivity.class);
                         startActivity(i);
                     } else {
-                        Toasty.error(QixiubaoyangListActivity.this, response, Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toasty.error(QixiubaoyangListActivity.this, response, Toast.LENGTH_LONG).show());
                     }
                 }
 

@@ -167,7 +167,8 @@ public class ZSSCListActivity extends AppCompatActivity {
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int index = msg.arg1;
+            // The tapped row is an upkeep entry; the tree screen wants the index of its car model.
+            int index = QixiubaoyangListActivity.carModelIndex(netcategory, upKeep.getContent().get(msg.arg1));
             ObjectMapper objectMapper = new ObjectMapper();
             String json = null;
             try {

@@ -59,7 +59,8 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
     ImageButton backup;
     TextView title;
     ImageView homebtn;
-    int position;
+    // the menu this screen lists (cms/menu/category/3); ZSSCListActivity hands it on as the manual tree's categoryId
+    int position = 3;
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -291,8 +292,8 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
                                 String json = objectMapper.writeValueAsString(currentNetCategory);
                                 Intent intent = new Intent();
                                 intent.putExtra("autocars",json);
-                                // This position is the activity field, not an adapter index.
-                                // ZSSCListActivity reads it back with Integer.parseInt.
+                                // This position is the activity field (the menu id), not an adapter
+                                // index. ZSSCListActivity reads it back with Integer.parseInt.
                                 intent.putExtra("position",""+position);
                                 intent.setClass(ZSSCRecycleActivity.this,ZSSCListActivity.class);
                                 startActivity(intent);
