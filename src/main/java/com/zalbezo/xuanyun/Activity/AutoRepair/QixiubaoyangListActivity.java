@@ -239,8 +239,8 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                 list.add(item);
             }
 
-            // complete() forwards the row position to handler, which opens the tree screen with it
-            // as "index".
+            // complete() forwards the row position to handler, which opens the tree screen with the
+            // row's car model as "index".
             iimagebacklistener = new IImageBackListener() {
                 @Override
                 public void complete(int position) {

@@ -124,7 +124,7 @@ public class ZSSCListActivity extends AppCompatActivity {
                 items.add(item);
             }
             // Forwards the adapter's complete(index) callback to handler, which opens
-            // AutoRepairTreeActivity with that index.
+            // AutoRepairTreeActivity with that row's car model.
             iimagebacklistener = new IImageBackListener() {
                 @Override
                 public void complete(int index) {

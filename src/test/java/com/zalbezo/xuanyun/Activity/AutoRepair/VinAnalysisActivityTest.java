@@ -38,4 +38,20 @@ public class VinAnalysisActivityTest extends ServerTestCase {
         assertEquals("VIN码校验位不符（第9位应为X）", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, html.getVisibility());
     }
+
+    @Test
+    public void withoutTheServerThePanelShowsAndATapRetries() throws Exception {
+        signIn();
+        server.stop();
+        VinAnalysisActivity screen = Robolectric.buildActivity(VinAnalysisActivity.class,
+                new Intent(app, VinAnalysisActivity.class).putExtra("vincode", "LSVAU218XN2183294")).setup().get();
+        View panel = screen.findViewById(R.id.network_alert_llayout);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+
+        server = new standin.StandInServer(0, "stubs/seed.json").start();
+        System.setProperty("xuanyun.server", server.url());
+        signIn();
+        panel.performClick();
+        waitFor(() -> screen.findViewById(R.id.vinwebview).getVisibility() == View.VISIBLE);
+    }
 }
