@@ -146,6 +146,7 @@ public class StandInServer {
         new PersonRoutes(this);
         new LockSmithRoutes(this);
         new HelpRoutes(this);
+        new AutoRepairRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */

@@ -124,7 +124,7 @@ public class ZSSCListActivity extends AppCompatActivity {
                 items.add(item);
             }
             // Forwards the adapter's complete(index) callback to handler, which opens
-            // AutoRepairTreeActivity with that index.
+            // AutoRepairTreeActivity with that row's car model.
             iimagebacklistener = new IImageBackListener() {
                 @Override
                 public void complete(int index) {
@@ -167,7 +167,8 @@ public class ZSSCListActivity extends AppCompatActivity {
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int index = msg.arg1;
+            // The tapped row is an upkeep entry; the tree screen wants the index of its car model.
+            int index = QixiubaoyangListActivity.carModelIndex(netcategory, upKeep.getContent().get(msg.arg1));
             ObjectMapper objectMapper = new ObjectMapper();
             String json = null;
             try {
