@@ -132,6 +132,7 @@ public class StandInServer {
         route("GET account", true, call -> call.send(200, publicAccount(call.user)));
         // the parts' routes
         new MenuRoutes(this);
+        new OtherRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */

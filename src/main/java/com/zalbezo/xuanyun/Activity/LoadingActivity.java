@@ -85,7 +85,6 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
         if (getNowUser() != null) {
             getUserInfoNoDia();
         }
-        getFilter("1");
     }
 
     @Override

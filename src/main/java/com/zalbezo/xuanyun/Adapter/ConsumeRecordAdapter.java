@@ -115,6 +115,9 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 				ids=i;
 			}
 		}
+		if(ids==-1){
+			return;
+		}
 		msg.arg1=ids;
 		mList.set(ids, item);
 		// The Handler is bound to the looper of the thread that created the adapter, so updateItem

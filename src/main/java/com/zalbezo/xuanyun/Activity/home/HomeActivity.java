@@ -126,7 +126,9 @@ public class HomeActivity extends BaseProtocolActivity implements View.OnClickLi
             ArrayList<PictureObj> objs = (ArrayList<PictureObj>) result.getResult();
             // Clear-then-add keeps the list instance shared with vpAdapter.
             listdatas.clear();
-            listdatas.addAll(objs);
+            if (objs != null) {
+                listdatas.addAll(objs);
+            }
             // With no pictures the counter is set to zero and no selection is made.
             if (objs == null || objs.size() == 0) {
                 ic_count.setCountNum(0);

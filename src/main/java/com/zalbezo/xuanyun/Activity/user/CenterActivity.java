@@ -74,7 +74,7 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 		mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
 		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
 		tv_yuer = (TextView) findViewById(R.id.tv_yuer);
-		v_hy = (View) findViewById(R.id.ll_hy);
+		v_hy = (View) findViewById(R.id.v_hy);
 		ll_hy = (LinearLayout) findViewById(R.id.ll_hy);
 		tv_huiyuan_time = (TextView) findViewById(R.id.tv_huiyuan_time);
 		ll_record = (LinearLayout) findViewById(R.id.ll_record);
@@ -151,6 +151,7 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 		} else {
 			ll_hy.setVisibility(View.GONE);
 			v_hy.setVisibility(View.GONE);
+			v_line_hy.setVisibility(View.GONE);
 		}
 	}
 

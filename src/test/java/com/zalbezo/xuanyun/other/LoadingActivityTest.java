@@ -1,0 +1,81 @@
+package com.zalbezo.xuanyun.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalbezo.xuanyun.R;
+import com.zalbezo.xuanyun.XYApplication;
+import com.zalbezo.xuanyun.activity.LoadingActivity;
+import com.zalbezo.xuanyun.activity.home.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Splash: update check with its dialogs, user refresh, the filter pre-fetch 1 → 2 → 3 → 7, then home. */
+public class LoadingActivityTest extends OtherTestCase {
+
+    private void version(String name) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
+    }
+
+    /** Home opens about 2.5 s after the splash is done: 0.5 s on the main looper, then 2 s on a timer. */
+    private void opensHome(ActivityController<LoadingActivity> splash) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent home = next();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        splash.destroy(); // stops the splash's timer, as finish does on a device
+    }
+
+    @Test
+    public void currentVersionPrefetchesFiltersRefreshesUserAndOpensHome() throws Exception {
+        String token = signInDevice(MEMBER_DEVICE).getToken();
+        store("{\"token\":\"" + token + "\",\"nickname\":\"旧昵称\"}");
+        ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
+        waitFor(() -> XYApplication.areaobjs7.size() == 2);
+        assertEquals("全国", XYApplication.areaobjs1.get(0).getName());
+        assertEquals(2, XYApplication.areaobjs2.size());
+        assertEquals(2, XYApplication.areaobjs3.size());
+        assertEquals("朗逸", XYApplication.areaobjs3.get(0).getBrandlist().get(0).getModellist().get(0).getName());
+        waitFor(() -> "张师傅".equals(nowUser().getNickname()));
+        opensHome(splash);
+    }
+
+    @Test
+    public void optionalUpdateCanBePutOff() throws Exception {
+        version("0.9");
+        ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
+        AlertDialog dialog = alert();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("1.0"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        opensHome(splash);
+        waitFor(() -> XYApplication.areaobjs7.size() == 2);
+    }
+
+    @Test
+    public void forcedUpdateDownloadsAndRefusesAPackageNotSignedLikeTheApp() throws Exception {
+        version("0.1");
+        ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
+        AlertDialog dialog = alert();
+        assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> app.getString(R.string.tip_download_fail).equals(toast()));
+        opensHome(splash);
+    }
+
+    @Test
+    public void withoutServerTheSplashStillOpensHome() throws Exception {
+        server.stop();
+        ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
+        waitFor(() -> app.getString(R.string.network_timeout_exception).equals(toast()));
+        opensHome(splash);
+        assertTrue(XYApplication.areaobjs1.isEmpty());
+    }
+}
