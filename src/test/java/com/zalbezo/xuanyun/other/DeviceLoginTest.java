@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -12,6 +13,8 @@ import com.zalbezo.xuanyun.activity.login.BindingActivity;
 import com.zalbezo.xuanyun.activity.login.BindingProssActivity;
 import com.zalbezo.xuanyun.activity.login.LoginActivity;
 import com.zalbezo.xuanyun.activity.user.CenterActivity;
+
+import com.zenmelia.teamlibrary.ApplicationEx;
 
 import org.junit.Test;
 
@@ -35,7 +38,7 @@ public class DeviceLoginTest extends OtherTestCase {
         LoginActivity login = start(LoginActivity.class, "1").get();
         click(login, R.id.tv_login);
         waitFor(login::isFinishing);
-        assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private BindingProssActivity bind(String nickname, String number) {
@@ -63,13 +66,9 @@ public class DeviceLoginTest extends OtherTestCase {
         assertTrue(form.isFinishing());
         waitFor(() -> login.isFinishing() && explanation.isFinishing());
         // the device now logs in by itself
-        nowUserGone();
+        ((ApplicationEx) app).setNowUser(null);
         click(start(LoginActivity.class, null).get(), R.id.tv_login);
         waitFor(() -> nowUser() != null && "赵师傅".equals(nowUser().getNickname()));
-    }
-
-    private void nowUserGone() {
-        ((com.zenmelia.teamlibrary.ApplicationEx) app).setNowUser(null);
     }
 
     @Test

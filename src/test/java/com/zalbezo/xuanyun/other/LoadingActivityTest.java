@@ -54,7 +54,7 @@ public class LoadingActivityTest extends OtherTestCase {
         ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
         AlertDialog dialog = alert();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.0"));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
         opensHome(splash);
         waitFor(() -> XYApplication.areaobjs7.size() == 2);
     }
@@ -65,7 +65,7 @@ public class LoadingActivityTest extends OtherTestCase {
         ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
         AlertDialog dialog = alert();
         assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> app.getString(R.string.tip_download_fail).equals(toast()));
         opensHome(splash);
     }

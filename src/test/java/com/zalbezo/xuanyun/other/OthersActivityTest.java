@@ -76,7 +76,7 @@ public class OthersActivityTest extends OtherTestCase {
         openYear(1);
         AlertDialog dialog = alert();
         assertEquals("请先登录后查看", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent login = next();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("1", login.getSerializableExtra("data"));
@@ -85,7 +85,7 @@ public class OthersActivityTest extends OtherTestCase {
         openYear(1);
         dialog = alert();
         assertEquals(app.getString(R.string.ui_read_need_huiyuan), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginWebActivity.class.getName(), next().getComponent().getClassName());
 
         signInDevice(MEMBER_DEVICE);
