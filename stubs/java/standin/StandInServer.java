@@ -147,6 +147,7 @@ public class StandInServer {
         new LockSmithRoutes(this);
         new HelpRoutes(this);
         new AutoRepairRoutes(this);
+        new StartRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */

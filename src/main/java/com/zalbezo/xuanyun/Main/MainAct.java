@@ -62,7 +62,6 @@ import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.Request.YunlinRequest;
 import com.zalbezo.xuanyun.SaveLocal.SpUtils;
 import com.zalbezo.xuanyun.Tools.Tool;
-import com.zalbezo.xuanyun.fragments.AutoRepairFragment;
 import com.zalbezo.xuanyun.fragments.CircuitsFraments;
 import com.zalbezo.xuanyun.fragments.FragmentTabHostS;
 import com.zalbezo.xuanyun.fragments.LockSmithFragments;
@@ -87,7 +86,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
     /* 第一种方式*/
     private Class[] mCLASS = {LockSmithFragments.class, CircuitsFraments.class};
     /* 第二种方式*/
-    private Class[] mClass = {LockSmithFragments.class, AutoRepairFragment.class};
+    private Class[] mClass = {LockSmithFragments.class, CircuitsFraments.class};
     /* 第三种方式*/
     private Fragment[] mFragment = {new LockSmithFragments(), new CircuitsFraments()};
     private int[] mTitles = {R.string.lock_datas, R.string.repair_datas};
@@ -271,6 +270,8 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
         // Must run once per instance, because initTabs appends to tabs and a second call would add
         // every tab twice.
         initLayout();
+        // the account record (localuserrecord) that the personal centre reads
+        initRecord();
 
     }
 
@@ -520,11 +521,21 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
 
         int id = item.getItemId();
 
-        // Only nav_manage has an action. Every other item just closes the drawer. Returning true
-        // marks the item as selected.
+        // Each item opens its screen, then the drawer closes. Returning true marks the item as
+        // selected.
         if (id == R.id.nav_manage) {
 
             aboutAction();
+        } else if (id == R.id.nav_account) {
+            gotoAccount();
+        } else if (id == R.id.nav_promotion) {
+            promotionAction();
+        } else if (id == R.id.nav_deposit) {
+            gotoDeposit();
+        } else if (id == R.id.nav_change_password) {
+            gotoChangePasswordAction();
+        } else if (id == R.id.nav_search_history) {
+            SearchHistoryAction();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

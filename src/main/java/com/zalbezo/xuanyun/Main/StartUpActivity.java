@@ -93,10 +93,8 @@ public class StartUpActivity extends AppCompatActivity {
                             if(index!=-1)
                             {
                                 SpUtils.putString(StartUpActivity.this, "yunlinloginmessage", data);
-                                // The time is an absolute uptimeMillis value, not a delay. 2000 ms
-                                // after boot has normally passed, so the message is delivered at
-                                // once.
-                                mMainHandler.sendEmptyMessageAtTime(MESSAGE_TYPE_APP_INIT_COMPLETE, 2000);
+                                // the splash stays two seconds
+                                mMainHandler.sendEmptyMessageDelayed(MESSAGE_TYPE_APP_INIT_COMPLETE, 2000);
                             }
                         }
 
