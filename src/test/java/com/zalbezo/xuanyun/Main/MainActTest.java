@@ -159,6 +159,11 @@ public class MainActTest extends ServerTestCase {
         find(dialog.getWindow().getDecorView(), "以后再说").performClick();
         assertNull(next());
         assertFalse(dialog.isShowing());
+
+        Robolectric.buildActivity(MainAct.class).setup(); // asks again at the next start
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新").performClick();
+        assertEquals(NEW_APK, next().getDataString());
     }
 
     @Test
