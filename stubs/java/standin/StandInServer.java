@@ -148,6 +148,7 @@ public class StandInServer {
         new HelpRoutes(this);
         new AutoRepairRoutes(this);
         new OtherRoutes(this);
+        new StartRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */
