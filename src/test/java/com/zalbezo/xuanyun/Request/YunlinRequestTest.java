@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
-
 import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
 import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.SaveLocal.SpUtils;
+import com.zalbezo.xuanyun.ServerTestCase;
 
 import java.net.ConnectException;
 import java.util.HashMap;
@@ -18,18 +15,9 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class YunlinRequestTest {
-    private StandInServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
+public class YunlinRequestTest extends ServerTestCase {
 
     /** What a listener heard: the body and code, or the exception. */
     static class Answer implements YunlinRequest.appYunlinRequestListener {
@@ -48,24 +36,12 @@ public class YunlinRequestTest {
         }
     }
 
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(0, "stubs/seed.json").start();
-        System.setProperty("xuanyun.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("xuanyun.server");
-    }
-
     private Object[] signIn(String password) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("username", "YOUR_DEFAULT_USERNAME");
         params.put("password", password);
         Answer answer = new Answer();
-        new YunlinRequest().requestPost(context, params, com.zalbezo.xuanyun.Tools.Tool.requestUrl("oauth/signIn"), null, answer);
+        new YunlinRequest().requestPost(app, params, com.zalbezo.xuanyun.Tools.Tool.requestUrl("oauth/signIn"), null, answer);
         return answer.get();
     }
 
@@ -95,12 +71,12 @@ public class YunlinRequestTest {
     @Test
     public void expiredTokenSignsInAgainAndRetries() throws Exception {
         Answer answer = new Answer();
-        new YunlinRequest().requestGet(context, null, com.zalbezo.xuanyun.Tools.Tool.requestUrl("account"), "stale-token", answer);
+        new YunlinRequest().requestGet(app, null, com.zalbezo.xuanyun.Tools.Tool.requestUrl("account"), "stale-token", answer);
         Object[] result = answer.get();
         assertEquals(200, result[1]);
         assertTrue(((String) result[0]).contains("\"username\":\"YOUR_PHONE\""));
         // the new sign-in is stored where every screen reads its token
-        UserLogin stored = JsonUtil.fromJson(SpUtils.getString(context, "yunlinloginmessage", null), UserLogin.class);
+        UserLogin stored = JsonUtil.fromJson(SpUtils.getString(app, "yunlinloginmessage", null), UserLogin.class);
         assertEquals("1002", stored.getId());
     }
 
