@@ -149,6 +149,7 @@ public class StandInServer {
         new AutoRepairRoutes(this);
         new OtherRoutes(this);
         new StartRoutes(this);
+        new LoginRoutes(this);
     }
 
     /** seed.json (part null) or the part's seed-<part>.json beside it. */

@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                                 message.obj=accesstoken;
                                 messagehandler.sendMessage(message);
                             }else{
-                                Toast.makeText(LoginActivity.this,"登陆失败哦!",Toast.LENGTH_LONG).show();
+                                runOnUiThread(() -> Toast.makeText(LoginActivity.this,"登陆失败哦!",Toast.LENGTH_LONG).show());
                             }
                         }
                         @Override
@@ -219,6 +219,8 @@ public class LoginActivity extends AppCompatActivity {
             super.handleMessage(msg);
             String accesstoken = (String) msg.obj;
             wechatAuth();
+            // the account decides where to go: activated -> MainActivity, else the activation fee
+            requestMoney(accesstoken);
         }
     };
 
@@ -235,13 +237,13 @@ public class LoginActivity extends AppCompatActivity {
                 Tool.requestUrl("account/bind/wechatNew"), null, new YunlinRequest.appYunlinRequestListener() {
                     @Override
                     public void requestBackData(String backMessage, int requestCode) {
-                        if(backMessage.equals("200")){
+                        if(requestCode == 200){
                             Message message = new Message();
                             message.arg1=0;
                             LoginActivity.this.handler.sendMessage(message);
 
                         }else{
-                            Toast.makeText(LoginActivity.this,"登陆失败哦!",Toast.LENGTH_LONG).show();
+                            runOnUiThread(() -> Toast.makeText(LoginActivity.this,"登陆失败哦!",Toast.LENGTH_LONG).show());
 
                         }
                     }

@@ -46,7 +46,6 @@ import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.Request.YunlinRequest;
 import com.zalbezo.xuanyun.SaveLocal.SpUtils;
 import com.zalbezo.xuanyun.Tools.Tool;
-import com.zalbezo.xuanyun.fragments.AutoRepairFragment;
 import com.zalbezo.xuanyun.fragments.CircuitsFraments;
 import com.zalbezo.xuanyun.fragments.LockSmithFragments;
 import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
@@ -71,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
      * many entries, kept in the same order.
      */
     private Class[] mCLASS = {LockSmithFragments.class, CircuitsFraments.class};
-    private Class[] mClass = {LockSmithFragments.class, AutoRepairFragment.class};
+    private Class[] mClass = {LockSmithFragments.class, CircuitsFraments.class};
     /**
      * These instances are what the ViewPager shows. They are separate objects from the ones the
      * tab host creates from mCLASS.
@@ -304,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        Toasty.error(MainActivity.this,data,Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toasty.error(MainActivity.this,data,Toast.LENGTH_LONG).show());
                     }
                 }
 

@@ -200,7 +200,7 @@ public class RegisterActivity extends AppCompatActivity
                     public void requestBackData(String data, int status) {
                         if(data.indexOf("false") != -1)
                         {
-                            Toast.makeText(RegisterActivity.this, "账号已经存在，请直接登陆", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(() -> Toast.makeText(RegisterActivity.this, "账号已经存在，请直接登陆", Toast.LENGTH_SHORT).show());
                         }
                     }
 

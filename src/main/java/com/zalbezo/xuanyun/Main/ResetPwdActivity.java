@@ -50,8 +50,8 @@ public class ResetPwdActivity extends AppCompatActivity {
     };
 
     /**
-     * msg.obj must be a non-null String holding the raw reset response. The whole body is shown as
-     * a toast. The screen moves to login only when the body is exactly "200".
+     * msg.obj must be a non-null String holding the raw reset response, msg.arg1 its HTTP status.
+     * The whole body is shown as a toast. The screen moves to login when the status is 200.
      */
     @SuppressLint("HandlerLeak")
     public Handler backhandler = new Handler() {
@@ -61,7 +61,7 @@ public class ResetPwdActivity extends AppCompatActivity {
 
             String datastr = (String) msg.obj;
             Toast.makeText(getApplicationContext(),datastr,Toast.LENGTH_LONG).show();
-            if(datastr.equals("200"))
+            if(msg.arg1 == 200)
             {
                 gotoLoginAction();
             }
@@ -195,7 +195,7 @@ public class ResetPwdActivity extends AppCompatActivity {
     {
         YunlinRequest requestObj=new YunlinRequest();
         String requestStr="/account/exists/"+registeredphone.getText().toString();
-        requestObj.requestGet(this, null, Tool.requestUrl(""), null,
+        requestObj.requestGet(this, null, Tool.requestUrl(requestStr), null,
                 new YunlinRequest.appYunlinRequestListener() {
 
                     @Override
@@ -203,7 +203,7 @@ public class ResetPwdActivity extends AppCompatActivity {
                         //这个方法就是服务器返回的数据
                         if(data.indexOf("false")!=-1)
                         {
-                            Toast.makeText(ResetPwdActivity.this, "账号已经存在，请直接登陆", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(() -> Toast.makeText(ResetPwdActivity.this, "账号已经存在，请直接登陆", Toast.LENGTH_SHORT).show());
                         }
                     }
 
@@ -267,6 +267,7 @@ public class ResetPwdActivity extends AppCompatActivity {
                         // to login run on the main thread.
                         Message msg = new Message();
                         msg.obj = str;
+                        msg.arg1 = responseCode;
                         backhandler.sendMessage(msg);
                     }
 
