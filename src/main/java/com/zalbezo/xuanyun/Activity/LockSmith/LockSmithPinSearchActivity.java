@@ -2,26 +2,15 @@ package com.zalbezo.xuanyun.Activity.LockSmith;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
 import com.zalbezo.xuanyun.Adapter.PinQueryAdapter;
 import com.zalbezo.xuanyun.Model.PinQuery;
 import com.zalbezo.xuanyun.NetData.PinCarModel;
 import com.zalbezo.xuanyun.NetData.PinField;
-import com.zalbezo.xuanyun.NetData.PinMenu;
-import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.Request.YunlinRequest;
-import com.zalbezo.xuanyun.SaveLocal.SpUtils;
 import com.zalbezo.xuanyun.Tools.Tool;
 
 import java.util.LinkedHashMap;
@@ -34,41 +23,16 @@ import java.util.Map;
  * places the order (POST pin/query): a PIN found opens PinSearchSuccessActivity, an order still
  * open PinSearchingActivity.
  */
-public class LockSmithPinSearchActivity extends AppCompatActivity {
-    private PinMenu pinMenu;
+public class LockSmithPinSearchActivity extends PinFieldsActivity {
     private String carModelJson;
     private PinCarModel carModel;
     private PinQueryAdapter adapter;
-    private ListView fieldList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pin_fields);
-        pinMenu = JsonUtil.fromJson(getIntent().getStringExtra("autocars"), PinMenu.class);
+        onCreate(savedInstanceState, R.string.pin_query);
         ((TextView) findViewById(R.id.mytitlename)).setText(pinMenu.getName());
-        ((ImageView) findViewById(R.id.homebtn)).setVisibility(View.GONE);
-        ((ImageButton) findViewById(R.id.backupbutton)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        fieldList = findViewById(R.id.pinfieldlist);
-        Button query = findViewById(R.id.pinsubmitbutton);
-        query.setText(R.string.pin_query);
-        query.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                queryAction();
-            }
-        });
         requestCarModel();
-    }
-
-    private String token() {
-        UserLogin userLogin = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
-        return userLogin == null ? null : userLogin.getAccess_token();
     }
 
     private void requestCarModel() {
@@ -102,27 +66,18 @@ public class LockSmithPinSearchActivity extends AppCompatActivity {
     }
 
     /** Checks that every field is filled, then places the query order. */
-    private void queryAction() {
+    @Override
+    protected void submit() {
         if (adapter == null) {
             return;
         }
-        List<PinField> fields = carModel.getFields();
+        final List<PinField> fields = carModel.getFields();
         Map<String, String> inputs = new LinkedHashMap<>();
         inputs.put("carModelId", carModel.getId());
-        String vin = null;
-        for (int i = 0; i < fields.size(); i++) {
-            String name = fields.get(i).getName();
-            String value = adapter.getEdittexts().get(i).getText().toString().trim();
-            if (value.isEmpty()) {
-                toast(getString(R.string.pin_field_empty, name));
-                return;
-            }
-            inputs.put(name, value);
-            if (name.contains("VIN")) {
-                vin = value;
-            }
+        if (!readInputs(fields.size(), i -> fields.get(i).getName(), adapter.getEdittexts(), inputs)) {
+            return;
         }
-        final String carVIN = vin;
+        final String carVIN = this.carVIN;
         new YunlinRequest().requestPost(getApplicationContext(), inputs, Tool.requestUrl("pin/query"), token(),
                 new YunlinRequest.appYunlinRequestListener() {
                     @Override
@@ -151,18 +106,5 @@ public class LockSmithPinSearchActivity extends AppCompatActivity {
                         networkFailed();
                     }
                 });
-    }
-
-    private void networkFailed() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                toast(getString(R.string.network_timeout_exception));
-            }
-        });
-    }
-
-    private void toast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 }
