@@ -90,8 +90,10 @@ class OtherRoutes {
             return fail("1", "登录已失效，请重新登录");
         }
         switch (action) {
-            case "get_user_info":
-                return ok("", publicUser(user));
+            case "get_user_info": // the user as signed in, with the token the request came with
+                JsonObject info = publicUser(user);
+                info.addProperty("token", text(p, "token"));
+                return ok("", info);
             case "user_beian":
                 return beian(user, p);
             case "get_user_beian":

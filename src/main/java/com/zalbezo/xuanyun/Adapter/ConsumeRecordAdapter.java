@@ -149,7 +149,11 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 			}
 			TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
 			ConsumeRecordObj obj=(ConsumeRecordObj) mList.get(index);
-			if("0".equals(obj.getStatus())){//减 
+			if ("1".equals(obj.getPriceStatus())) {
+				tv_price.setText(context.getResources().getString(R.string.ui_free));
+				tv_price.setTextColor(context.getResources().getColor(
+						R.color.c22bd22));
+			} else if("0".equals(obj.getStatus())){//减 
 				tv_price.setText("－"+obj.getAmount());
 				tv_price.setTextColor(context.getResources().getColor(
 						R.color.ce64848));

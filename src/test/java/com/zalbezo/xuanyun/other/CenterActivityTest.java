@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.activity.home.HomeActivity;
@@ -33,6 +34,8 @@ public class CenterActivityTest extends OtherTestCase {
         assertTrue(shown(center, R.id.ll_hy));
         click(center, R.id.ll_record);
         assertEquals(ConsumeRecordActivity.class.getName(), next().getComponent().getClassName());
+        ListView records = start(ConsumeRecordActivity.class, null).get().findViewById(R.id.lv_record);
+        waitFor(() -> records.getAdapter().getCount() == 4); // the refreshed user keeps its token
         click(center, R.id.ll_user_info_beian);
         assertEquals(UserBeiAnStateActivity.class.getName(), next().getComponent().getClassName());
     }

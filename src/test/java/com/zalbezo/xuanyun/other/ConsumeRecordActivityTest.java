@@ -11,6 +11,7 @@ import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.activity.user.ConsumeRecordActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Consumption records: the list under its header row; a tapped record's detail. */
 public class ConsumeRecordActivityTest extends OtherTestCase {
@@ -33,5 +34,10 @@ public class ConsumeRecordActivityTest extends OtherTestCase {
         assertEquals("2024-05-03 消费 查看密码 免费", row(list, 3));
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("购买会员 1 个月", shadowOf(alert()).getMessage().toString());
+
+        // a tapped free record is redrawn as free, as the list draws it
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        waitFor(() -> "免费查看 朗逸 2018款".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals("免费", ((TextView) list.getChildAt(3).findViewById(R.id.tv_price)).getText().toString());
     }
 }

@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.XYApplication;
 import com.zalbezo.xuanyun.activity.LoadingActivity;
 import com.zalbezo.xuanyun.activity.home.HomeActivity;
+import com.zalbezo.xuanyun.activity.user.ConsumeRecordActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +47,8 @@ public class LoadingActivityTest extends OtherTestCase {
         assertEquals(2, XYApplication.areaobjs3.size());
         assertEquals("朗逸", XYApplication.areaobjs3.get(0).getBrandlist().get(0).getModellist().get(0).getName());
         waitFor(() -> "张师傅".equals(nowUser().getNickname()));
+        ListView records = start(ConsumeRecordActivity.class, null).get().findViewById(R.id.lv_record);
+        waitFor(() -> records.getAdapter().getCount() == 4); // the refreshed user keeps its token
         opensHome(splash);
     }
 

@@ -91,5 +91,12 @@ public class OthersActivityTest extends OtherTestCase {
         signInDevice(MEMBER_DEVICE);
         OthersActivity others = openYear(1);
         waitFor(() -> "朗逸 2021款".equals(text(others, R.id.tv_car_type)));
+
+        // another model, with a single year: the second year chosen before does not carry over
+        click(others, R.id.ll_others_car_type);
+        choose(list(R.id.lv_pop), 1);
+        choose(list(R.id.lv_pop_type2), 0);
+        waitFor(() -> "速腾 2019款".equals(text(others, R.id.tv_car_type)));
+        assertTrue(shadowOf(web(others)).getLastLoadDataWithBaseURL().data.contains("<h3>芯片参数 速腾 2019款</h3>"));
     }
 }

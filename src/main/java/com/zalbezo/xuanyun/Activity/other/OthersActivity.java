@@ -394,8 +394,11 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
                             if (sel_item_3 != position) {
                                 if (sel_item_3 != -1)
                                     listdata3.get(sel_item_3).setSel(false);
+                                if (sel_item_4 != -1)
+                                    listdata4.get(sel_item_4).setSel(false);
                                 //刷新year
                                 sel_item_3 = position;
+                                sel_item_4 = -1;
                                 listdata4.clear();
                                 listdata4.addAll(listdata3.get(sel_item_3).getYearlist());
                                 adapter4.notifyDataSetChanged();
