@@ -19,6 +19,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,6 +86,20 @@ class PersonRoutes {
             call.user.getAsJsonObject("userInfo").addProperty("avatar", path);
             call.send(200, "头像已更新");
         });
+
+        // the pictures at the paths the accounts hand out: an uploaded one as stored, a seeded avatar as a placeholder
+        com.sun.net.httpserver.HttpHandler pictures = exchange -> {
+            try {
+                String path = exchange.getRequestURI().getPath();
+                byte[] image = images.containsKey(path) ? images.get(path) : seededAvatar(server, path) ? placeholder() : null;
+                new StandInServer.Call(exchange, null).send(image == null ? 404 : 200, image == null ? new byte[0] : image,
+                        path.endsWith(".png") ? "image/png" : "image/jpeg");
+            } finally {
+                exchange.close();
+            }
+        };
+        server.context("/avatar/", pictures);
+        server.context("/credential/", pictures);
 
         server.route("POST account/record/step1", true, call -> {
             Map<String, String> form = call.form();
@@ -283,11 +298,34 @@ class PersonRoutes {
                     image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
                 }
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
+            return png(image);
         } catch (WriterException e) {
             throw new IOException(e);
         }
+    }
+
+    private static boolean seededAvatar(StandInServer server, String path) {
+        for (JsonObject account : server.accounts.values()) {
+            JsonObject info = account.getAsJsonObject("userInfo");
+            if (info != null && info.has("avatar") && info.get("avatar").getAsString().equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A solid square: the picture of an avatar that the seed names and holds no picture for. */
+    private static byte[] placeholder() throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[96 * 96];
+        Arrays.fill(pixels, 0x78909C);
+        image.setRGB(0, 0, 96, 96, pixels, 0, 96);
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

@@ -122,6 +122,11 @@ public class Tool {
 		return baseuri;
 	}
 
+	/** str on the given host, or on the server of the setting when it is set */
+	public static String hostUrl(String host, String str) {
+		return System.getProperty(SERVER, host) + str;
+	}
+
 	private static String appendImageStr(String base, String str) {
 		return base + str;
 	}

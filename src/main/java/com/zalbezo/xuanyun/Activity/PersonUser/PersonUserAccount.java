@@ -94,7 +94,7 @@ public class PersonUserAccount extends AppCompatActivity {
             if (msg.arg1 == 0){
                 UserInfo userinfo = accountobject.getUserInfo();
                 // The avatar value is a path, so it is appended to the host.
-                String headurl = "https://server.example" + userinfo.getAvatar();
+                String headurl = Tool.hostUrl("https://server.example", userinfo.getAvatar());
                 Glide.with(getApplicationContext()).load(headurl).into(headerImg);
 
                 UserAsset userAsset = accountobject.getUserAsset();

@@ -81,7 +81,7 @@ public class PersonUserPromition extends AppCompatActivity {
             // before posting.
             if(msg.arg1==0){
                 if(accountobject.getUserInfo()!=null){
-                    String headurl="https://cloud.service.example"+accountobject.getUserInfo().getAvatar();
+                    String headurl=Tool.hostUrl("https://cloud.service.example", accountobject.getUserInfo().getAvatar());
                     Glide.with(getApplicationContext())
                             .load(headurl)
                             .into(header);

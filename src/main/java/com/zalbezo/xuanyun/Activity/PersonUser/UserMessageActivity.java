@@ -220,9 +220,9 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
             // leaves accountobject null, and this line then throws.
             UserInfo userInfo = accountobject.getUserInfo();
             String avatar = userInfo.getAvatar();
-            // The avatar is stored as a relative path and is prefixed with the asset host before
-            // Glide loads it.
-            avatar = "http://assets.example/"+avatar;
+            // The avatar is stored as a relative path and is prefixed with the asset host (or the
+            // server of the setting) before Glide loads it.
+            avatar = Tool.hostUrl("http://assets.example/", avatar);
             Glide.with(getApplicationContext()).load(avatar).into(headimage);
 
             lianxiren.setText(userInfo.getNickname());

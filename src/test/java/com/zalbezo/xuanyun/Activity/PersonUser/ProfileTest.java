@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.gson.JsonParser;
 import com.zalbezo.xuanyun.R;
 
@@ -72,8 +74,12 @@ public class ProfileTest extends PersonTestCase {
         Intent album = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("me"))));
+        DrawableImageViewTarget head = new DrawableImageViewTarget(profile.findViewById(R.id.headimage));
+        Request preview = head.getRequest();
         waitFor(() -> profile.accountobject != null && !before.equals(profile.accountobject.getUserInfo().getAvatar()));
         assertEquals(avatar(), profile.accountobject.getUserInfo().getAvatar());
+        // the screen reloads the account, and the new avatar loads from the server
+        waitFor(() -> head.getRequest() != preview && head.getRequest().isComplete());
     }
 
     @Test
