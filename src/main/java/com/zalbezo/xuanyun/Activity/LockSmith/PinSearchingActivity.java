@@ -28,6 +28,7 @@ import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
 public class PinSearchingActivity extends AppCompatActivity {
     ImageButton backup;
     TextView title;
+    TextView chexingtextview,chejiahaotextview,pincodetextview;
     PinQuery pinqueryobject;
     PinCarModel pincarmodel;
     @Override
@@ -40,6 +41,8 @@ public class PinSearchingActivity extends AppCompatActivity {
         String pincarmodelstring=intent.getStringExtra("pincarobject");
         pinqueryobject= JsonUtil.fromJson(pinobject,PinQuery.class);
          pincarmodel=JsonUtil.fromJson(pincarmodelstring,PinCarModel.class);
+        chexingtextview.setText(pincarmodel.getName());
+        chejiahaotextview.setText(intent.getStringExtra("vin"));
 
         // Runs after the extras are parsed, because the request path needs the order id.
         requestData();
@@ -55,6 +58,16 @@ public class PinSearchingActivity extends AppCompatActivity {
             @Override
             public void requestBackData(String result, int resultcode) {
                 Log.i("jackjiao","backmessage:"+result);
+                // the PIN shows once the order holds one
+                final PinQuery order=JsonUtil.fromJson(result,PinQuery.class);
+                if(order!=null&&order.getPin()!=null){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pincodetextview.setText(order.getPin());
+                        }
+                    });
+                }
             }
             @Override
             public void ConnectTimeoutCallBack(Exception mExceptionCause) {
@@ -78,6 +91,9 @@ public class PinSearchingActivity extends AppCompatActivity {
     public void initView(){
         backup=(ImageButton)findViewById(R.id.backupbutton);
         title=(TextView)findViewById(R.id.mytitlename);
+        chexingtextview=(TextView)findViewById(R.id.chexingtextview);
+        chejiahaotextview=(TextView)findViewById(R.id.chejiahaotextview);
+        pincodetextview=(TextView)findViewById(R.id.pincodetextview);
         title.setText("查询中");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -156,6 +156,10 @@ public class PinScreensTest extends ServerTestCase {
         assertEquals("4721", text(result, R.id.pincodetextview));
         assertEquals("宝马 CAS3", text(result, R.id.chexingtextview));
         assertEquals("WBAPH5C55BA123456", text(result, R.id.chejiahaotextview));
+
+        // the order's own screen shows the PIN once the order's answer holds one
+        PinSearchingActivity searching = start(PinSearchingActivity.class, next);
+        waitFor(() -> "4721".equals(text(searching, R.id.pincodetextview)));
     }
 
     @Test
@@ -171,7 +175,10 @@ public class PinScreensTest extends ServerTestCase {
 
         PinSearchingActivity searching = start(PinSearchingActivity.class, next);
         assertEquals("查询中", text(searching, R.id.mytitlename));
+        assertEquals("宝马 CAS3", text(searching, R.id.chexingtextview));
+        assertEquals("WBA00000000000001", text(searching, R.id.chejiahaotextview));
         waitFor(() -> ShadowLog.getLogsForTag("jackjiao").stream()
                 .anyMatch(log -> log.msg.startsWith("backmessage:") && log.msg.contains("\"orderId\":\"5001\",\"carModelId\":\"p3-m1\"")));
+        assertEquals("", text(searching, R.id.pincodetextview)); // the order is still open
     }
 }
