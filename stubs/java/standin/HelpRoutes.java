@@ -312,7 +312,9 @@ class HelpRoutes {
                 }
                 hub.waiting = exchange;
                 if (!action.equals("poll") || hub.queue.size() > 0) {
-                    flush(hub);
+                    // connect is answered without the queue, kept for the first poll: the client drops
+                    // messages that reach it before it counts itself connected
+                    flush(hub, !action.equals("connect"));
                 } else {
                     final Hub held = hub;
                     hub.timeout = polls.schedule(() -> {
@@ -339,6 +341,11 @@ class HelpRoutes {
 
     /** Answers the held poll with the messages queued so far. Call with the hub locked. */
     private static void flush(Hub hub) {
+        flush(hub, true);
+    }
+
+    /** Answers the held request with the queued messages (which leave the queue) or with none. */
+    private static void flush(Hub hub, boolean messages) {
         HttpExchange exchange = hub.waiting;
         hub.waiting = null;
         if (hub.timeout != null) {
@@ -347,8 +354,8 @@ class HelpRoutes {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("C", String.valueOf(++hub.cursor));
-        answer.add("M", hub.queue.deepCopy());
-        while (hub.queue.size() > 0) {
+        answer.add("M", messages ? hub.queue.deepCopy() : new JsonArray());
+        while (messages && hub.queue.size() > 0) {
             hub.queue.remove(0);
         }
         try {
