@@ -70,22 +70,28 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 			holder.tv_matter.setText(R.string.ui_record_detail_pwd_look);
 			break;
 		}
-		// Price status "1" takes precedence and shows "free" in green. Otherwise status "0" is a
-		// debit shown in red with a full-width minus, and any other status is a credit in green.
+		showPrice(holder.tv_price, obj);
+		return rowView; 
+	}
+
+	/**
+	 * Price status "1" takes precedence and shows "free" in green. Otherwise status "0" is a
+	 * debit shown in red with a full-width minus, and any other status is a credit in green.
+	 */
+	private void showPrice(TextView tv_price, ConsumeRecordObj obj) {
 		if ("1".equals(obj.getPriceStatus())) {
-			holder.tv_price.setText(context.getResources().getString(R.string.ui_free));
-			holder.tv_price.setTextColor(context.getResources().getColor(
+			tv_price.setText(context.getResources().getString(R.string.ui_free));
+			tv_price.setTextColor(context.getResources().getColor(
 					R.color.c22bd22));
 		} else if("0".equals(obj.getStatus())){//减
-			holder.tv_price.setText("－"+obj.getAmount());
-			holder.tv_price.setTextColor(context.getResources().getColor(
+			tv_price.setText("－"+obj.getAmount());
+			tv_price.setTextColor(context.getResources().getColor(
 					R.color.ce64848));
 		}else{// 加
-			holder.tv_price.setText("＋"+obj.getAmount());
-			holder.tv_price.setTextColor(context.getResources().getColor(
+			tv_price.setText("＋"+obj.getAmount());
+			tv_price.setTextColor(context.getResources().getColor(
 					R.color.c22bd22));
 		}
-		return rowView; 
 	}
 
 	private class ViewHolder {
@@ -148,20 +154,7 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 				return;
 			}
 			TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
-			ConsumeRecordObj obj=(ConsumeRecordObj) mList.get(index);
-			if ("1".equals(obj.getPriceStatus())) {
-				tv_price.setText(context.getResources().getString(R.string.ui_free));
-				tv_price.setTextColor(context.getResources().getColor(
-						R.color.c22bd22));
-			} else if("0".equals(obj.getStatus())){//减 
-				tv_price.setText("－"+obj.getAmount());
-				tv_price.setTextColor(context.getResources().getColor(
-						R.color.ce64848));
-			}else{// 加
-				tv_price.setText("＋"+obj.getAmount());
-				tv_price.setTextColor(context.getResources().getColor(
-						R.color.c22bd22));
-			}
+			showPrice(tv_price, (ConsumeRecordObj) mList.get(index));
 		}
 	}
 
