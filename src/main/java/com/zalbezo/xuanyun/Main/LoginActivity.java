@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity {
                                 UserLogin userLogin = JsonUtil.fromJson(backMessage, UserLogin.class);
                                 String accesstoken = userLogin.getAccess_token();
                                 SpUtils.putString(getApplicationContext(),"yunlinloginmessage",backMessage);
-                                SpUtils.putString(getApplicationContext(),"yunlinuserpassword",loginpassword.getText().toString());
+                                SpUtils.remove(getApplicationContext(),"yunlinuserpassword"); // the password is not kept
                                 SpUtils.putString(getApplicationContext(),"yunlinuserphone",loginphone.getText().toString());
                                 Message message = new Message();
                                 message.obj=accesstoken;

@@ -37,6 +37,7 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.callback.ConfigButton;
@@ -114,6 +115,9 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
                 }.getType();
 
                 VersionInfo info = gson.fromJson(data, listType);
+                if (info == null) {
+                    return; // an empty answer holds no version
+                }
 
                 int code = info.getCode();
                 String name = info.getName();
@@ -181,7 +185,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | JsonParseException e) {
                 e.printStackTrace();
                 CrashReport.postCatchedException(e);
             }

@@ -90,6 +90,7 @@ public class MainActivity extends AppCompatActivity {
     {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Toast.makeText(getApplicationContext(), R.string.network_timeout_exception, Toast.LENGTH_LONG).show();
         };
     };
 
@@ -103,6 +104,9 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             VersionInfo backdata = (VersionInfo)msg.obj;
+            if (backdata == null) {
+                return; // an empty answer holds no version
+            }
             int versioncode = backdata.getCode();
             String versionname = backdata.getName();
             final String downloadurl = backdata.getDownloadUrl();

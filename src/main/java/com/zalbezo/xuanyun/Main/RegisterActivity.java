@@ -41,6 +41,7 @@ public class RegisterActivity extends AppCompatActivity
     {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Toast.makeText(getApplicationContext(), R.string.network_timeout_exception, Toast.LENGTH_LONG).show();
         };
     };
 

@@ -78,6 +78,7 @@ public class ResetPwdActivity extends AppCompatActivity {
             super.handleMessage(msg);
 
             //表示服务器连接失败
+            Toast.makeText(getApplicationContext(), R.string.network_timeout_exception, Toast.LENGTH_LONG).show();
         }
     };
 

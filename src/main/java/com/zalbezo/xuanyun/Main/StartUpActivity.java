@@ -17,9 +17,7 @@ import com.zalbezo.xuanyun.Request.YunlinRequest;
 import com.zalbezo.xuanyun.SaveLocal.SpUtils;
 import com.zalbezo.xuanyun.Tools.Tool;
 
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,8 +99,7 @@ public class StartUpActivity extends AppCompatActivity {
                         @Override
                         public void ConnectTimeoutCallBack(Exception e) {
                             //这个方法服务器连接异常
-                            if(e instanceof UnknownHostException || e instanceof SocketTimeoutException ||
-                                    e instanceof ConnectException){
+                            if(e instanceof IOException){
                                 Message msg = new Message();
                                 msg.obj = e;
                                 Exceptionhandler.sendMessage(msg);

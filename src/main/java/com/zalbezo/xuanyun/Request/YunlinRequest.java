@@ -26,9 +26,9 @@ import okhttp3.FormBody;
 import org.json.JSONObject;
 
 /**
- * Runs every request on a shared pool. Each public method stores its listener in a field and
- * submits a worker. Workers read that field when they call back, not when they are submitted, so a
- * later call replaces the listener for work still in flight.
+ * Runs every request on this instance's pool. Each public method stores its listener in a field and
+ * submits a worker. Workers take that field when they are built, so a later call does not replace
+ * the listener for work still in flight.
  */
 public class YunlinRequest {
 
@@ -38,18 +38,18 @@ public class YunlinRequest {
     private appYunlinRequestCodeListener codelistener;
 
     /**
-     * Static, so every YunlinRequest instance shares this one pool. Cached threads are created on
-     * demand and idle ones are reused.
+     * One pool per YunlinRequest instance. Cached threads are created on demand and idle ones are
+     * reused.
      */
-    private static final ExecutorService executorService = Executors.newCachedThreadPool();  //创建一个线程池
+    private final ExecutorService executorService = Executors.newCachedThreadPool();  //创建一个线程池
 
     public YunlinRequest(){
         mOkHttpClient = OkHttpUtils.getInstance();
     }
 
     /**
-     * Shuts the pool for every instance because it is static. Tasks already submitted still run,
-     * but any later submit through any instance throws RejectedExecutionException.
+     * Shuts this instance's pool. Tasks already submitted still run, but any later submit through
+     * this instance throws RejectedExecutionException.
      */
     public void shutdownThreadPool(){
         executorService.shutdown();
@@ -57,11 +57,11 @@ public class YunlinRequest {
 
     /**
      * Parameters go to getAutos. The listener gets 200 with the body on success, or the HTTP
-     * status code for other non-401 answers.
+     * status code for other answers; after a 401, those of the retry that follows a new sign-in.
      */
     public void requestGet(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        getThread rgt=new getThread(ct,params,urlstring,accesstoken);
         this.listener =listener;
+        getThread rgt=new getThread(ct,params,urlstring,accesstoken);
         executorService.submit(rgt);
     }
 
@@ -70,8 +70,8 @@ public class YunlinRequest {
      * to the crash service and never reach a listener.
      */
     public void requestGetStream(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestStreamListener streamlistener){
-        getStreamThread rgst=new getStreamThread(ct,urlstring,accesstoken,params);
         this.streamlistener=streamlistener;
+        getStreamThread rgst=new getStreamThread(ct,urlstring,accesstoken,params);
         executorService.submit(rgst);
     }
 
@@ -80,20 +80,20 @@ public class YunlinRequest {
      * callbacks always carry code 0.
      */
     public void requestPostByJsonString(Context ct,String jsonstring,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        postStringThread rpt=new postStringThread(jsonstring,urlstring,accesstoken,ct);
         this.listener = listener;
+        postStringThread rpt=new postStringThread(jsonstring,urlstring,accesstoken,ct);
         executorService.submit(rpt);
     }
 
     public void requestPost(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        postThread rpt=new postThread(ct,params,urlstring,accesstoken);
         this.listener = listener;
+        postThread rpt=new postThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
     public void requestPinCalPost(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        postPinCalThread rpt=new postPinCalThread(ct,params,urlstring,accesstoken);
         this.listener = listener;
+        postPinCalThread rpt=new postPinCalThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
@@ -102,14 +102,14 @@ public class YunlinRequest {
      * follows a new sign-in.
      */
     public void requestPostFormBackCode(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestCodeListener listener){
-        postFormBackCodeThread rpt=new postFormBackCodeThread(ct,params,urlstring,accesstoken);
         this.codelistener = listener;
+        postFormBackCodeThread rpt=new postFormBackCodeThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
     public void requestPostForm(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        postFormThread rpt=new postFormThread(ct,params,urlstring,accesstoken);
         this.listener = listener;
+        postFormThread rpt=new postFormThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
@@ -117,14 +117,14 @@ public class YunlinRequest {
      * Reports a status code like requestPostFormBackCode, a 401 likewise after a retry.
      */
     public void requestPostFileBackCodeForm(Context ct,Map<String,String> params,String urlstring,String accesstoken,List<Bitmap> files,List<String> names,appYunlinRequestCodeListener listener){
-        postFileFormCodeThread pfft = new postFileFormCodeThread(ct,urlstring,accesstoken,params,files,names);
         this.codelistener = listener;
+        postFileFormCodeThread pfft = new postFileFormCodeThread(ct,urlstring,accesstoken,params,files,names);
         executorService.submit(pfft);
     }
 
     public void requestPostFileForm(Context ct,Map<String,String> params,String urlstring,String accesstoken,List<Bitmap> files,List<String> names,appYunlinRequestListener listener){
-        postFileFormThread pfft = new postFileFormThread(ct,params,urlstring,accesstoken,files,names);
         this.listener = listener;
+        postFileFormThread pfft = new postFileFormThread(ct,params,urlstring,accesstoken,files,names);
         executorService.submit(pfft);
     }
 
@@ -138,26 +138,26 @@ public class YunlinRequest {
     }
 
     public void requestWeChatPost(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        postWeChatThread rpt=new postWeChatThread(ct,params,urlstring,accesstoken);
         this.listener = listener;
+        postWeChatThread rpt=new postWeChatThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
     public void requestChangePwdPatch(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        patchChangePwdThread rpt=new patchChangePwdThread(ct,params,urlstring,accesstoken);
         this.listener = listener;
+        patchChangePwdThread rpt=new patchChangePwdThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
     public void requestPostResetPwd(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        postResetPwdThread rpt=new postResetPwdThread(ct,params,urlstring,accesstoken);
         this.listener = listener;
+        postResetPwdThread rpt=new postResetPwdThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
     public void requestEvaluatePost(Context ct,Map<String,String> params,String urlstring,String accesstoken,appYunlinRequestListener listener){
-        postEvaluateThread rpt=new postEvaluateThread(ct,params,urlstring,accesstoken);
         this.listener = listener;
+        postEvaluateThread rpt=new postEvaluateThread(ct,params,urlstring,accesstoken);
         executorService.submit(rpt);
     }
 
@@ -294,6 +294,7 @@ public class YunlinRequest {
      * Thread object is never started.
      */
     class getThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -313,8 +314,8 @@ public class YunlinRequest {
                 // run to ConnectTimeoutCallBack before any branch is taken.
                 Log.i("jackjiao", "getThread--->code:" + ret[0] + "--->body:" + ret[1] + "--->result[0]:" + Integer.parseInt(ret[0]));
 
-                // A 401 leads to one sign-in and one retry. If sign-in fails or the retry is not
-                // 200 with a body, the listener is not called at all.
+                // A 401 leads to one sign-in and one retry. If sign-in fails the listener hears the
+                // 401, else the retry's status and body.
                 if(ret[0].equals("401")){
 
                     // The class-wide lock keeps sign-ins from running in parallel across all
@@ -334,7 +335,11 @@ public class YunlinRequest {
                                 if (result[1] != null) {
                                     listener.requestBackData(result[1], 200);
                                 }
+                            }else{
+                                listener.requestBackData(result[1],Integer.parseInt(result[0]));
                             }
+                        }else{
+                            listener.requestBackData(ret[1],401);
                         }
                     }
                 }else if(ret[0].equals("200")){
@@ -355,6 +360,7 @@ public class YunlinRequest {
     }
 
     class patchChangePwdThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -387,6 +393,7 @@ public class YunlinRequest {
     }
 
     class postPinCalThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -423,6 +430,8 @@ public class YunlinRequest {
 
                             String reString = mOkHttpClient.postAuth(this.urlstring, json.toString(),newToken);
                             listener.requestBackData(reString,0);
+                        }else{
+                            listener.requestBackData(result,0);
                         }
                     }
 
@@ -439,6 +448,7 @@ public class YunlinRequest {
     }
 
     class postWeChatThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -472,6 +482,8 @@ public class YunlinRequest {
 
                         String reString = mOkHttpClient.postWeChatAuth(this.urlstring, json.toString(),newToken);
                         listener.requestBackData(reString,0);
+                    }else{
+                        listener.requestBackData(result,0);
                     }
 
                 }else if(result.length() != 0){
@@ -485,6 +497,7 @@ public class YunlinRequest {
     }
 
     class postThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -510,8 +523,7 @@ public class YunlinRequest {
                 String[] ret = mOkHttpClient.postAuthS(this.urlstring, json.toString(), this.accessToken);
                 Log.i("jackjiao", "YunlinRequest--->postThread--->ret[0]:"+ret[0]+"---->ret[1]:"+ret[1]);
 
-                // Same rule as getThread: one retry after a 401, and a callback only when the
-                // retry is 200 with a non-null body.
+                // Same rule as getThread: one retry after a 401, whose status the listener hears.
                 if(ret[0].equals("401")){
 
                     synchronized (YunlinRequest.class){
@@ -527,7 +539,11 @@ public class YunlinRequest {
                                 if (result[1] != null) {
                                     listener.requestBackData(result[1], 200);
                                 }
+                            }else{
+                                listener.requestBackData(result[1],Integer.parseInt(result[0]));
                             }
+                        }else{
+                            listener.requestBackData(ret[1],401);
                         }
                     }
                 }else if(ret[0].equals("200")){
@@ -544,6 +560,7 @@ public class YunlinRequest {
     }
 
     class postEvaluateThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -574,6 +591,7 @@ public class YunlinRequest {
     }
 
     class postFormThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -607,11 +625,13 @@ public class YunlinRequest {
                             String newToken = userlogin.getAccess_token();
 
 
-                            // The retry posts the JSON as a plain body rather than as a form.
-                            String reString = mOkHttpClient.postAuth(this.urlstring, json.toString(),newToken);
+                            // The retry posts the same "data" form.
+                            String reString = mOkHttpClient.postAuthForm(this.urlstring,newToken,getBuilder(json.toString()));
                             if(reString != null){
                                 listener.requestBackData(reString,0);
                             }
+                        }else{
+                            listener.requestBackData(result,0);
                         }
                     }
                 }else{
@@ -628,6 +648,7 @@ public class YunlinRequest {
     }
 
     class postFormBackCodeThread extends Thread{
+        private final appYunlinRequestCodeListener codelistener = YunlinRequest.this.codelistener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -664,14 +685,15 @@ public class YunlinRequest {
 
                             Log.i("jackjiao", "postFormBackCodeThread--->result:"+result);
                             codelistener.requestBackData(reString);
+                        }else{
+                            codelistener.requestBackData(result);
                         }
                     }
                 }
 
             }catch (Exception e) {
-                // Errors here go to listener, not codelistener, so listener must also be set when
-                // this runs.
-                listener.ConnectTimeoutCallBack(e);
+                // An error without an answer reaches the code listener as 0.
+                codelistener.requestBackData(0);
                 CrashReport.postCatchedException(e);
                 e.printStackTrace();
             }
@@ -679,6 +701,7 @@ public class YunlinRequest {
     }
 
     class postResetPwdThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private Map<String,String> params;
         private String urlstring,accessToken;
         private Context context;
@@ -712,6 +735,7 @@ public class YunlinRequest {
 
 
     class postStringThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
         private String jsonstring,urlstring,accessToken;
         private Context context;
 
@@ -739,6 +763,8 @@ public class YunlinRequest {
 
                             String reString = mOkHttpClient.postAuth(this.urlstring, this.jsonstring,newToken);
                             listener.requestBackData(reString,0);
+                        }else{
+                            listener.requestBackData(result,0);
                         }
                     }
                 }else if(result.length() != 0){
@@ -753,6 +779,7 @@ public class YunlinRequest {
     }
 
     class getStreamThread extends Thread{
+        private final appYunlinRequestStreamListener streamlistener = YunlinRequest.this.streamlistener;
 
         private String urlstring,accessToken;
         private Map<String,String> params;
@@ -786,6 +813,7 @@ public class YunlinRequest {
     }
 
     class postFileFormCodeThread extends Thread{
+        private final appYunlinRequestCodeListener codelistener = YunlinRequest.this.codelistener;
 
         private List<Bitmap> files;
         private List<String> names;
@@ -821,12 +849,15 @@ public class YunlinRequest {
                             String newToken = userlogin.getAccess_token();
                             int reCode = mOkHttpClient.postAuthRecordBackCode(this.urlstring, newToken, this.params, this.files, this.names);
                             codelistener.requestBackData(reCode);
+                        }else{
+                            codelistener.requestBackData(code);
                         }
                     }
                 }
 
             }catch (Exception e) {
-                // No listener hears about errors on this path.
+                // An error without an answer reaches the code listener as 0.
+                codelistener.requestBackData(0);
                 CrashReport.postCatchedException(e);
                 e.printStackTrace();
             }
@@ -834,6 +865,7 @@ public class YunlinRequest {
     }
 
     class postFileFormThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
 
         private List<Bitmap> files;
         private List<String> names;
@@ -870,6 +902,8 @@ public class YunlinRequest {
 
                             String reString = mOkHttpClient.postAuthFormImageBackCode(this.urlstring, newToken, this.params, this.files, this.names);
                             listener.requestBackData(reString,0);
+                        }else{
+                            listener.requestBackData(result,0);
                         }
                     }
                 }else if(result.length() != 0){
@@ -963,7 +997,8 @@ public class YunlinRequest {
     }
 
     /**
-     * Receives an HTTP status code, only after a retry that followed a 401.
+     * Receives the HTTP status code (after a 401, that of the retry that follows a new sign-in),
+     * or 0 when the request failed without an answer.
      */
     public interface appYunlinRequestCodeListener{
         public void requestBackData(int code);
@@ -975,6 +1010,7 @@ public class YunlinRequest {
      * instance-synchronized loginAgain.
      */
     class getNoParamThread extends Thread{
+        private final appYunlinRequestListener listener = YunlinRequest.this.listener;
 
         private String urlstring,accessToken;
         private Context context;
@@ -1001,6 +1037,8 @@ public class YunlinRequest {
 
                         String reString = mOkHttpClient.getAuto(this.urlstring,null,newToken);
                         listener.requestBackData(reString,0);
+                    }else{
+                        listener.requestBackData(result,0);
                     }
 
                 }else if(!result.equals("")){

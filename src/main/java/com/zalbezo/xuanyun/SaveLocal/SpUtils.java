@@ -33,7 +33,7 @@ public class SpUtils {
 	}
 
 	public synchronized static String getKey(Type type) {
-		return type.toString();
+		return type instanceof Class ? getKey((Class<?>) type) : type.toString();
 	}
 
 	public static <T> T getObject(Context context, Class<T> clazz) {

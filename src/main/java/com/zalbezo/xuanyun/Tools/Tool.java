@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class Tool {
 	private static final String TAG = "applog";
 	private static final String apiPath = "/api/";
-	private static final String outerUrl = "http://cloud.example";
+	private static final String outerUrl = "https://cloud.example";
 	private static final String testUrl = "http://192.168.2.197";
 	private static final String localUrl = "http://192.168.2.98:12360";
 
@@ -27,9 +27,9 @@ public class Tool {
 	private static final String outerSignalRUrl = "https://push.example/signalr";
 	private static final String testSignalRUrl = "http://192.168.2.98:8888/signalr";
 
-	// the test servers are used while this file exists on external storage
+	// the test servers are used while this file exists in the app's private files folder
 	private static final String TestURL = Environment
-			.getExternalStorageDirectory() + "/yunling/test.txt";
+			.getDataDirectory() + "/data/com.zalbezo.xuanyun/files/yunling/test.txt";
 
 	// when the system property xuanyun.server is set (e.g. http://127.0.0.1:8080), every base URL points at that server
 	private static final String SERVER = "xuanyun.server";

@@ -29,7 +29,7 @@ public class LoginActivityTest extends LoginTestCase {
         assertTrue(login.isFinishing());
         assertTrue(SpUtils.getString(app, "yunlinloginmessage", null).contains("\"access_token\""));
         assertEquals("YOUR_PHONE", SpUtils.getString(app, "yunlinuserphone", null));
-        assertEquals("YOUR_PASSWORD", SpUtils.getString(app, "yunlinuserpassword", null));
+        assertNull(SpUtils.getString(app, "yunlinuserpassword", null)); // the password is not kept
     }
 
     @Test

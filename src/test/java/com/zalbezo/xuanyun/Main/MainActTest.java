@@ -60,7 +60,7 @@ public class MainActTest extends ServerTestCase {
     }
 
     /** Publishes a version of the app on the stand-in server. */
-    private void publish(int code, boolean forcible) throws Exception {
+    private void publish(long code, boolean forcible) throws Exception {
         String json = "{\"appId\":\"YOUR_APP_ID\",\"code\":" + code + ",\"name\":\"2.0\",\"description\":\"修正了若干问题\","
                 + "\"downloadUrl\":\"" + NEW_APK + "\",\"forcible\":" + forcible + "}";
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/api/standin/version")
@@ -186,6 +186,18 @@ public class MainActTest extends ServerTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aVersionAnswerThatIsNoVersionKeepsTheHomeScreen() throws Exception {
+        publish(99999999999L, false); // no int
+        open(true);
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(home.isFinishing());
     }
 
     @Test

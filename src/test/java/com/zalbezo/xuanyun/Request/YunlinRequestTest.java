@@ -8,6 +8,7 @@ import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
 import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.SaveLocal.SpUtils;
 import com.zalbezo.xuanyun.ServerTestCase;
+import com.zalbezo.xuanyun.Tools.Tool;
 
 import java.net.ConnectException;
 import java.util.HashMap;
@@ -78,6 +79,31 @@ public class YunlinRequestTest extends ServerTestCase {
         // the new sign-in is stored where every screen reads its token
         UserLogin stored = JsonUtil.fromJson(SpUtils.getString(app, "yunlinloginmessage", null), UserLogin.class);
         assertEquals("1002", stored.getId());
+    }
+
+    @Test
+    public void twoRequestsOnOneInstanceEachAnswerTheirOwnListener() throws Exception {
+        YunlinRequest request = new YunlinRequest();
+        Answer account = new Answer(), version = new Answer();
+        request.requestGet(app, null, Tool.requestUrl("account"), "stale-token", account);
+        request.requestGet(app, null, Tool.requestUrl("/version/latest?appId=none"), "stale-token", version);
+        assertEquals(200, account.get()[1]);
+        assertEquals(404, version.get()[1]); // and a retry that fails is answered with its status
+    }
+
+    @Test
+    public void aFailedFormPostTellsTheCodeListenerAndAShutPoolIsThatInstancesOnly() throws Exception {
+        new YunlinRequest().shutdownThreadPool();
+        server.stop();
+        CompletableFuture<Integer> code = new CompletableFuture<>();
+        new YunlinRequest().requestPostFormBackCode(app, new HashMap<>(), Tool.requestUrl("account/record/step1"), null, code::complete);
+        assertEquals(0, (int) code.get(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void withoutTheSettingTheApiIsReachedOverHttps() {
+        System.clearProperty("xuanyun.server");
+        assertTrue(Tool.requestUrl("account").startsWith("https://"));
     }
 
     @Test
