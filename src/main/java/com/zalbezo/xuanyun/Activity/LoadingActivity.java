@@ -156,17 +156,19 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
      * 版本更新
      */
     private void visionUpdata(final UpdateObj model) {
-        // A forced update offers a single button and reaches the home screen only through the
-        // download callback.
+        // A forced update offers a single button and reaches the home screen through the download
+        // callback, or at once when it names no update URL.
         if ("1".equals(model.getIsqzgx())) {
             DialogUtil.getAlertDialog(this, getResources().getString(R.string.dg_newvision), getResources().getString(R.string.dg_findnewvision) + model.getVersioncode() + getResources().getString(R.string.dg_if_updata), getResources().getString(R.string.dg_need_updatta), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Without an update URL nothing is downloaded; the dialog just closes.
+                    // Without an update URL nothing is downloaded; the splash goes on to home.
                     if (TextUtils.isEmpty(model.getUpdateurl())) {
                         showToast("更新失败!");
                         dialog.dismiss();
+                        progressView.postDelayed(action, 500);
+                        getFilter("1");
                     } else {
                         dialog.dismiss();
                         FileDownLoadTask downtask = new FileDownLoadTask(model.getUpdateurl(), "updata.apk", LoadingActivity.this, LoadingActivity.this, getResources().getString(R.string.dg_download));
@@ -187,6 +189,8 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
                                         if (TextUtils.isEmpty(model.getUpdateurl())) {
                                             showToast("更新失败!");
                                             dialog.dismiss();
+                                            progressView.postDelayed(action, 500);
+                                            getFilter("1");
                                         } else {
                                             dialog.dismiss();
                                             FileDownLoadTask downtask = new FileDownLoadTask(model.getUpdateurl(), "updata.apk", LoadingActivity.this, LoadingActivity.this, getResources().getString(R.string.dg_download));
@@ -260,7 +264,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //兼容7.0
         if (Build.VERSION.SDK_INT>=24) {//判读版本是否在7.0以上
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(XYApplication.getInstance(),"com.zalbezo.xuanyun.fileProvider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
@@ -303,6 +307,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressView.removeCallbacks(action);
         stopTimer();
     }
 

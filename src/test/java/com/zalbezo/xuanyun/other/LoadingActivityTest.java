@@ -1,6 +1,7 @@
 package com.zalbezo.xuanyun.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.zalbezo.xuanyun.Model.UpdateObj;
 import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.XYApplication;
 import com.zalbezo.xuanyun.activity.LoadingActivity;
 import com.zalbezo.xuanyun.activity.home.HomeActivity;
 import com.zalbezo.xuanyun.activity.user.ConsumeRecordActivity;
+import com.zenmelia.teamlibrary.net.BaseModel;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -81,5 +84,32 @@ public class LoadingActivityTest extends OtherTestCase {
         waitFor(() -> app.getString(R.string.network_timeout_exception).equals(toast()));
         opensHome(splash);
         assertTrue(XYApplication.areaobjs1.isEmpty());
+    }
+
+    @Test
+    public void anOptionalUpdateWithoutAFileGoesOnToHome() throws Exception {
+        version("0.1"); // the server's forced update stays open: only the answer below leads on
+        ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
+        alert();
+        UpdateObj update = new UpdateObj();
+        update.setIsupdate("1");
+        update.setUpdateurl("");
+        BaseModel answer = new BaseModel();
+        answer.setRequest_code("rq_check_update");
+        answer.setResult(update);
+        splash.get().onTaskSuccess(answer);
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("更新失败!", toast());
+        opensHome(splash);
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsDelayOpensNoHome() throws Exception {
+        ActivityController<LoadingActivity> splash = start(LoadingActivity.class, null);
+        waitFor(() -> XYApplication.areaobjs7.size() == 2); // the update check has answered: home is due
+        splash.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(2500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
