@@ -21,6 +21,7 @@ import com.zalbezo.xuanyun.activity.other.BigPhotoActivity;
 import com.zalbezo.xuanyun.activity.other.OthersActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
@@ -98,5 +99,12 @@ public class OthersActivityTest extends OtherTestCase {
         choose(list(R.id.lv_pop_type2), 0);
         waitFor(() -> "速腾 2019款".equals(text(others, R.id.tv_car_type)));
         assertTrue(shadowOf(web(others)).getLastLoadDataWithBaseURL().data.contains("<h3>芯片参数 速腾 2019款</h3>"));
+    }
+
+    @Test
+    public void startedWithoutItsKindTheScreenShowsTheFirstOne() {
+        Intent intent = new Intent(app, OthersActivity.class).putExtra("from", "home");
+        OthersActivity others = Robolectric.buildActivity(OthersActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.ui_home_menu_3), text(others, R.id.tv_title));
     }
 }

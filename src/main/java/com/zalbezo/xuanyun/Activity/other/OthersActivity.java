@@ -86,7 +86,7 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
 
     @Override
     public void getIntentData() {
-        if (getIntent() != null && null != getIntent().getExtras()) {
+        if (getIntent() != null && null != getIntent().getExtras() && null != getIntent().getExtras().getSerializable("data")) {
             // A missing "data" extra keeps act_type at "1". findIds handles "1" and "3" explicitly
             // and sends every other value to the areaobjs2 list and the ui_home_menu_1 title.
             act_type = (String) getIntent().getExtras().getSerializable("data");
