@@ -18,6 +18,7 @@ public class ImageCountView extends LinearLayout {
 
     public ImageCountView(Context context) {
         super(context);
+        init(context);
     }
 
     public ImageCountView(Context context, AttributeSet attrs) {
@@ -26,8 +27,7 @@ public class ImageCountView extends LinearLayout {
     }
 
     /**
-     * Only the two-argument constructor calls this, so views built in code get neither centering
-     * nor an explicit orientation.
+     * Both constructors call this, so views built in code are centred and horizontal too.
      */
     private void init(Context context) {
         setGravity(Gravity.CENTER);
