@@ -19,6 +19,7 @@ import com.zalbezo.xuanyun.activity.user.CenterActivity;
 import com.zalbezo.xuanyun.activity.user.UserBeiAnActivity;
 import com.zalbezo.xuanyun.activity.user.UserBeiAnStateActivity;
 import com.zalbezo.xuanyun.utils.ImageCountView;
+import com.zenmelia.teamlibrary.net.BaseModel;
 
 import org.junit.Test;
 
@@ -41,6 +42,11 @@ public class HomeActivityTest extends OtherTestCase {
         pager.setCurrentItem(1);
         ((ImageView) pager.getChildAt(1).findViewById(R.id.iv_pic)).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // an answer without pictures empties the pager
+        BaseModel none = new BaseModel();
+        none.setRequest_code("rq_get_home");
+        home.onTaskSuccess(none);
+        assertEquals(0, pager.getAdapter().getCount());
     }
 
     private String tile(int id) throws InterruptedException {
