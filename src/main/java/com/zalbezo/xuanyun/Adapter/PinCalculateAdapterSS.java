@@ -36,8 +36,8 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 	
 	public Context context;
 	/**
-	 * Grows only when a row view is first inflated, so it holds one EditText per created view, not
-	 * one per position. A reused view is not added again.
+	 * Grows only when a field's row is first inflated, so it holds one EditText per position, in
+	 * order. A row is never bound to another field.
 	 */
 	public List<EditText> edittexts = new ArrayList<EditText>();//用来存放筛选框
 	
@@ -65,9 +65,18 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 		return position;
 	}
 
+	/** The list recycles no row: each field keeps its own (see getView). */
+	@Override
+	public int getItemViewType(int position) {
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ListItemView listItemView = null;
+		// Each field keeps the row made for it (its EditText is edittexts.get(position)), so one field's
+		// input never shows under another field's label.
+		convertView = position < edittexts.size() ? (View) edittexts.get(position).getParent() : null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
 			listItemView = new ListItemView();

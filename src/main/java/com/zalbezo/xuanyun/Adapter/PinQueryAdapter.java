@@ -45,17 +45,26 @@ public class PinQueryAdapter extends BaseAdapter {
 		return mList.get(position);
 	}
 
+	/** The list recycles no row: each field keeps its own (see getView). */
+	@Override
+	public int getItemViewType(int position) {
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItemView listItemView = null;
+		// Each field keeps the row made for it (its EditText is edittexts.get(position)), so one field's
+		// input never shows under another field's label.
+		convertView = position < edittexts.size() ? (View) edittexts.get(position).getParent() : null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
 			listItemView = new ListItemView();
 			listItemView.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
 			listItemView.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
 			
-			// Added only for newly inflated rows, so each created view appears here once however
-			// often it is reused.
+			// Added only for newly inflated rows, so each field's row appears here once, at its
+			// position.
 			edittexts.add(listItemView.editEditText);
 			convertView.setTag(listItemView);
 		

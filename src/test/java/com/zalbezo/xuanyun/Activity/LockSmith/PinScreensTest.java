@@ -181,4 +181,16 @@ public class PinScreensTest extends ServerTestCase {
                 .anyMatch(log -> log.msg.startsWith("backmessage:") && log.msg.contains("\"orderId\":\"5001\",\"carModelId\":\"p3-m1\"")));
         assertEquals("", text(searching, R.id.pincodetextview)); // the order is still open
     }
+
+    @Test
+    public void aRowHandedBackForReuseKeepsItsOwnFieldsInput() throws Exception {
+        signIn();
+        LockSmithPinCalculateActivity form = start(LockSmithPinCalculateActivity.class, brand(LockSmithPinCalculateActivity.class, CALCULATED));
+        type(form, "LSVAA4182E2123456", "AB1234");
+        ListView fields = form.findViewById(R.id.pinfieldlist);
+        View row = fields.getAdapter().getView(1, fields.getChildAt(0), fields); // the first row offered for the second field
+        assertEquals("防盗盒编号", ((TextView) row.findViewById(R.id.nameid)).getText().toString());
+        assertEquals("AB1234", ((EditText) row.findViewById(R.id.editenterid)).getText().toString());
+        assertEquals("LSVAA4182E2123456", ((EditText) fields.getChildAt(0).findViewById(R.id.editenterid)).getText().toString());
+    }
 }
