@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -190,6 +191,10 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
 
             DemandAction demandactionmodel = null;
             demandactionmodel = JsonUtil.fromJson(data, DemandAction.class);
+            // An empty or unreadable answer holds nothing to log.
+            if (demandactionmodel == null) {
+                return;
+            }
             // Appending "" turns the value into a string. A null boxed value becomes "null", which
             // timeStamp2Date maps to "".
             String timestr = timeStamp2Date(demandactionmodel.getAcceptTime()+"","yyyy-MM-dd HH:mm:ss");
@@ -220,12 +225,19 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // msg.obj carries the raw response body posted by ContinueSearch. After logging, this
-            // opens WaitTradeHallActivity and leaves this screen on the back stack.
+            // msg.obj carries the raw response body posted by ContinueSearch, msg.what its HTTP
+            // status. After logging, this opens WaitTradeHallActivity and leaves this screen on the
+            // back stack.
             String data = (String) msg.obj;
 
             DemandAction demandactionmodel = null;
             demandactionmodel = JsonUtil.fromJson(data, DemandAction.class);
+            // A refused retry (an error status) or an unreadable answer opens no wait: the answer
+            // is shown and the offer stays.
+            if (msg.what != 200 || demandactionmodel == null) {
+                Toast.makeText(PinSearchOrdersActivity.this, data, Toast.LENGTH_LONG).show();
+                return;
+            }
             String timestr = timeStamp2Date(demandactionmodel.getAcceptTime()+"","yyyy-MM-dd HH:mm:ss");
             String explain = timeStamp2Date(demandactionmodel.getStatusExpireTime()+"","yyyy-MM-dd HH:mm:ss");
             int state = demandactionmodel.getStatus();
@@ -311,6 +323,7 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
                     Log.i("appdebug","requestBackData-----ContinueSearch---->" + responedata);
                     Message msg = new Message();
                     msg.obj = responedata;
+                    msg.what = httpcode;
                     ContinueSearchhandler.sendMessage(msg);
 
 

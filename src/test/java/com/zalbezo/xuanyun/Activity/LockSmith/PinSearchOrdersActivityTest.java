@@ -14,6 +14,9 @@ import com.zalbezo.xuanyun.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import org.robolectric.shadows.ShadowToast;
 
 public class PinSearchOrdersActivityTest extends HelpTestCase {
 
@@ -79,5 +82,25 @@ public class PinSearchOrdersActivityTest extends HelpTestCase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    public void aRefusedRetryIsShownAndOpensNoWait() throws Exception {
+        PinSearchOrdersActivity activity = offerScreen(true);
+        activity.AcceptOrder(null);
+        waitFor(() -> status() == 2);
+        activity.ContinueSearch(null); // refused: the offer is accepted
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("需求已接受"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyAnswerIsNoCrash() throws Exception {
+        PinSearchOrdersActivity activity = offerScreen(false);
+        activity.AcceptOrderhandler.obtainMessage(200, "").sendToTarget();
+        activity.ContinueSearchhandler.obtainMessage(200, "").sendToTarget();
+        waitFor(() -> true);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
