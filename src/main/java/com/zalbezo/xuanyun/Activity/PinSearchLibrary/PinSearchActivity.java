@@ -59,10 +59,13 @@ public class PinSearchActivity extends AppCompatActivity {
     TextView  yeartextview;
     EditText  carmodeledittext;
     TradeHallBackMessage  backmessage ;
+    // Shows the network notice for a timeout (an empty message), or the text of an answer that
+    // holds no request.
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Toast.makeText(getApplicationContext(), msg.obj == null ? getString(R.string.network_timeout_exception) : (String) msg.obj, Toast.LENGTH_LONG).show();
         }};
     ImageView  iconimageview;
     TextView    netcegoryname;
@@ -294,6 +297,15 @@ public class PinSearchActivity extends AppCompatActivity {
                 new YunlinRequest.appYunlinRequestListener() {
                     @Override
                     public void requestBackData(final String data, int requestcode) {
+                        // An answer without a request id (an error status's body) is shown, and
+                        // there is nothing to wait for.
+                        TradeHallBackMessage answer = JsonUtil.fromJson(data, TradeHallBackMessage.class);
+                        if (answer == null || answer.getId() == 0) {
+                            Message Msg = new Message();
+                            Msg.obj = data;
+                            Exceptionhandler.sendMessage(Msg);
+                            return;
+                        }
                         // The raw response string is handed straight to the waiting screen.
                         gotoWaitPage(data);
                     }

@@ -50,7 +50,7 @@ import java.util.Map;
 
 /**
  * Screen for posting a help request: car model, VIN, optional remarks, a category and up to three
- * media files. A successful post opens WaitTradeHallActivity with the raw response body.
+ * pictures. A successful post opens WaitTradeHallActivity with the raw response body.
  */
 public class TradeHallActivity extends AppCompatActivity {
 
@@ -119,9 +119,10 @@ public class TradeHallActivity extends AppCompatActivity {
             @Override
             public void onAddPicClick() {
                 // maxSelectNum(3) matches setSelectMax(3) below. Passing selectList keeps earlier
-                // picks checked when the gallery reopens.
+                // picks checked when the gallery reopens. Pictures only: the request carries each
+                // pick as an image.
                 PictureSelector.create(TradeHallActivity.this)
-                        .openGallery(PictureMimeType.ofAll())
+                        .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_default_style)
                         .maxSelectNum(3)
                         .minSelectNum(1)
@@ -212,16 +213,19 @@ public class TradeHallActivity extends AppCompatActivity {
             public void requestBackData(String data, int code) {
                 Gson gson=new Gson();
                 List<YiBiaoType> temp;
+                // An error status or an empty body leaves the list as it was, so the next tap asks
+                // again.
+                if(code!=200) return;
                 // The body is parsed as a JSON array of YiBiaoType. The field is assigned whole,
                 // so readers see either the old list or the new one.
                 temp=gson.fromJson(data,new TypeToken<List<YiBiaoType>>() {}.getType());
-                yibiaotypes=temp;
+                if(temp!=null) yibiaotypes=temp;
             }
 
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
-                // Timeouts only post an empty message, and Exceptionhandler does nothing beyond
-                // the base class with it.
+                // Timeouts post an empty message, for which Exceptionhandler shows the network
+                // notice.
                 Message message=new Message();
                 Exceptionhandler.sendMessage(message);
             }
@@ -302,11 +306,12 @@ public class TradeHallActivity extends AppCompatActivity {
         List<String> path=new ArrayList<>();
         List<Bitmap> uploadfiles=new ArrayList<>();
         // Every file goes under the same form field "images". path and uploadfiles are parallel
-        // lists with one entry per file. A file that is missing or fails to decode still adds a
-        // null bitmap.
+        // lists with one entry per file. A file that is missing or fails to decode is left out,
+        // so the rest of the request is still sent.
         for(LocalMedia myme:selectList){
-            path.add("images");
             Bitmap mybitmap=getDiskBitmap(myme.getPath());
+            if(mybitmap==null) continue;
+            path.add("images");
             uploadfiles.add(mybitmap);
         }
         YunlinRequest request=new YunlinRequest();
@@ -316,6 +321,14 @@ public class TradeHallActivity extends AppCompatActivity {
             public void requestBackData(String data, int code) {
                 Log.i("jackjiao","data:"+data);
                 TradeHallBackMessage backmessage = JsonUtil.fromJson(data, TradeHallBackMessage.class);
+                // An answer without a request id (an error status's body, or none) is shown, and
+                // there is nothing to wait for.
+                if(backmessage==null||backmessage.getId()==0){
+                    Message message=new Message();
+                    message.obj=data;
+                    Exceptionhandler.sendMessage(message);
+                    return;
+                }
                 int id= backmessage.getId();
                 // The raw body is passed on and parsed again on the waiting screen.
                 gotoWaitPage(data);
@@ -349,13 +362,19 @@ public class TradeHallActivity extends AppCompatActivity {
 
     //load the bitmap by the path
     private Bitmap getDiskBitmap(String pathString) {
-        // Returns null when the file is absent or decoding throws. The whole image is decoded at
-        // full size with no sampling.
+        // Returns null when the file is absent or decoding throws. A large photo is decoded
+        // sampled down to about 960 pixels a side (as the PIN query's photo), so three camera
+        // photos fit in memory.
         Bitmap bitmap = null;
         try {
             File file = new File(pathString);
             if (file.exists()) {
-                bitmap = BitmapFactory.decodeFile(pathString);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(pathString, options);
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 960);
+                options.inJustDecodeBounds = false;
+                bitmap = BitmapFactory.decodeFile(pathString, options);
             }
         } catch (Exception e) {
             Log.i("jackjiao",""+e.getMessage());
@@ -364,13 +383,15 @@ public class TradeHallActivity extends AppCompatActivity {
     }
 
     /**
-     * Receives only the empty timeout messages.
+     * Receives the empty timeout messages (the network notice is shown) and the answers that hold
+     * no request (their text is shown).
      */
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Toast.makeText(getApplicationContext(),msg.obj==null?getString(R.string.network_timeout_exception):(String)msg.obj,Toast.LENGTH_LONG).show();
         }
     };
 

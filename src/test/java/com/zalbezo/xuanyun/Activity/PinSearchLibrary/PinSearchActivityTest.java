@@ -23,6 +23,8 @@ import com.zalbezo.xuanyun.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import static org.junit.Assert.assertNull;
+import org.robolectric.shadows.ShadowToast;
 
 public class PinSearchActivityTest extends HelpTestCase {
 
@@ -67,5 +69,18 @@ public class PinSearchActivityTest extends HelpTestCase {
         assertEquals("13800000000", demand.get("linkman").getAsString());
         assertEquals("3", demand.get("categoryId").getAsString());
         assertTrue(demand.get("picture").getAsBoolean());
+    }
+
+    @Test
+    public void anErrorAnswerIsShownAndOpensNoWait() throws Exception {
+        signIn();
+        String autocars = new ObjectMapper().writeValueAsString(new Gson().fromJson(PLATFORM, netCategory.class));
+        PinSearchActivity activity = Robolectric.buildActivity(PinSearchActivity.class,
+                new Intent(app, PinSearchActivity.class).putExtra("autocars", autocars)).setup().get();
+        System.setProperty("xuanyun.server", server.url() + "/api/gone"); // the post's path is unknown there
+        activity.searchAction(null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("\"error\":\"not_found\""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

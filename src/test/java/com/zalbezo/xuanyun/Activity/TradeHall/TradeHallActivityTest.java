@@ -21,6 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertFalse;
+import android.app.Activity;
+import android.net.Uri;
+import java.io.File;
 
 public class TradeHallActivityTest extends HelpTestCase {
 
@@ -79,5 +83,36 @@ public class TradeHallActivityTest extends HelpTestCase {
         TradeHallActivity activity = open();
         activity.findViewById(R.id.backupbutton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private void fillIn(TradeHallActivity activity) {
+        ((EditText) activity.findViewById(R.id.chexing)).setText("丰田 凯美瑞");
+        ((EditText) activity.findViewById(R.id.chejiatext)).setText("LVGBE40K8GP000002");
+    }
+
+    @Test
+    public void aPickedFileThatIsGoneIsLeftOutAndTheRequestGoes() throws Exception {
+        TradeHallActivity activity = open();
+        layout(activity);
+        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        File photo = File.createTempFile("photo", ".jpg");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        photo.delete(); // removed from the phone before the request is sent
+        fillIn(activity);
+        activity.findViewById(R.id.findhelpbutton).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String id = JsonParser.parseString(shadowOf(activity).getNextStartedActivity().getStringExtra("data")).getAsJsonObject().get("id").getAsString();
+        assertFalse(api("GET", "demand/" + id, null).get("picture").getAsBoolean());
+    }
+
+    @Test
+    public void anErrorAnswerIsShownAndOpensNoWait() throws Exception {
+        TradeHallActivity activity = open();
+        fillIn(activity);
+        System.setProperty("xuanyun.server", server.url() + "/api/gone"); // the post's path is unknown there
+        activity.findViewById(R.id.findhelpbutton).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("\"error\":\"not_found\""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
