@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.concurrent.ExecutionException;
 
+import com.github.signalr4j.client.ErrorCallback;
 import com.github.signalr4j.client.LogLevel;
 import com.github.signalr4j.client.Logger;
 import com.github.signalr4j.client.SignalRFuture;
@@ -17,6 +18,9 @@ public class SingalRequest {
 
 	public interface appYunlinSingalRequestStreamListener {
 		public void requestBackSingal(String obj);
+
+		/** The connection could not be started (hub unreachable): no push will come on it. */
+		public void requestFailSingal(Throwable error);
 	}
 
 	private static SingalRequest mInstance = new SingalRequest();
@@ -74,8 +78,16 @@ public class SingalRequest {
 			}
 		}, String.class);
 		// connects on the client's own threads, so the caller (the UI thread) is not held up; long polling,
-		// since the client's automatic choice gives up the connection when WebSockets fail instead of falling back
-		connection.start(new LongPollingTransport(logger));
+		// since the client's automatic choice gives up the connection when WebSockets fail instead of falling back.
+		// A start that fails is reported to the listener of this connection, unless it has been replaced or stopped.
+		connection.start(new LongPollingTransport(logger)).onError(new ErrorCallback() {
+			@Override
+			public void onError(Throwable error) {
+				if (conn == connection) {
+					listener.requestFailSingal(error);
+				}
+			}
+		});
 	}
 
 	/** Closes the hub connection, when there is one. */

@@ -80,9 +80,15 @@ public class WaitTradeHallActivity extends AppCompatActivity {
                 final int second=totaltime%60;
 
                 // After 299 ticks totaltime reaches 0 and the countdown ends; 00:00 is never
-                // shown.
+                // shown. It ends on the UI thread, where a push or leaving the screen cancels the
+                // timer, so only one of them opens a page.
                 if(minute==0&&second==0){
-                    stopTimer();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopTimer();
+                        }
+                    });
                     return;
                 }
 
@@ -99,12 +105,13 @@ public class WaitTradeHallActivity extends AppCompatActivity {
     }
 
     public void stopTimer(){
+        // Stopping a running countdown leads to the no-server page, so this path is only for the
+        // timeout.
         if(timer!=null) {
             timer.cancel();
             timer=null;
+            gotoNoServerPage();
         }
-        // Stopping always leads to the no-server page, so this path is only for the timeout.
-        gotoNoServerPage();
     }
 
     public void initSingalRequest() {
@@ -122,6 +129,23 @@ public class WaitTradeHallActivity extends AppCompatActivity {
                 Message message=new Message();
                 message.obj=data;
                 uihandler.sendMessage(message);
+            }
+
+            @Override
+            public void requestFailSingal(Throwable error) {
+                // No hub, so no offer can come: the wait ends at once on the error page (posted,
+                // so that it runs once the countdown has started).
+                uihandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(timer!=null) {
+                            timer.cancel();
+                            timer=null;
+                            gotoNextErrorPage(null);
+                            finish();
+                        }
+                    }
+                });
             }
         });
     }

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import com.zalbezo.xuanyun.Activity.LockSmith.PinSearchFailActivity;
 
 public class WaitTradeHallActivityTest extends HelpTestCase {
 
@@ -97,5 +98,17 @@ public class WaitTradeHallActivityTest extends HelpTestCase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    public void aHubThatCannotBeReachedEndsTheWaitOnTheErrorPage() throws Exception {
+        signIn();
+        String data = postDemand();
+        server.stop();
+        WaitTradeHallActivity activity = Robolectric.buildActivity(WaitTradeHallActivity.class,
+                new Intent(app, WaitTradeHallActivity.class).putExtra("data", data)).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals(PinSearchFailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
