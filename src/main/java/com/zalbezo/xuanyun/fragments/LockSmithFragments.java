@@ -352,12 +352,11 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
 
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
-                        // Only a ConnectException produces a notice. Other exceptions passed to
-                        // this callback are dropped without a message.
-                        if (e instanceof ConnectException) {
+                        // Only a ConnectException produces a notice, and only while the fragment is
+                        // attached (getResources() throws once it is not). Other exceptions passed
+                        // to this callback are dropped without a message.
+                        if (e instanceof ConnectException && isAdded()) {
                             Message message = new Message();
-                            // getResources() needs the fragment to still be attached when this
-                            // callback runs.
                             message.obj = getResources().getString(R.string.network_timeout_exception);
                             Exceptionhandler.sendMessage(message);
                         }
@@ -384,7 +383,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
 
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
-                        if (e instanceof ConnectException) {
+                        if (e instanceof ConnectException && isAdded()) {
                             Message message = new Message();
                             message.obj = getResources().getString(R.string.network_timeout_exception);
                             Exceptionhandler.sendMessage(message);
@@ -487,8 +486,9 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                     }
 
                 }
-            } else {
-                // The response body itself is used as the error text.
+            } else if (getActivity() != null) {
+                // The response body itself is used as the error text, while the tab still has its
+                // activity (none once the user has left it).
                 Toasty.error(getActivity(), result, Toast.LENGTH_LONG).show();
             }
         }
@@ -565,7 +565,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                         CrashReport.postCatchedException(e);
                     }
                 }
-            } else {
+            } else if (getActivity() != null) {
                 Toasty.error(getActivity(), result, Toast.LENGTH_LONG).show();
             }
         }
@@ -576,9 +576,12 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // obj is the timeout text set by the two ConnectException callbacks.
+            // obj is the timeout text set by the two ConnectException callbacks. No toast once the
+            // tab has lost its activity.
             String result = msg.obj.toString();
-            TastyToast.makeText(getActivity(), "" + result, 1, 3);
+            if (getActivity() != null) {
+                TastyToast.makeText(getActivity(), "" + result, 1, 3);
+            }
         }
     };
 

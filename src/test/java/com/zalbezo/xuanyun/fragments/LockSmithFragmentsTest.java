@@ -179,4 +179,16 @@ public class LockSmithFragmentsTest extends ServerTestCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(host.getString(R.string.network_timeout_exception), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedLoadAnsweredAfterTheTabIsGoneIsNoCrash() throws Exception {
+        signIn();
+        System.setProperty("xuanyun.server", server.url() + "/api/gone");
+        showTab();
+        host.getSupportFragmentManager().beginTransaction()
+                .remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertNull(ShadowToast.getLatestToast());
+    }
 }
