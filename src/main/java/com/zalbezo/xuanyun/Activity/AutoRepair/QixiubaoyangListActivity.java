@@ -77,7 +77,10 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 访问服务器异常
+            // 访问服务器异常: a page load (arg1 1) ends like a refused one
+            if (msg.arg1 == 1) {
+                pageFailed();
+            }
         }
     };
 
@@ -151,6 +154,13 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     }
     //  上拉加载数据
     public void fetchMore() {
+        // Nothing shown yet (the first page failed): there is nothing to append to, so the first
+        // page is loaded instead.
+        if (upKeep == null) {
+            refreshLayout.finishLoadMore();
+            fetchFirstPage();
+            return;
+        }
         page ++;
         fetchCarModel(netcategory.getId());
     }
@@ -187,13 +197,17 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                         uihandler.sendMessage(msg);
                     } else {
                         // On a non-200 code the response body itself is shown as the error text.
-                        runOnUiThread(() -> Toasty.error(QixiubaoyangListActivity.this, response, Toast.LENGTH_LONG).show());
+                        runOnUiThread(() -> {
+                            pageFailed();
+                            Toasty.error(QixiubaoyangListActivity.this, response, Toast.LENGTH_LONG).show();
+                        });
                     }
                 }
 
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
                     Message msg = new Message();
+                    msg.arg1 = 1;
                     Exceptionhandler.sendMessage(msg);
                 }
             });
@@ -202,7 +216,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
 
     /**
      * Rebuilds every row from the full upKeep content and sets a fresh adapter each time. The
-     * title is taken from the first entry, so the content must not be empty.
+     * title is taken from the first entry, if there is one.
      */
     @SuppressLint("HandlerLeak")
     public Handler uihandler = new Handler() {
@@ -212,7 +226,9 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
             int res=msg.arg1;
             // page decides which indicator is stopped: refresh for page 1, load-more otherwise.
             endRefrshing();
-            title.setText(upKeep.getContent().get(0).getBrandName());
+            if (!upKeep.getContent().isEmpty()) {
+                title.setText(upKeep.getContent().get(0).getBrandName());
+            }
             ArrayList<ListItem> list = new ArrayList<>();
             Resources r = getApplication().getResources();
             for ( int i = 0; i < upKeep.getContent().size(); i++) {
@@ -400,6 +416,16 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
             }else {
                 refreshLayout.finishLoadMore();
             }
+        }
+    }
+
+    /** A failed load ends its indicator; a failed later page is not counted, so the next load-more asks for it again. */
+    private void pageFailed() {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            page--;
+            refreshLayout.finishLoadMore();
         }
     }
 

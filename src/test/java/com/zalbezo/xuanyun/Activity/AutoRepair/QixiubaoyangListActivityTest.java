@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalbezo.xuanyun.R;
 import com.zalbezo.xuanyun.ServerTestCase;
 import com.zalbezo.xuanyun.Tools.EnumDefine;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 public class QixiubaoyangListActivityTest extends ServerTestCase {
     static final String BRAND = "{\"id\":\"c2-b1\",\"name\":\"大众\",\"logoIndex\":1,\"carModels\":["
@@ -48,7 +52,7 @@ public class QixiubaoyangListActivityTest extends ServerTestCase {
 
     /** Scrolls the list to its end and pulls it up past the footer. */
     private void pullUp(View refreshLayout) {
-        list.setSelection(list.getAdapter().getCount() - 1);
+        list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         float[] ys = {600, 500, 100, 0};
@@ -108,5 +112,47 @@ public class QixiubaoyangListActivityTest extends ServerTestCase {
         start(BRAND.replace("c2-b1", "c2-b9"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有该品牌的保养数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyFirstPageShowsNoRows() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", x -> {
+            x.sendResponseHeaders(200, 14);
+            x.getResponseBody().write("{\"content\":[]}".getBytes());
+            x.close();
+        });
+        empty.start();
+        System.setProperty("xuanyun.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        try {
+            start(BRAND);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        System.setProperty("xuanyun.server", server.url() + "/x"); // no such path: 404
+        QixiubaoyangListActivity screen = start(BRAND);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.setProperty("xuanyun.server", server.url());
+        View refresh = screen.findViewById(R.id.refreshLayout);
+        pullUp(refresh); // nothing shown yet: load-more loads the first page
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(15, list.getAdapter().getCount());
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("xuanyun.server", "http://127.0.0.1:" + closed); // the next page cannot connect
+        pullUp(refresh);
+        waitFor(() -> list.getTranslationY() == 0); // the footer is gone
+        System.setProperty("xuanyun.server", server.url());
+        pullUp(refresh);
+        waitFor(() -> list.getAdapter().getCount() == 18);
     }
 }
