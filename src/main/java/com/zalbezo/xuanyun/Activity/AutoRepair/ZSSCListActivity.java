@@ -103,9 +103,11 @@ public class ZSSCListActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int index = msg.arg1;
-            // Assumes the response holds at least one entry. On an empty content list, get(0)
-            // throws IndexOutOfBoundsException.
-            title.setText(upKeep.getContent().get(0).getBrandName());
+            // The title comes from the first entry; with none (an empty page or an error answer)
+            // the list stays empty and the title unchanged.
+            if (!upKeep.getContent().isEmpty()) {
+                title.setText(upKeep.getContent().get(0).getBrandName());
+            }
             ArrayList<ListItem> items = new ArrayList<ListItem>();
             ListItem item;
             Resources resources = getApplication().getResources();
@@ -242,6 +244,10 @@ public class ZSSCListActivity extends AppCompatActivity {
                 public void requestBackData(String resultData, int responseCode) {
                     Gson gson = new Gson();
                     upKeep = gson.fromJson(resultData,new TypeToken<UpKeep>(){}.getType());
+                    // An empty body or a null content reads as an empty page.
+                    if (upKeep == null || upKeep.getContent() == null) {
+                        upKeep = new UpKeep();
+                    }
                     // The parsed result is handed to uihandler, so the list is built on the thread
                     // that created the handler. That is the main thread, where the activity is
                     // constructed.

@@ -50,4 +50,15 @@ public class ZSSCRecycleActivityTest extends ServerTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void anErrorAnswerShowsAnEmptyList() throws Exception {
+        signIn();
+        System.setProperty("xuanyun.server", server.url() + "/api/x"); // no such route: 404 with a JSON error
+        Intent brand = new Intent(app, ZSSCListActivity.class).putExtra("autocars", "{\"id\":\"c3-b1\"}").putExtra("position", "3");
+        ZSSCListActivity entries = Robolectric.buildActivity(ZSSCListActivity.class, brand).setup().get();
+        ListView list = entries.findViewById(R.id.message_list_title);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }
