@@ -271,10 +271,14 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
                 @Override
                 public void requestBackData(String content, int errorcode) {
                     Gson gson = new Gson();
-                    // The body must be a JSON array of TreeObject. Roots are appended to nodes,
-                    // not swapped in, so a second call would show every root twice.
-                    List<TreeObject> tmps = gson.fromJson(content, new TypeToken<List<TreeObject>>() {
+                    // A 200 body is a JSON array of TreeObject; an error or empty body gives an
+                    // empty tree. Roots are appended to nodes, not swapped in, so a second call
+                    // would show every root twice.
+                    List<TreeObject> tmps = errorcode != 200 ? null : gson.fromJson(content, new TypeToken<List<TreeObject>>() {
                     }.getType());
+                    if (tmps == null) {
+                        tmps = new ArrayList<>();
+                    }
                     currenttreeobjects = tmps;
                     for (int i = 0; i < tmps.size(); i++) {
                         TreeObject tmpobject = tmps.get(i);
@@ -368,7 +372,8 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.id_action_close_all) {
+        // Before the tree has arrived there is no adapter and nothing to close.
+        if (item.getItemId() == R.id.id_action_close_all && adapter != null) {
             adapter.collapseAll();
         }
 

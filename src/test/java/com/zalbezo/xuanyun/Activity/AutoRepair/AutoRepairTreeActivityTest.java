@@ -53,4 +53,12 @@ public class AutoRepairTreeActivityTest extends ServerTestCase {
         shadowOf(screen).clickMenuItem(R.id.id_action_close_all);
         waitFor(() -> rv.getChildCount() == 2);
     }
+
+    @Test
+    public void closeAllBeforeTheTreeHasArrivedDoesNothing() throws Exception {
+        Intent intent = new Intent(app, AutoRepairTreeActivity.class).putExtra("netcategory", BRAND)
+                .putExtra("position", "8").putExtra("index", "0"); // not signed in: no tree comes
+        AutoRepairTreeActivity screen = Robolectric.buildActivity(AutoRepairTreeActivity.class, intent).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.id_action_close_all);
+    }
 }
