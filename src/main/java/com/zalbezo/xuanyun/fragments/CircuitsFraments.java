@@ -48,7 +48,6 @@ import com.youth.banner.listener.OnBannerListener;
 import es.dmoral.toasty.Toasty;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -138,7 +137,10 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                     }
                     break;
                 default:
-                    Toasty.error(getActivity(),requestValue,Toast.LENGTH_LONG).show();
+                    // Once the tab has left its activity there is no one to tell.
+                    if (getActivity() != null) {
+                        Toasty.error(getActivity(),requestValue,Toast.LENGTH_LONG).show();
+                    }
                     break;
             }
         }
@@ -166,11 +168,9 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                         SpUtils.putCacheString(getActivity().getApplicationContext(),"zhenjiaocache",requestValue);
                         //获取当前年月日
                         String cur_mmdd =  timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
-                        // This is the same "repair_ymd" key the repair handler writes. Whichever
-                        // download finishes first stamps today's date for both lists, and the null
-                        // checks on the two caches catch the case where the other download never
-                        // arrived.
-                        SpUtils.putCacheString(getActivity().getApplicationContext(),"repair_ymd",cur_mmdd);
+                        // Each list stamps the day of its own download ("repair_ymd" is the repair
+                        // list's), so a failed download of the other list keeps its cache stale.
+                        SpUtils.putCacheString(getActivity().getApplicationContext(),"zhenjiao_ymd",cur_mmdd);
                     }catch (Exception e){
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
@@ -198,9 +198,11 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                     }
                     break;
                 // Any code other than 200 or 10010 shows the response body itself as the error
-                // text.
+                // text, while the tab is still in its activity.
                 default:
-                    Toasty.error(getActivity(),requestValue, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toasty.error(getActivity(),requestValue, Toast.LENGTH_LONG).show();
+                    }
                     break;
             }
         }
@@ -266,13 +268,15 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
             };
     /**
      * The message text always comes from the network_timeout_exception string resource set by the
-     * request callbacks.
+     * request callbacks. Nothing is shown once the tab has left its activity.
      */
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            TastyToast.makeText(getActivity(), "" + msg.obj.toString(),  TastyToast.LENGTH_LONG, TastyToast.ERROR);
+            if (getActivity() != null) {
+                TastyToast.makeText(getActivity(), "" + msg.obj.toString(),  TastyToast.LENGTH_LONG, TastyToast.ERROR);
+            }
         }
     };
 
@@ -446,12 +450,13 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
         String zjiaonetdata = SpUtils.getCacheString(getContext(),"zhenjiaocache",null);
         String circuitnetdata  = SpUtils.getCacheString(getContext(),"circuitcache",null);
         String hotched_ymd  = SpUtils.getCacheString(getContext(),"repair_ymd",null);
+        String zhenjiao_ymd  = SpUtils.getCacheString(getContext(),"zhenjiao_ymd",null);
         String cur_ymd = timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
         Log.i("devtag","CircuitsFraments--->initCacheData--->yyyymmdd:"+hotched_ymd+"-->ymd:"+cur_ymd);
-        // Both lists share one date stamp, so the network is skipped only when both caches exist
-        // and the stamp equals today's yyyyMMdd. Otherwise both categories are fetched again, even
-        // if only one cache is missing.
-        if(hotched_ymd == null  || !hotched_ymd.equals(cur_ymd) || zjiaonetdata == null || circuitnetdata == null){
+        // Each list has its own date stamp, so the network is skipped only when both caches exist
+        // and both stamps equal today's yyyyMMdd. Otherwise both categories are fetched again, even
+        // if only one cache is missing or old.
+        if(hotched_ymd == null  || !hotched_ymd.equals(cur_ymd) || !cur_ymd.equals(zhenjiao_ymd) || zjiaonetdata == null || circuitnetdata == null){
             //不为空&&相当，不做网络请求
             //为空||不相等||有其中一个为空，做网络请求
             Log.i("devtag","CircuitsFraments--->initCacheData--->00000000");
@@ -483,13 +488,10 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
 
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
-                        // Only a ConnectException produces a message; other exceptions passed to
-                        // this callback are ignored.
-                        if (e instanceof ConnectException){
-                            Message msg = new Message();
-                            msg.obj = getResources().getString(R.string.network_timeout_exception);
-                            Exceptionhandler.sendMessage(msg);
-                        }
+                        // Every failure (a refused connection, a read timeout ...) produces the message.
+                        Message msg = new Message();
+                        msg.obj = getResources().getString(R.string.network_timeout_exception);
+                        Exceptionhandler.sendMessage(msg);
                     }
                 });
                 YunlinRequest yunlinRequest2 = new YunlinRequest();
@@ -513,11 +515,9 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
 
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
-                        if (e instanceof ConnectException){
-                            Message msg = new Message();
-                            msg.obj = getResources().getString(R.string.network_timeout_exception);
-                            Exceptionhandler.sendMessage(msg);
-                        }
+                        Message msg = new Message();
+                        msg.obj = getResources().getString(R.string.network_timeout_exception);
+                        Exceptionhandler.sendMessage(msg);
                     }
                 });
             }

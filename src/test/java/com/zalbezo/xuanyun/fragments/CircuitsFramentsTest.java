@@ -1,6 +1,7 @@
 package com.zalbezo.xuanyun.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,12 @@ public class CircuitsFramentsTest extends ServerTestCase {
     private View tab;
 
     /** Hosts the tab as MainAct does: a fragment added to a running activity. */
-    private void showTab() {
+    private CircuitsFraments showTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CircuitsFraments fragment = new CircuitsFraments();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         tab = fragment.getView();
+        return fragment;
     }
 
     private RecyclerView list(int id) {
@@ -95,6 +97,17 @@ public class CircuitsFramentsTest extends ServerTestCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.network_timeout_exception), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.spin_kit_pinset).getVisibility());
+    }
+
+    @Test
+    public void aRefusalThatComesAfterTheTabIsGoneShowsNothing() throws Exception {
+        signIn();
+        System.setProperty("xuanyun.server", server.url() + "/x"); // no such path: 404
+        CircuitsFraments fragment = showTab();
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
