@@ -244,7 +244,10 @@ public class AutoRepairDetailActs extends AppCompatActivity {
             String pdfOrPngFilePath = (String) msg.obj;
             Log.i("jackjiao", "--->count" + count);
             // The row's file path is stored at the index carried in arg1, then only that row is
-            // redrawn. The index must already exist in the list, because set does not grow it.
+            // redrawn. set does not grow the list, so it is first grown to hold that index.
+            while (PDForPNGpathlists.size() <= count) {
+                PDForPNGpathlists.add(null);
+            }
             PDForPNGpathlists.set(count, pdfOrPngFilePath);
             // The same clamp as in handler: an index past the end refreshes the last row instead.
             if(count >= childtrees_size){
@@ -523,8 +526,8 @@ public class AutoRepairDetailActs extends AppCompatActivity {
 
                                                         ins.close();
                                                         myOutput.close();
-                                                        inputStream.close();
                                                     }
+                                                    inputStream.close();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                     CrashReport.postCatchedException(e);

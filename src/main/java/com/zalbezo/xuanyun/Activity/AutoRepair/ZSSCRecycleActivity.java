@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -74,7 +75,7 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
     private Handler Exceptionhandler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-
+            Toast.makeText(ZSSCRecycleActivity.this, R.string.network_timeout_exception, Toast.LENGTH_LONG).show();
         }
     };
     @Override
