@@ -88,8 +88,11 @@ public class RecordOneActivity extends AppCompatActivity {
             return;
         }
         // The token is read from the login JSON stored under "yunlinloginmessage", and this key
-        // must match the one written at login.
+        // must match the one written at login. With no stored login nothing is sent.
         UserLogin userlogin = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
+        if (userlogin == null) {
+            return;
+        }
         String token  = userlogin.getAccess_token();
         Map<String,String> maps = new HashMap<>();
         maps.put("name",zhenshixingming.getText().toString());
@@ -98,7 +101,7 @@ public class RecordOneActivity extends AppCompatActivity {
         // The region text and the typed detail are joined with no separator. For example, region
         // "AB" and detail "12" are sent as "AB12".
         maps.put("address",lianxidizhi.getText().toString() + xiangxidizhi.getText().toString());
-        Log.i("tracelog", "maps:" + maps.toString());
+        Log.i("tracelog", "maps:" + maps.keySet());
         YunlinRequest yr = new YunlinRequest();
         yr.requestPostFormBackCode(getApplicationContext(), maps, Tool.requestUrl("account/record/step1"),
                 token, new YunlinRequest.appYunlinRequestCodeListener() {

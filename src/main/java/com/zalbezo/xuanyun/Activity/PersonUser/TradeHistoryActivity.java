@@ -76,8 +76,8 @@ public class TradeHistoryActivity extends AppCompatActivity {
         mComputeScrollRecycleView = (ComputeScrollRecycleView)findViewById(R.id.recycler_view_tradelog);
         mLinearLayoutManager = new LinearLayoutManager(this);
 
-        // The adapter keeps its own reference to the LoggerFund given here. Later assignments to
-        // the activity's loggerFunds field do not reach it.
+        // The adapter keeps its own reference to the LoggerFund given here; the refresh handler
+        // hands it the one requsetData fetched.
         mRecycleAdapter = new RecycleAdapter(this,loggerFunds);
         mComputeScrollRecycleView.setLayoutManager(mLinearLayoutManager);
         mComputeScrollRecycleView.setAdapter(mRecycleAdapter);
@@ -132,6 +132,7 @@ public class TradeHistoryActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            mRecycleAdapter.loggerFunds = loggerFunds;
             mRecycleAdapter.notifyDataSetChanged();
         }
     };

@@ -216,8 +216,10 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Requires a parsed account with userInfo present. A response that does not parse
-            // leaves accountobject null, and this line then throws.
+            // Needs a parsed account with userInfo present; an error answer changes nothing.
+            if (accountobject == null || accountobject.getUserInfo() == null) {
+                return;
+            }
             UserInfo userInfo = accountobject.getUserInfo();
             String avatar = userInfo.getAvatar();
             // The avatar is stored as a relative path and is prefixed with the asset host (or the

@@ -3,6 +3,7 @@ package com.zalbezo.xuanyun.Activity.PersonUser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.wujiteam.wuji.ziruroom.ziru.Entity.JsonUtil;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +34,18 @@ abstract class PersonTestCase extends ServerTestCase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         }
+    }
+
+    /** Waits until an answer has arrived, then lets its message to the screen run. */
+    void settle(BooleanSupplier answered) throws Exception {
+        waitFor(answered);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app at a path of the stand-in that answers every call with a 404 error body. */
+    void errorAnswers() {
+        System.setProperty("xuanyun.server", server.url() + "/api/none");
     }
 
     static String toast() {

@@ -87,4 +87,13 @@ public class PersonUserAccountTest extends PersonTestCase {
         assertEquals("备注：粮食充值", text(newest, R.id.item_remark));
         assertTrue(text(newest, R.id.item_time).startsWith("时间：2023-11-"));
     }
+
+    @Test
+    public void tradeLogRefreshShowsTheFetchedLog() throws Exception {
+        signIn();
+        TradeHistoryActivity trades = Robolectric.buildActivity(TradeHistoryActivity.class).setup().get();
+        trades.requsetData();
+        waitFor(() -> trades.findViewById(R.id.tradelog_container) != null);
+        assertEquals(4, ((LinearLayout) trades.findViewById(R.id.tradelog_container)).getChildCount());
+    }
 }

@@ -83,6 +83,15 @@ public class ProfileTest extends PersonTestCase {
     }
 
     @Test
+    public void profileKeepsItsFieldsOnAnErrorAnswer() throws Exception {
+        signIn();
+        errorAnswers();
+        UserMessageActivity profile = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        settle(() -> profile.accountobject != null);
+        assertEquals("", text(profile, R.id.lianxiren));
+    }
+
+    @Test
     public void promotionShowsNameCountersAndQrCode() throws Exception {
         signIn();
         PersonUserPromition promotion = Robolectric.buildActivity(PersonUserPromition.class).setup().get();

@@ -1,6 +1,8 @@
 package com.zalbezo.xuanyun.Activity.PersonUser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +22,7 @@ import com.zalbezo.xuanyun.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class RecordTest extends PersonTestCase {
 
@@ -62,6 +66,7 @@ public class RecordTest extends PersonTestCase {
         assertEquals(RecordSecondActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("贵州省毕节市纳雍县一号路", info().get("address").getAsString());
         assertEquals(1, info().get("verifyStatus").getAsInt());
+        assertTrue(ShadowLog.getLogsForTag("tracelog").stream().noneMatch(log -> log.msg.contains("520000199001011234")));
 
         RecordSecondActivity two = Robolectric.buildActivity(RecordSecondActivity.class).setup().get();
         pickPicture(two, R.id.image1, "front");
@@ -71,6 +76,16 @@ public class RecordTest extends PersonTestCase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(RecordThridActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(2, info().get("verifyStatus").getAsInt());
+    }
+
+    @Test
+    public void nextWithoutAStoredLoginStaysOnTheForm() {
+        RecordOneActivity one = Robolectric.buildActivity(RecordOneActivity.class).setup().get();
+        for (int id : new int[]{R.id.zhenshixingming, R.id.qqnumber, R.id.shenfenzhenghaoma, R.id.lianxidizhi}) {
+            ((TextView) one.findViewById(id)).setText("1");
+        }
+        one.NextAction(null);
+        assertNull(nextStarted());
     }
 
     @Test
