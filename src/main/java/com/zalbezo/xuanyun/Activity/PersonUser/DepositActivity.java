@@ -45,8 +45,11 @@ public class DepositActivity extends AppCompatActivity {
 
             FeeObject feeObject = JsonUtil.fromJson(obj, FeeObject.class);
             // Kept for gotoDeposit, which sends this amount; a withdrawal before this handler has
-            // run finds feeobject null.
+            // run, or after an answer that does not parse, finds feeobject null.
             feeobject = feeObject;
+            if (feeObject == null) {
+                return;
+            }
 
             moneylabel.setText(feeObject.getAmount());
             mydepositlabel.setText(feeObject.getMessage());
@@ -131,6 +134,11 @@ public class DepositActivity extends AppCompatActivity {
 
     public void gotoDeposit(String account)
     {
+        // Without the fee answer there is no amount to withdraw.
+        if (feeobject == null) {
+            Toast.makeText(getApplicationContext(), "押金信息尚未获取，请稍后再试", Toast.LENGTH_LONG).show();
+            return;
+        }
         UserLogin loginmessage = JsonUtil.fromJson(SpUtils.getString(this, "yunlinloginmessage", null), UserLogin.class);
         final String yunlinstring = loginmessage.getAccess_token();
 
@@ -153,9 +161,10 @@ public class DepositActivity extends AppCompatActivity {
 
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
+                // The failure is shown rather than dropped.
                 Message message = new Message();
-                Exceptionhandler.sendMessage(message);
-
+                message.obj = getString(R.string.network_timeout_exception);
+                moneyhandler.sendMessage(message);
             }
         });
     }

@@ -93,7 +93,7 @@ public class FeeActivity extends AppCompatActivity {
         feeobject = JsonUtil.fromJson(getIntent().getStringExtra("fee"),FeeObject.class);
 
         initView();
-        // The receiver is registered in onResume() and unregistered in onStop().
+        // The receiver is registered in onStart() and unregistered in onStop().
     }
 
     private void addNotifi(){
@@ -162,10 +162,10 @@ public class FeeActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         this.addNotifi();
-        Log.i("FeeActivity", "onResume: ");
+        Log.i("FeeActivity", "onStart: ");
     }
 
     @Override

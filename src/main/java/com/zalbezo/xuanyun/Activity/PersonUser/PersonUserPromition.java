@@ -264,18 +264,18 @@ public class PersonUserPromition extends AppCompatActivity {
     }
     public void requestPromotionHtml(){
     }
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         // Registers again after onStop has unregistered, and resets the shared flag when returning
         // from another screen.
         addNotifi();
-        Log.i("PersonUserPromition", "onResume: ");
+        Log.i("PersonUserPromition", "onStart: ");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Pairs with the registration in onResume, so no broadcasts reach this screen while it is
+        // Pairs with the registration in onStart, so no broadcasts reach this screen while it is
         // stopped.
         localBroadcastManager.unregisterReceiver(localReceiver);
         Log.i("PersonUserPromition", "onStop: ");

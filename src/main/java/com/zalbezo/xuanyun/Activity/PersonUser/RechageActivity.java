@@ -140,7 +140,8 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.arg1==0){
+            // An answer without the account's assets leaves the numbers as they are.
+            if(msg.arg1==0 && accountobject!=null && accountobject.getUserAsset()!=null){
                 UserAsset user=null;
                 user=accountobject.getUserAsset();
                 // Prefixing "" makes the number text, so setText is not given an int resource id.
@@ -302,8 +303,8 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Switching tabs keeps nChargeAmount. For example, 800 picked under points is still 800 after
-     * switching to food.
+     * Switching tabs clears nChargeAmount, so an amount picked on the other tab (800 exists only
+     * for points) is not sent; the user picks again.
      */
     public void integralRechargeAction(View v){
         foodnumblayout.setVisibility(View.GONE);
@@ -311,6 +312,7 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         foodrechargelayout.setVisibility(View.GONE);
         integralrechargelayout.setVisibility(View.VISIBLE);
         chargetypeindex=0;
+        nChargeAmount=0;
         // nRechargeType is the value sent to the server: 1 for points, 2 for food. chargetypeindex
         // is the local 0/1 for the same choice.
         nRechargeType=1;
@@ -321,6 +323,7 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         foodrechargelayout.setVisibility(View.VISIBLE);
         integralrechargelayout.setVisibility(View.GONE);
         chargetypeindex=1;
+        nChargeAmount=0;
         nRechargeType=2;
     }
     public void wechatAction(View v){
@@ -377,19 +380,19 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         // Registers again after onStop unregistered, and sets the shared flag back to true when
         // returning from PersonUserPromition.
         addNotifi();
-        Log.i("RechageActivity", "onResume: ");
+        Log.i("RechageActivity", "onStart: ");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        // Pairs with the registration in onResume, so no broadcasts reach this screen while it is
+        // Pairs with the registration in onStart, so no broadcasts reach this screen while it is
         // stopped.
         localBroadcastManager.unregisterReceiver(localReceiver);
         Log.i("RechageActivity", "onStop: ");

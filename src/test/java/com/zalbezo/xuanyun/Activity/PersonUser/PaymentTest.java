@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.zalbezo.xuanyun.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PaymentTest extends PersonTestCase {
     static final String UNPAID = "支付未完成（计费替身：未付款）";
@@ -35,8 +37,11 @@ public class PaymentTest extends PersonTestCase {
         recharge.RechargeAction(null);
         assertEquals("请选择充值金额", toast());
 
+        recharge.findViewById(R.id.integral800ylayout).performClick();
         recharge.foodRechargeAction(null);
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.foodrechargelayout).getVisibility());
+        recharge.RechargeAction(null);
+        assertTrue(recharge.findViewById(R.id.rechargebtn).isEnabled());
         recharge.integralRechargeAction(null);
         recharge.findViewById(R.id.integral30ylayout).performClick();
         ((View) recharge.findViewById(R.id.zhifubaobutton).getParent()).performClick();
@@ -60,6 +65,27 @@ public class PaymentTest extends PersonTestCase {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         waitFor(() -> UNPAID.equals(toast()));
         assertTrue(recharge.findViewById(R.id.rechargebtn).isEnabled());
+    }
+
+    @Test
+    public void rechargeKeepsItsNumbersOnAnErrorAnswer() throws Exception {
+        signIn();
+        errorAnswers();
+        RechageActivity recharge = Robolectric.buildActivity(RechageActivity.class).setup().get();
+        settle(() -> recharge.accountobject != null);
+        assertEquals("", text(recharge, R.id.currentintegnumber));
+    }
+
+    @Test
+    public void weChatAnswerIsShownOnceAfterThePaymentScreenPaused() throws Exception {
+        signIn();
+        Intent intent = new Intent(app, FeeActivity.class).putExtra("fee", get("account/mobile/activate/fee"));
+        FeeActivity fee = Robolectric.buildActivity(FeeActivity.class, intent).setup().pause().resume().get();
+        fee.feeAction(null);
+        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UNPAID, toast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -94,5 +120,17 @@ public class PaymentTest extends PersonTestCase {
         waitFor(() -> "押金退还申请已提交，将退至支付宝账号 me@alipay.example".equals(toast()));
         withdraw(deposit, "me@alipay.example");
         waitFor(() -> "已有押金退还申请在处理中".equals(toast()));
+        server.stop();
+        withdraw(deposit, "me@alipay.example");
+        waitFor(() -> app.getString(R.string.network_timeout_exception).equals(toast()));
+    }
+
+    @Test
+    public void withdrawalBeforeTheDepositIsKnownIsRefused() throws Exception {
+        signIn();
+        server.stop();
+        DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
+        withdraw(deposit, "me@alipay.example");
+        waitFor(() -> "押金信息尚未获取，请稍后再试".equals(toast()));
     }
 }
