@@ -91,7 +91,9 @@ public class PersonUserAccount extends AppCompatActivity {
     Handler handler = new Handler(){
         public void handleMessage(Message msg){
             super.handleMessage(msg);
-            if (msg.arg1 == 0){
+            // No record yet (the home screen's account answer has not come) or an error answer
+            // stored in its place leaves the views as they are.
+            if (msg.arg1 == 0 && accountobject != null && accountobject.getUserInfo() != null && accountobject.getUserAsset() != null){
                 UserInfo userinfo = accountobject.getUserInfo();
                 // The avatar value is a path, so it is appended to the host.
                 String headurl = Tool.hostUrl("https://server.example", userinfo.getAvatar());
@@ -198,8 +200,8 @@ public class PersonUserAccount extends AppCompatActivity {
     }
 
     public void requestAccountData(){
-        // The handler dereferences getUserInfo() and getUserAsset(). The stored record therefore
-        // has to contain both.
+        // The handler renders only a stored record that holds both getUserInfo() and
+        // getUserAsset().
         accountobject = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(),"localuserrecord",null),AccountObject.class);
         Message message = new Message();
         message.arg1 = 0;

@@ -48,6 +48,14 @@ public class PersonUserAccountTest extends PersonTestCase {
     }
 
     @Test
+    public void centreOpensBeforeTheAccountRecordIsStored() throws Exception {
+        signIn();
+        PersonUserAccount account = Robolectric.buildActivity(PersonUserAccount.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", text(account, R.id.integral));
+    }
+
+    @Test
     public void unfiledAccountGetsTheFilingEntry() throws Exception {
         signIn("YOUR_PHONE", "YOUR_PASSWORD");
         PersonUserAccount account = open();
