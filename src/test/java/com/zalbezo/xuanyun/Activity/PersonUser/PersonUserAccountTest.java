@@ -48,6 +48,14 @@ public class PersonUserAccountTest extends PersonTestCase {
     }
 
     @Test
+    public void centreOpensBeforeTheAccountRecordIsStored() throws Exception {
+        signIn();
+        PersonUserAccount account = Robolectric.buildActivity(PersonUserAccount.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", text(account, R.id.integral));
+    }
+
+    @Test
     public void unfiledAccountGetsTheFilingEntry() throws Exception {
         signIn("YOUR_PHONE", "YOUR_PASSWORD");
         PersonUserAccount account = open();
@@ -86,5 +94,14 @@ public class PersonUserAccountTest extends PersonTestCase {
         assertEquals("类型：充值\t\t\t 金额：30狗粮\t\t\t 余额：30狗粮", text(newest, R.id.item_action_amount_curr));
         assertEquals("备注：粮食充值", text(newest, R.id.item_remark));
         assertTrue(text(newest, R.id.item_time).startsWith("时间：2023-11-"));
+    }
+
+    @Test
+    public void tradeLogRefreshShowsTheFetchedLog() throws Exception {
+        signIn();
+        TradeHistoryActivity trades = Robolectric.buildActivity(TradeHistoryActivity.class).setup().get();
+        trades.requsetData();
+        waitFor(() -> trades.findViewById(R.id.tradelog_container) != null);
+        assertEquals(4, ((LinearLayout) trades.findViewById(R.id.tradelog_container)).getChildCount());
     }
 }
