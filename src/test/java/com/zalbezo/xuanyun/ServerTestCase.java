@@ -42,6 +42,11 @@ public abstract class ServerTestCase {
     }
 
     /** Signs in as the splash's built-in account and stores the login where every screen reads it. */
+    /** Points the app at a path the stand-in does not know, so every call gets a 404 error body. */
+    protected void errorAnswers() {
+        System.setProperty("xuanyun.server", server.url() + "/api/gone");
+    }
+
     protected void signIn() throws Exception {
         signIn("YOUR_DEFAULT_USERNAME", "YOUR_DEFAULT_PASSWORD");
     }

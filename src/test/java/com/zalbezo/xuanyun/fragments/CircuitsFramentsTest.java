@@ -102,7 +102,7 @@ public class CircuitsFramentsTest extends ServerTestCase {
     @Test
     public void aRefusalThatComesAfterTheTabIsGoneShowsNothing() throws Exception {
         signIn();
-        System.setProperty("xuanyun.server", server.url() + "/x"); // no such path: 404
+        errorAnswers(); // no such path: 404
         CircuitsFraments fragment = showTab();
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
         Thread.sleep(500);

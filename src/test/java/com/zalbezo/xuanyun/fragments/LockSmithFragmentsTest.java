@@ -167,7 +167,7 @@ public class LockSmithFragmentsTest extends ServerTestCase {
     @Test
     public void aFailedLoadShowsTheServersMessageAndNoServerTheNetworkToast() throws Exception {
         signIn();
-        System.setProperty("xuanyun.server", server.url() + "/api/gone"); // every list path is unknown there
+        errorAnswers(); // every list path is unknown there
         showTab();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\"error\":\"not_found\""));
@@ -183,7 +183,7 @@ public class LockSmithFragmentsTest extends ServerTestCase {
     @Test
     public void aFailedLoadAnsweredAfterTheTabIsGoneIsNoCrash() throws Exception {
         signIn();
-        System.setProperty("xuanyun.server", server.url() + "/api/gone");
+        errorAnswers();
         showTab();
         host.getSupportFragmentManager().beginTransaction()
                 .remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();

@@ -135,7 +135,7 @@ public class QixiubaoyangListActivityTest extends ServerTestCase {
 
     @Test
     public void aFailedPageIsAskedForAgain() throws Exception {
-        System.setProperty("xuanyun.server", server.url() + "/x"); // no such path: 404
+        errorAnswers(); // no such path: 404
         QixiubaoyangListActivity screen = start(BRAND);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         System.setProperty("xuanyun.server", server.url());

@@ -54,7 +54,7 @@ public class ZSSCRecycleActivityTest extends ServerTestCase {
     @Test
     public void anErrorAnswerShowsAnEmptyList() throws Exception {
         signIn();
-        System.setProperty("xuanyun.server", server.url() + "/api/x"); // no such route: 404 with a JSON error
+        errorAnswers(); // no such route: 404 with a JSON error
         Intent brand = new Intent(app, ZSSCListActivity.class).putExtra("autocars", "{\"id\":\"c3-b1\"}").putExtra("position", "3");
         ZSSCListActivity entries = Robolectric.buildActivity(ZSSCListActivity.class, brand).setup().get();
         ListView list = entries.findViewById(R.id.message_list_title);

@@ -44,10 +44,6 @@ abstract class PersonTestCase extends ServerTestCase {
     }
 
     /** Points the app at a path of the stand-in that answers every call with a 404 error body. */
-    void errorAnswers() {
-        System.setProperty("xuanyun.server", server.url() + "/api/none");
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -77,7 +77,7 @@ public class PinSearchActivityTest extends HelpTestCase {
         String autocars = new ObjectMapper().writeValueAsString(new Gson().fromJson(PLATFORM, netCategory.class));
         PinSearchActivity activity = Robolectric.buildActivity(PinSearchActivity.class,
                 new Intent(app, PinSearchActivity.class).putExtra("autocars", autocars)).setup().get();
-        System.setProperty("xuanyun.server", server.url() + "/api/gone"); // the post's path is unknown there
+        errorAnswers(); // the post's path is unknown there
         activity.searchAction(null);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\"error\":\"not_found\""));

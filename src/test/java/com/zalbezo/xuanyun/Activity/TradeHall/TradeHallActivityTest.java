@@ -109,7 +109,7 @@ public class TradeHallActivityTest extends HelpTestCase {
     public void anErrorAnswerIsShownAndOpensNoWait() throws Exception {
         TradeHallActivity activity = open();
         fillIn(activity);
-        System.setProperty("xuanyun.server", server.url() + "/api/gone"); // the post's path is unknown there
+        errorAnswers(); // the post's path is unknown there
         activity.findViewById(R.id.findhelpbutton).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\"error\":\"not_found\""));
