@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.concurrent.ExecutionException;
 
+import com.github.signalr4j.client.ConnectionState;
 import com.github.signalr4j.client.ErrorCallback;
 import com.github.signalr4j.client.LogLevel;
 import com.github.signalr4j.client.Logger;
@@ -80,14 +81,16 @@ public class SingalRequest {
 		// connects on the client's own threads, so the caller (the UI thread) is not held up; long polling,
 		// since the client's automatic choice gives up the connection when WebSockets fail instead of falling back.
 		// A start that fails is reported to the listener of this connection, unless it has been replaced or stopped.
-		connection.start(new LongPollingTransport(logger)).onError(new ErrorCallback() {
+		// The callback is set before the start: one put on start's future misses a failure that comes before it.
+		connection.error(new ErrorCallback() {
 			@Override
 			public void onError(Throwable error) {
-				if (conn == connection) {
+				if (conn == connection && connection.getState() == ConnectionState.Connecting) {
 					listener.requestFailSingal(error);
 				}
 			}
 		});
+		connection.start(new LongPollingTransport(logger));
 	}
 
 	/** Closes the hub connection, when there is one. */
