@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     private String localsavepath = "";
 
     /**
-     * Only calls super, so timeout messages posted here produce no visible feedback.
+     * Shows the network notice for a request that timed out or failed.
      */
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler()

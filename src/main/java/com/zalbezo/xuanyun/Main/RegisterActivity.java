@@ -35,7 +35,7 @@ public class RegisterActivity extends AppCompatActivity
      * Seconds left in the countdown. It is decremented by the countdown thread and read on the
      * main thread by handler.
      */
-    int totaltime;
+    volatile int totaltime;
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler()
     {
@@ -117,7 +117,8 @@ public class RegisterActivity extends AppCompatActivity
 
     /**
      * Only emptiness is checked; the typed text goes into the URL path unchanged. The countdown
-     * starts before the request, so the button stays disabled even if the request fails.
+     * starts before the request, so the button is disabled while the request is pending; a failed
+     * request ends it.
      */
     public void phoneImageAction(View view) {
 
@@ -143,6 +144,7 @@ public class RegisterActivity extends AppCompatActivity
 
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
+                        totaltime = 0; // no SMS went: the countdown ends at its next tick
                         Message msg = new Message();
                         Exceptionhandler.sendMessage(msg);
                     }
@@ -167,7 +169,7 @@ public class RegisterActivity extends AppCompatActivity
                     msg.arg1 = totaltime;
                     handler.sendMessage(msg);
                     // Exits before sleeping, so no extra second passes after 0 is sent.
-                    if(totaltime == 0)
+                    if(totaltime <= 0)
                     {
                         break;
                     }

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ResetPwdActivity extends AppCompatActivity {
     Button phonebutton;
-    int totaltime;
+    volatile int totaltime;
     EditText registeredphone, registeredphonepic,newpassword,restpwdconfirm;
     /**
      * Created on the main thread, so it runs on the main looper. It redraws the captcha button
@@ -133,6 +133,7 @@ public class ResetPwdActivity extends AppCompatActivity {
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
                         //这个方法服务器连接异常
+                        totaltime = 0; // no SMS went: the countdown ends at its next tick
                         Message msg = new Message();
                         Exceptionhandler.sendMessage(msg);
                     }
@@ -158,8 +159,9 @@ public class ResetPwdActivity extends AppCompatActivity {
                     msg.arg1 = totaltime;
                     handler.sendMessage(msg);
 
-                    // The loop exits before sleeping, so the thread ends right after posting 0.
-                    if (totaltime == 0) {
+                    // The loop exits before sleeping, so the thread ends right after posting 0 (or less, once a
+                    // failed captcha request has set it to 0).
+                    if (totaltime <= 0) {
                         break;
                     }
                     try {

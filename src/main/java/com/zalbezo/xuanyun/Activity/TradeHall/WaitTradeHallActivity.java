@@ -155,6 +155,10 @@ public class WaitTradeHallActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // the wait already ended on another page (the countdown's or the hub's error page)
+            if(isFinishing()){
+                return;
+            }
             String data= (String) msg.obj;
             Gson gson=new Gson();
             // Only the first element of the pushed array is used. amount, minute, explain and
