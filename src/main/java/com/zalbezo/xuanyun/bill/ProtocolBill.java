@@ -47,7 +47,7 @@ public class ProtocolBill implements RequestCodeSet {
     private static final ProtocolBill instance = new ProtocolBill();
     private static final OkHttpClient client = new OkHttpClient();
     private static final Gson gson = new Gson();
-    /** the setting that points the app at another server (GUIDE: one setting) */
+    /** the setting that points the app at another server */
     private static final String SERVER = "xuanyun.server";
     private static final Type AREAS = new TypeToken<ArrayList<AreaObj>>() { }.getType();
 
