@@ -47,7 +47,7 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
     private ListView lv_pop;
     private View v_line;
     private ListView lv_pop_type2;
-    private PopupWindow pop_withdraw;
+    private PopupWindow pop_filter;
     private LinearLayout ll_others_area;
     private TextView tv_area;
     private TextView tv_brands;
@@ -303,7 +303,7 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
     private void showChangePop() {
         // The popup, its list views and all four adapters are built once, on first use. Until then
         // adapter through adapter4 are null.
-        if (null == pop_withdraw) {
+        if (null == pop_filter) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_window, null);
             lv_pop = view.findViewById(R.id.lv_pop);
             v_line = view.findViewById(R.id.v_line);
@@ -354,8 +354,8 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
                             }
                             // The popup is closed and reopened so it shows the next level with its
                             // new adapter.
-                            if (pop_withdraw != null)
-                                pop_withdraw.dismiss();
+                            if (pop_filter != null)
+                                pop_filter.dismiss();
                             type = 2;
                             showChangePop();
                             break;
@@ -383,8 +383,8 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
                                 tv_car_type.setAlpha(1);
                                 iv_car_type.setAlpha(1);
                             }
-                            if (pop_withdraw != null)
-                                pop_withdraw.dismiss();
+                            if (pop_filter != null)
+                                pop_filter.dismiss();
                             type = 3;
                             showChangePop();
                             break;
@@ -429,12 +429,12 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
                         temp_item = position;
                         getFilterDetail(listdata3.get(sel_item_3).getId(),
                                 listdata4.get(temp_item).getCode(), listdata4.get(temp_item).getIsfree());
-                        if (pop_withdraw != null)
-                            pop_withdraw.dismiss();
+                        if (pop_filter != null)
+                            pop_filter.dismiss();
                     }
                 }
             });
-            pop_withdraw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+            pop_filter = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         }
         // The divider and year list are shown only at the model level.
         v_line.setVisibility(View.GONE);
@@ -465,11 +465,11 @@ public class OthersActivity extends BaseProtocolActivity implements View.OnClick
                 adapter3.notifyDataSetChanged();
                 break;
         }
-        pop_withdraw.setOutsideTouchable(true);
+        pop_filter.setOutsideTouchable(true);
         //点击外部关闭
-        pop_withdraw.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
+        pop_filter.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#80000000")));
         // Anchored under the area row, so all three levels drop from the same place.
-        pop_withdraw.showAsDropDown(ll_others_area, 0, 0);
+        pop_filter.showAsDropDown(ll_others_area, 0, 0);
     }
 
     /**
