@@ -63,9 +63,9 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 
 	@Override
 	public void getIntentData() {
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.zalbezo.xuanyun.UserBeiAnActivity");
-		registerReceiver(mBroadcast, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.zalbezo.xuanyun.UserBeiAnActivity");
+		registerReceiver(mBroadcast, filter);
 	}
 
 	@Override
@@ -321,8 +321,8 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 			intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		List<ResolveInfo> mActivities = XYApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0);
-		if (mActivities.size() > 0){
+		List<ResolveInfo> resInfoList = XYApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0);
+		if (resInfoList.size() > 0){
 			finish();
 			XYApplication.getInstance().startActivity(intent);
 		}
