@@ -74,14 +74,14 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 		mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
 		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
 		tv_yuer = (TextView) findViewById(R.id.tv_yuer);
-		v_hy = (View) findViewById(R.id.v_hy);
+		v_hy = findViewById(R.id.v_hy);
 		ll_hy = (LinearLayout) findViewById(R.id.ll_hy);
 		tv_huiyuan_time = (TextView) findViewById(R.id.tv_huiyuan_time);
 		ll_record = (LinearLayout) findViewById(R.id.ll_record);
 		ll_user_info_beian = (LinearLayout) findViewById(R.id.ll_user_info_beian);
 		tv_exit = (TextView) findViewById(R.id.tv_exit);
 		ll_check_update = (LinearLayout) findViewById(R.id.ll_check_update);
-		v_line_hy = (View) findViewById(R.id.v_line_hy);
+		v_line_hy = findViewById(R.id.v_line_hy);
 	}
 
 	@Override

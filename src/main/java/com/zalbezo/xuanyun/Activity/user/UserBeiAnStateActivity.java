@@ -90,8 +90,8 @@ public class UserBeiAnStateActivity extends BaseProtocolActivity implements
 		tv_continue=(TextView) findViewById(R.id.tv_continue);
 		rl_reason=(RelativeLayout) findViewById(R.id.rl_reason);
 		tv_reason_state=(TextView) findViewById(R.id.tv_reason_state);
-		v_line1=(View) findViewById(R.id.v_line1);
-		v_line2=(View) findViewById(R.id.v_line2);
+		v_line1=findViewById(R.id.v_line1);
+		v_line2=findViewById(R.id.v_line2);
 		tv_reason=(TextView) findViewById(R.id.tv_reason);
 	}
 
