@@ -197,7 +197,7 @@ public class UserBeiAnStateActivity extends BaseProtocolActivity implements
 	}
 
 	@Override
-	public void doUpdate(int types) {
+	public void doUpdate(int position) {
 		// An update drops back to normal mode, so leaving afterwards just finishes.
 		type=1;
 		ProtocolBill.getInstance().getUserInfo(this, this);
