@@ -39,7 +39,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
      * 进度条
      */
     private ProgressView progressView;
-    private Timer time;
+    private Timer timer;
     private TimerTask timerTask;
     /**
      * 类型
@@ -233,7 +233,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
 
 
     private void runTime() {
-        time = new Timer();
+        timer = new Timer();
         timerTask = new TimerTask() {
 
             @Override
@@ -245,14 +245,14 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
         // The 1000 ms period makes the task repeat each second until stopTimer cancels it;
         // finish() leads to onDestroy, which does that. The task runs on the Timer thread, not the
         // UI thread.
-        time.schedule(timerTask, 2000, 1000);
+        timer.schedule(timerTask, 2000, 1000);
     }
 
     private void stopTimer() {
-        if (time != null) {
-            time.cancel();
+        if (timer != null) {
+            timer.cancel();
             // Fields are nulled so a second call does nothing.
-            time = null;
+            timer = null;
         }
         if (timerTask != null) {
             timerTask.cancel();
