@@ -21,8 +21,8 @@ public abstract class TakeActivity extends BaseProtocolActivity implements Image
     protected void showPictureDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Item order must match the switch: index 0 is camera, 1 is album.
-        String[] mItems = {getResources().getString(R.string.takephoto), getResources().getString(R.string.select_photo)};
-        builder.setItems(mItems, new DialogInterface.OnClickListener() {
+        String[] items = {getResources().getString(R.string.takephoto), getResources().getString(R.string.select_photo)};
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
