@@ -104,8 +104,8 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 	/**
 	 * updateItem needs this list to redraw a row. Without it, updates only change the data.
 	 */
-	public void setListView(ListView lisv){
-		this.mListView=lisv;
+	public void setListView(ListView listView){
+		this.mListView=listView;
 	}
 	
 	/**
@@ -114,25 +114,25 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 	 */
 	public void updateItemData(ConsumeRecordObj item){
 		Message msg=Message.obtain();
-		int ids=-1;
+		int index=-1;
 		for(int i=0;i<mList.size();i++){
 			ConsumeRecordObj obj=(ConsumeRecordObj) mList.get(i);
 			if(obj.getId().equals(item.getId())){
-				ids=i;
+				index=i;
 			}
 		}
-		if(ids==-1){
+		if(index==-1){
 			return;
 		}
-		msg.arg1=ids;
-		mList.set(ids, item);
+		msg.arg1=index;
+		mList.set(index, item);
 		// The Handler is bound to the looper of the thread that created the adapter, so updateItem
 		// runs there rather than on the caller's thread.
-		han.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private Handler han=new Handler(){
+	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			updateItem(msg.arg1);
