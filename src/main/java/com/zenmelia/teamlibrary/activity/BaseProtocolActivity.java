@@ -27,7 +27,7 @@ public abstract class BaseProtocolActivity extends BaseActivity implements Proco
 	 * Does nothing by default; subclasses override it to react when a request finishes.
 	 */
 	@Override
-	public void onTaskFinished(String resuestCode) {
+	public void onTaskFinished(String requestCode) {
 	}
 
 	/**
