@@ -263,7 +263,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
     private void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //兼容7.0
-        if (Build.VERSION.SDK_INT>=24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(XYApplication.getInstance(),"com.zalbezo.xuanyun.fileProvider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -172,7 +172,7 @@ public abstract class BaseActivity extends Activity {
     /** The screens' receivers hear this app's own broadcasts only (required from Android 14 on). */
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         }
         return super.registerReceiver(receiver, filter);

@@ -312,7 +312,7 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 	 */
 	private void installApk(File apkFile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri apkUri = FileProvider.getUriForFile(XYApplication.getInstance(), "com.zalbezo.xuanyun.fileProvider", apkFile);
 			// Granting Temporary Permissions to a URI
