@@ -39,7 +39,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
      * 进度条
      */
     private ProgressView progressView;
-    private Timer time;
+    private Timer timer;
     private TimerTask timerTask;
     /**
      * 类型
@@ -233,7 +233,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
 
 
     private void runTime() {
-        time = new Timer();
+        timer = new Timer();
         timerTask = new TimerTask() {
 
             @Override
@@ -245,14 +245,14 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
         // The 1000 ms period makes the task repeat each second until stopTimer cancels it;
         // finish() leads to onDestroy, which does that. The task runs on the Timer thread, not the
         // UI thread.
-        time.schedule(timerTask, 2000, 1000);
+        timer.schedule(timerTask, 2000, 1000);
     }
 
     private void stopTimer() {
-        if (time != null) {
-            time.cancel();
+        if (timer != null) {
+            timer.cancel();
             // Fields are nulled so a second call does nothing.
-            time = null;
+            timer = null;
         }
         if (timerTask != null) {
             timerTask.cancel();
@@ -263,7 +263,7 @@ public class LoadingActivity extends BaseProtocolActivity implements FileDownLoa
     private void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //兼容7.0
-        if (Build.VERSION.SDK_INT>=24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(XYApplication.getInstance(),"com.zalbezo.xuanyun.fileProvider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -63,9 +63,9 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 
 	@Override
 	public void getIntentData() {
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.zalbezo.xuanyun.UserBeiAnActivity");
-		registerReceiver(mBroadcast, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.zalbezo.xuanyun.UserBeiAnActivity");
+		registerReceiver(mBroadcast, filter);
 	}
 
 	@Override
@@ -74,14 +74,14 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 		mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
 		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
 		tv_yuer = (TextView) findViewById(R.id.tv_yuer);
-		v_hy = (View) findViewById(R.id.v_hy);
+		v_hy = findViewById(R.id.v_hy);
 		ll_hy = (LinearLayout) findViewById(R.id.ll_hy);
 		tv_huiyuan_time = (TextView) findViewById(R.id.tv_huiyuan_time);
 		ll_record = (LinearLayout) findViewById(R.id.ll_record);
 		ll_user_info_beian = (LinearLayout) findViewById(R.id.ll_user_info_beian);
 		tv_exit = (TextView) findViewById(R.id.tv_exit);
 		ll_check_update = (LinearLayout) findViewById(R.id.ll_check_update);
-		v_line_hy = (View) findViewById(R.id.v_line_hy);
+		v_line_hy = findViewById(R.id.v_line_hy);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 	 */
 	private void installApk(File apkFile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri apkUri = FileProvider.getUriForFile(XYApplication.getInstance(), "com.zalbezo.xuanyun.fileProvider", apkFile);
 			// Granting Temporary Permissions to a URI
@@ -321,8 +321,8 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 			intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		List<ResolveInfo> mActivities = XYApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0);
-		if (mActivities.size() > 0){
+		List<ResolveInfo> resInfoList = XYApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0);
+		if (resInfoList.size() > 0){
 			finish();
 			XYApplication.getInstance().startActivity(intent);
 		}

@@ -90,8 +90,8 @@ public class UserBeiAnStateActivity extends BaseProtocolActivity implements
 		tv_continue=(TextView) findViewById(R.id.tv_continue);
 		rl_reason=(RelativeLayout) findViewById(R.id.rl_reason);
 		tv_reason_state=(TextView) findViewById(R.id.tv_reason_state);
-		v_line1=(View) findViewById(R.id.v_line1);
-		v_line2=(View) findViewById(R.id.v_line2);
+		v_line1=findViewById(R.id.v_line1);
+		v_line2=findViewById(R.id.v_line2);
 		tv_reason=(TextView) findViewById(R.id.tv_reason);
 	}
 
@@ -197,7 +197,7 @@ public class UserBeiAnStateActivity extends BaseProtocolActivity implements
 	}
 
 	@Override
-	public void doUpdate(int types) {
+	public void doUpdate(int position) {
 		// An update drops back to normal mode, so leaving afterwards just finishes.
 		type=1;
 		ProtocolBill.getInstance().getUserInfo(this, this);
