@@ -84,8 +84,8 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         Tv_SN = findViewById(R.id.jiamigouxuliehao);
-        imageBtnBack = (ImageButton)findViewById(R.id.backupbutton);
-        imageBtnHome = (ImageView)findViewById(R.id.homebtn);
+        imageBtnBack = findViewById(R.id.backupbutton);
+        imageBtnHome = findViewById(R.id.homebtn);
 
         imageBtnHome.setVisibility(View.GONE);
 

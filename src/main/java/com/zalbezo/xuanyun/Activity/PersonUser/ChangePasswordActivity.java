@@ -35,12 +35,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
 
-        newpasswordagain = (EditText)findViewById(R.id.newpasswordagain);
-        newpassword = (EditText)findViewById(R.id.newpassword);
-        originpassword = (EditText)findViewById(R.id.originpassword);
+        newpasswordagain = findViewById(R.id.newpasswordagain);
+        newpassword = findViewById(R.id.newpassword);
+        originpassword = findViewById(R.id.originpassword);
 
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("修改密码");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

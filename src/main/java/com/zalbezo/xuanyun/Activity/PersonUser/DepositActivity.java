@@ -80,10 +80,10 @@ public class DepositActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
 
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
-        moneylabel =  (TextView) findViewById(R.id.moneylabel);
-        mydepositlabel =  (TextView) findViewById(R.id.mydepositlabel);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        moneylabel =  findViewById(R.id.moneylabel);
+        mydepositlabel =  findViewById(R.id.mydepositlabel);
 
         title.setText("我的押金");
         backup.setOnClickListener(new View.OnClickListener() {

@@ -47,15 +47,15 @@ public class PersonUserPromition extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personprotion);
-        imgQRcode=(ImageView)findViewById(R.id.img_qrcode);
-        username=(TextView)findViewById(R.id.username);
-        yituiguangshu=(TextView)findViewById(R.id.yituiguangshu);
-        dailingfuli=(TextView)findViewById(R.id.dailingfuli);
-        yilingfuli=(TextView)findViewById(R.id.yilingfuli);
-        zongjifuli=(TextView)findViewById(R.id.zongjifuli);
-        header=(ImageView)findViewById(R.id.header);
-        backup=(ImageButton)findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
+        imgQRcode=findViewById(R.id.img_qrcode);
+        username=findViewById(R.id.username);
+        yituiguangshu=findViewById(R.id.yituiguangshu);
+        dailingfuli=findViewById(R.id.dailingfuli);
+        yilingfuli=findViewById(R.id.yilingfuli);
+        zongjifuli=findViewById(R.id.zongjifuli);
+        header=findViewById(R.id.header);
+        backup=findViewById(R.id.backupbutton);
+        title=findViewById(R.id.mytitlename);
         title.setText(R.string.navibar_mypromotion);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

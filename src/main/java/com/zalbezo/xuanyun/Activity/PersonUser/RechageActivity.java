@@ -64,36 +64,36 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        wechatbutton=(ImageView)findViewById(R.id.wechatbutton);
-        zhifubaobutton=(ImageView)findViewById(R.id.zhifubaobutton);
-        backup=(ImageView)findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
+        wechatbutton=findViewById(R.id.wechatbutton);
+        zhifubaobutton=findViewById(R.id.zhifubaobutton);
+        backup=findViewById(R.id.backupbutton);
+        title=findViewById(R.id.mytitlename);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        paybtn=(Button)findViewById(R.id.rechargebtn);
-        foodnumblayout=(LinearLayout)findViewById(R.id.foodnumberlayout);
-        integralnumblayout=(LinearLayout)findViewById(R.id.integnumberlayout);
-        foodrechargelayout=(LinearLayout)findViewById(R.id.foodrechargelayout);
-        integralrechargelayout=(LinearLayout)findViewById(R.id.integralrechargelayout);
-        curIntegNumber=(TextView) findViewById(R.id.currentintegnumber);
-        curFoodNumber=(TextView) findViewById(R.id.currentfoodnumber);
-        Integral30YLayout=(LinearLayout)findViewById(R.id.integral30ylayout);
-        Integral50YLayout=(LinearLayout)findViewById(R.id.integral50ylayout);
-        Integral80YLayout=(LinearLayout)findViewById(R.id.integral80ylayout);
-        Integral100YLayout=(LinearLayout)findViewById(R.id.integral100ylayout);
-        Integral200YLayout=(LinearLayout)findViewById(R.id.integral200ylayout);
-        Integral300YLayout=(LinearLayout)findViewById(R.id.integral300ylayout);
-        Integral500YLayout=(LinearLayout)findViewById(R.id.integral500ylayout);
-        Integral800YLayout=(LinearLayout)findViewById(R.id.integral800ylayout);
-        Food50YLayout=(LinearLayout)findViewById(R.id.food50ylayout);
-        Food80YLayout=(LinearLayout)findViewById(R.id.food80ylayout);
-        Food100YLayout=(LinearLayout)findViewById(R.id.food100ylayout);
-        Food300YLayout=(LinearLayout)findViewById(R.id.food300ylayout);
-        Food500YLayout=(LinearLayout)findViewById(R.id.food500ylayout);
+        paybtn=findViewById(R.id.rechargebtn);
+        foodnumblayout=findViewById(R.id.foodnumberlayout);
+        integralnumblayout=findViewById(R.id.integnumberlayout);
+        foodrechargelayout=findViewById(R.id.foodrechargelayout);
+        integralrechargelayout=findViewById(R.id.integralrechargelayout);
+        curIntegNumber=findViewById(R.id.currentintegnumber);
+        curFoodNumber=findViewById(R.id.currentfoodnumber);
+        Integral30YLayout=findViewById(R.id.integral30ylayout);
+        Integral50YLayout=findViewById(R.id.integral50ylayout);
+        Integral80YLayout=findViewById(R.id.integral80ylayout);
+        Integral100YLayout=findViewById(R.id.integral100ylayout);
+        Integral200YLayout=findViewById(R.id.integral200ylayout);
+        Integral300YLayout=findViewById(R.id.integral300ylayout);
+        Integral500YLayout=findViewById(R.id.integral500ylayout);
+        Integral800YLayout=findViewById(R.id.integral800ylayout);
+        Food50YLayout=findViewById(R.id.food50ylayout);
+        Food80YLayout=findViewById(R.id.food80ylayout);
+        Food100YLayout=findViewById(R.id.food100ylayout);
+        Food300YLayout=findViewById(R.id.food300ylayout);
+        Food500YLayout=findViewById(R.id.food500ylayout);
         // Every amount tile shares this activity's onClick, and the tile's id selects the amount.
         Integral30YLayout.setOnClickListener(this);
         Integral50YLayout.setOnClickListener(this);

@@ -67,8 +67,8 @@ public class RecordSecondActivity extends AppCompatActivity {
         // on.
         imagePicker.setCropImage(false);
 
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("我的备案");
         image1 = findViewById(R.id.image1);
         image2 = findViewById(R.id.image2);

@@ -71,8 +71,8 @@ public class SearchHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_history);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("查询记录");
 
         backup.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
         Type type = new TypeToken<DemandPage>(){}.getType();
         demandPage = new Gson().fromJson(demandPage_String, type);
 
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view_searchlog);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view_searchlog);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecycleAdapter = new RecycleAdapter(this,demandPage);
         mComputeScrollRecycleView.setLayoutManager(mLinearLayoutManager);
@@ -193,10 +193,10 @@ public class SearchHistoryActivity extends AppCompatActivity {
                 // The loop index is stored as the tag so the click listener can find its entry.
                 // The loop variable itself cannot be captured because it changes each pass.
                 groupView.setTag(position);
-                TextView item_action_title = (TextView) groupView.findViewById(R.id.item_action_title);
-                TextView item_vin = (TextView) groupView.findViewById(R.id.item_vin);
-                TextView item_time = (TextView) groupView.findViewById(R.id.item_time);
-                View base_line_view = (View) groupView.findViewById(R.id.base_line);
+                TextView item_action_title = groupView.findViewById(R.id.item_action_title);
+                TextView item_vin = groupView.findViewById(R.id.item_vin);
+                TextView item_time = groupView.findViewById(R.id.item_time);
+                View base_line_view = groupView.findViewById(R.id.base_line);
                 // The divider is hidden only when the page reports zero total elements.
                 base_line_view.setVisibility(demandPage.getTotalElements() == 0 ? View.INVISIBLE : View.VISIBLE);
 
@@ -216,7 +216,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
                         String created = timeStamp2Date( demandPage.getContent().get((Integer) v.getTag()).getCreated()+"","yyyy-MM-dd HH:mm:ss");
                         String statusName = demandPage.getContent().get((Integer) v.getTag()).getStatusName();
                         String groupName = demandPage.getContent().get((Integer) v.getTag()).getGroupName();
-                        Log.i("tracelog","第"+ (Integer) v.getTag()+"Tag---->Title:"+ title);
+                        Log.i("tracelog","第"+ v.getTag()+"Tag---->Title:"+ title);
 
                         Intent intent = new Intent();
                         intent.putExtra("title",title);
@@ -238,7 +238,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
         private LinearLayout mContainer_searchlog;
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mContainer_searchlog = (LinearLayout) itemView.findViewById(R.id.tradelog_container);
+            mContainer_searchlog = itemView.findViewById(R.id.tradelog_container);
         }
     }
 

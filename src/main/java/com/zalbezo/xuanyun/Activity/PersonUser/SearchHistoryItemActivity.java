@@ -31,13 +31,13 @@ public class SearchHistoryItemActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_history_item);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
-        tv_title = (TextView) findViewById(R.id.title);
-        tv_vin = (TextView) findViewById(R.id.vin);
-        tv_created = (TextView) findViewById(R.id.created);
-        tv_statusName = (TextView) findViewById(R.id.statusname);
-        tv_groupName = (TextView) findViewById(R.id.groupname);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        tv_title = findViewById(R.id.title);
+        tv_vin = findViewById(R.id.vin);
+        tv_created = findViewById(R.id.created);
+        tv_statusName = findViewById(R.id.statusname);
+        tv_groupName = findViewById(R.id.groupname);
 
         title.setText("查询记录");
 

@@ -73,7 +73,7 @@ public class TradeHistoryActivity extends AppCompatActivity {
         // A missing extra parses to null; onBindViewHolder then binds nothing.
         loggerFunds = new Gson().fromJson(jsonloggerfundd,new TypeToken<LoggerFund>(){}.getType());
 
-        mComputeScrollRecycleView = (ComputeScrollRecycleView)findViewById(R.id.recycler_view_tradelog);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view_tradelog);
         mLinearLayoutManager = new LinearLayoutManager(this);
 
         // The adapter keeps its own reference to the LoggerFund given here; the refresh handler
