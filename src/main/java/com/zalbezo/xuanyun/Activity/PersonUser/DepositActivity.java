@@ -43,16 +43,15 @@ public class DepositActivity extends AppCompatActivity {
             super.handleMessage(msg);
             String obj  = (String)msg.obj;
 
-            FeeObject feeObject = JsonUtil.fromJson(obj, FeeObject.class);
             // Kept for gotoDeposit, which sends this amount; a withdrawal before this handler has
             // run, or after an answer that does not parse, finds feeobject null.
-            feeobject = feeObject;
-            if (feeObject == null) {
+            feeobject = JsonUtil.fromJson(obj, FeeObject.class);
+            if (feeobject == null) {
                 return;
             }
 
-            moneylabel.setText(feeObject.getAmount());
-            mydepositlabel.setText(feeObject.getMessage());
+            moneylabel.setText(feeobject.getAmount());
+            mydepositlabel.setText(feeobject.getMessage());
         }
     };
 

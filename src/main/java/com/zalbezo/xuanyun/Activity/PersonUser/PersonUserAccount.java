@@ -184,8 +184,7 @@ public class PersonUserAccount extends AppCompatActivity {
         new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("account/asset"),token, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String data,int responseCode) {
-                Promotion promotion  = JsonUtil.fromJson(data,Promotion.class);
-                promotionobject = promotion;
+                promotionobject = JsonUtil.fromJson(data,Promotion.class);
                 Message message = new Message();
                 message.arg2 = 1;
                 handler.sendMessage(message);
@@ -217,8 +216,7 @@ public class PersonUserAccount extends AppCompatActivity {
             public void requestBackData(String data,int responseCode) {
                 // AcountInfohandler only calls super, so recordObject is stored but nothing on
                 // screen changes.
-                RecordObject record = JsonUtil.fromJson(data,RecordObject.class);
-                recordObject = record;
+                recordObject = JsonUtil.fromJson(data,RecordObject.class);
                 Message message = new Message();
                 message.arg1 = 0;
                 AcountInfohandler.sendMessage(message);

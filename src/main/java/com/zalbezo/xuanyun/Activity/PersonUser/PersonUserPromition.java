@@ -178,8 +178,7 @@ public class PersonUserPromition extends AppCompatActivity {
         accountrequest.requestGet(getApplicationContext(), null, Tool.requestUrl(url), accesstoken, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String response, int status) {
-                AccountObject getObject = JsonUtil.fromJson(response, AccountObject.class);
-                accountobject=getObject;
+                accountobject=JsonUtil.fromJson(response, AccountObject.class);
                 Message msg = new Message();
                 msg.arg1=0;
                 handler.sendMessage(msg);
@@ -206,9 +205,8 @@ public class PersonUserPromition extends AppCompatActivity {
         accountrequest.requestGet(getApplicationContext(), null, Tool.requestUrl(url), accesstoken, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String response, int status) {
-                Promotion reqserobj = JsonUtil.fromJson(response, Promotion.class);
                 // Assigned before the message is sent, so fulihandler reads the new asset record.
-                promotionobject=reqserobj;
+                promotionobject=JsonUtil.fromJson(response, Promotion.class);
                 Message msg = new Message();
                 msg.arg1=0;
                 fulihandler.sendMessage(msg);

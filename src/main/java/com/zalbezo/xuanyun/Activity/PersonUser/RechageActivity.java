@@ -142,11 +142,10 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
             super.handleMessage(msg);
             // An answer without the account's assets leaves the numbers as they are.
             if(msg.arg1==0 && accountobject!=null && accountobject.getUserAsset()!=null){
-                UserAsset user=null;
-                user=accountobject.getUserAsset();
+                UserAsset userAsset=accountobject.getUserAsset();
                 // Prefixing "" makes the number text, so setText is not given an int resource id.
-                curIntegNumber.setText(""+user.getIntegral());
-                curFoodNumber.setText(""+user.getFood());
+                curIntegNumber.setText(""+userAsset.getIntegral());
+                curFoodNumber.setText(""+userAsset.getFood());
             }
         }
 
@@ -234,8 +233,7 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void requestBackData(String response, int status) {
-                AccountObject getObject = JsonUtil.fromJson(response, AccountObject.class);
-                accountobject=getObject;
+                accountobject=JsonUtil.fromJson(response, AccountObject.class);
                 Message msg = new Message();
                 msg.arg1=0;
                 handler.sendMessage(msg);

@@ -142,8 +142,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
         @Override
         public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View ItemView = mLayoutInflater.inflate(R.layout.tradelog_item_view,parent,false);
-            RecycleViewHolder recycleViewHolder = new RecycleViewHolder(ItemView);
-            return recycleViewHolder;
+            return new RecycleViewHolder(ItemView);
         }
 
         @Override
@@ -259,7 +258,6 @@ public class SearchHistoryActivity extends AppCompatActivity {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         // time must be a decimal count of milliseconds, which is 13 digits for current times. Any
         // other text throws NumberFormatException.
-        String time_format = formatter.format(new Date(Long.valueOf(time)));
-        return time_format;
+        return formatter.format(new Date(Long.valueOf(time)));
     }
 }

@@ -82,7 +82,6 @@ public class SearchHistoryItemActivity extends AppCompatActivity {
             format = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String time_format = formatter.format(new Date(Long.valueOf(time)));
-        return time_format;
+        return formatter.format(new Date(Long.valueOf(time)));
     }
 }

@@ -98,7 +98,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
     public void imageSelectAction(View view)
     {
         // This activity is the listener. Button index 0 is the camera and index 1 is the album.
-        ActionSheet actionSheet = ActionSheet.createBuilder(this, getSupportFragmentManager())
+        ActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle("Cancel")
                 .setOtherButtonTitles("照相机", "相册")
                 .setCancelableOnTouchOutside(true)
@@ -196,8 +196,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         yunlinRequest.requestGet(getApplicationContext(), null, Tool.requestUrl("account"), access_token, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String data, int flag_ok) {
-                AccountObject accountobjects = JsonUtil.fromJson(data,AccountObject.class);
-                accountobject = accountobjects;
+                accountobject = JsonUtil.fromJson(data,AccountObject.class);
                 Message message = new Message();
                 message.arg1 = 0;
                 handler.sendMessage(message);
