@@ -151,9 +151,9 @@ public class TradeHistoryActivity extends AppCompatActivity {
         private LayoutInflater mLayoutInflater;
         private LoggerFund loggerFunds;
 
-        public RecycleAdapter(Context context,LoggerFund fundss){
+        public RecycleAdapter(Context context,LoggerFund loggerFund){
             mLayoutInflater = LayoutInflater.from(context);
-            this.loggerFunds = fundss;
+            this.loggerFunds = loggerFund;
         }
 
         @Override
@@ -197,13 +197,13 @@ public class TradeHistoryActivity extends AppCompatActivity {
         }
 
         /**
-         * Renders every entry of fundss.getContent() into the one row's container.
+         * Renders every entry of loggerFund.getContent() into the one row's container.
          */
-        private void bindContainerView(LoggerFund fundss,ViewGroup container) {
+        private void bindContainerView(LoggerFund loggerFund,ViewGroup container) {
             // Recycled holders keep children from an earlier bind. Clearing first stops entries
             // from piling up.
             container.removeAllViews();
-            for(int i=0; i < fundss.getContent().size(); ++i) {
+            for(int i=0; i < loggerFund.getContent().size(); ++i) {
                 LinearLayout view = (LinearLayout) mLayoutInflater.inflate(R.layout.tradelog_container_item_view,
                         container, false);
                 TextView amount_curr = view.findViewById(R.id.item_action_amount_curr);
@@ -215,63 +215,63 @@ public class TradeHistoryActivity extends AppCompatActivity {
                 View base_line = view.findViewById(R.id.base_line);
                 // The divider is hidden only when totalElements is 0, even if content still holds
                 // entries.
-                base_line.setVisibility(fundss.getTotalElements() == 0? View.INVISIBLE:View.VISIBLE);
+                base_line.setVisibility(loggerFund.getTotalElements() == 0? View.INVISIBLE:View.VISIBLE);
                 // Action and currency must be non-null, because equals is called on them. An
                 // action not listed here leaves "类型：" with no label.
-                if(fundss.getContent().get(i).getAction().equals("RECHARGE")){
+                if(loggerFund.getContent().get(i).getAction().equals("RECHARGE")){
                     buffer.append("充值");
-                }else if(fundss.getContent().get(i).getAction().equals("INCOME")){
+                }else if(loggerFund.getContent().get(i).getAction().equals("INCOME")){
                     buffer.append("收入");
-                }else if(fundss.getContent().get(i).getAction().equals("REFUND")){
+                }else if(loggerFund.getContent().get(i).getAction().equals("REFUND")){
                     buffer.append("退款");
-                }else if(fundss.getContent().get(i).getAction().equals("CONSUME")){
+                }else if(loggerFund.getContent().get(i).getAction().equals("CONSUME")){
                     buffer.append("消费");
-                }else if(fundss.getContent().get(i).getAction().equals("PAYMENT")){
+                }else if(loggerFund.getContent().get(i).getAction().equals("PAYMENT")){
                     buffer.append("支付");
-                }else if(fundss.getContent().get(i).getAction().equals("GIVE")){
+                }else if(loggerFund.getContent().get(i).getAction().equals("GIVE")){
                     buffer.append("赠送");
-                }else if(fundss.getContent().get(i).getAction().equals("OTHER")){
+                }else if(loggerFund.getContent().get(i).getAction().equals("OTHER")){
                     buffer.append("其它");
                 }
 
-                remark.setText("备注："+fundss.getContent().get(i).getRemarks());
+                remark.setText("备注："+loggerFund.getContent().get(i).getRemarks());
                 // The time is concatenated with "" so that a null time becomes "null".
                 // timeStamp2Date turns that into an empty string.
-                time.setText("时间："+timeStamp2Date(fundss.getContent().get(i).getTime()+"","yyyy-MM-dd HH:mm:ss"));
+                time.setText("时间："+timeStamp2Date(loggerFund.getContent().get(i).getTime()+"","yyyy-MM-dd HH:mm:ss"));
 
-                buffer.append("\t\t\t 金额："+fundss.getContent().get(i).getAmount());
+                buffer.append("\t\t\t 金额："+loggerFund.getContent().get(i).getAmount());
                 // Only these four currencies get a unit suffix. Any other curr shows the bare
                 // amount.
-                if(fundss.getContent().get(i).getCurr().equals("INTEGRAL"))
+                if(loggerFund.getContent().get(i).getCurr().equals("INTEGRAL"))
                 {
                     buffer.append("积分");
 
-                }else if(fundss.getContent().get(i).getCurr().equals("FOOD"))
+                }else if(loggerFund.getContent().get(i).getCurr().equals("FOOD"))
                 {
                     buffer.append("狗粮");
                 }
-                else if(fundss.getContent().get(i).getCurr().equals("GOLD"))
+                else if(loggerFund.getContent().get(i).getCurr().equals("GOLD"))
                 {
                     buffer.append("金币");
                 }
-                else if(fundss.getContent().get(i).getCurr().equals("CNY"))
+                else if(loggerFund.getContent().get(i).getCurr().equals("CNY"))
                 {
                     buffer.append("人民币");
                 }
                 // The balance uses the same unit as the amount, because both come from getCurr().
-                buffer.append("\t\t\t 余额："+fundss.getContent().get(i).getBalance());
-                if(fundss.getContent().get(i).getCurr().equals("INTEGRAL"))
+                buffer.append("\t\t\t 余额："+loggerFund.getContent().get(i).getBalance());
+                if(loggerFund.getContent().get(i).getCurr().equals("INTEGRAL"))
                 {
                     buffer.append("积分");
-                }else if(fundss.getContent().get(i).getCurr().equals("FOOD"))
+                }else if(loggerFund.getContent().get(i).getCurr().equals("FOOD"))
                 {
                     buffer.append("狗粮");
                 }
-                else if(fundss.getContent().get(i).getCurr().equals("GOLD"))
+                else if(loggerFund.getContent().get(i).getCurr().equals("GOLD"))
                 {
                     buffer.append("金币");
                 }
-                else if(fundss.getContent().get(i).getCurr().equals("CNY"))
+                else if(loggerFund.getContent().get(i).getCurr().equals("CNY"))
                 {
                     buffer.append("人民币");
                 }
