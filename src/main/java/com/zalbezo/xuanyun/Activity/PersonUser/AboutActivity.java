@@ -68,7 +68,7 @@ public class AboutActivity extends AppCompatActivity {
             // Only the first entry is read; an empty list throws IndexOutOfBoundsException.
             String appId = versionInfoList.get(0).getAppId();
             String versionName = versionInfoList.get(0).getName();
-            Double Longversion = versionInfoList.get(0).getEnableTime();
+            Double enableTime = versionInfoList.get(0).getEnableTime();
             String description=versionInfoList.get(0).getDescription();
             Boolean isenable = versionInfoList.get(0).isEnabled();
             int downloadcount = versionInfoList.get(0).getDownloadCount();
@@ -151,23 +151,23 @@ public class AboutActivity extends AppCompatActivity {
         UserLogin loginmessage = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
 
         if(loginmessage != null) {
-            final String yunlinstring = loginmessage.getAccess_token();
+            final String token = loginmessage.getAccess_token();
 
             String url = Tool.requestUrl("version/new?appId=YOUR_APP_ID&version=1");
 
             YunlinRequest request = new YunlinRequest();
 
-            request.requestGet(getApplicationContext(), null, url, yunlinstring, new YunlinRequest.appYunlinRequestListener() {
+            request.requestGet(getApplicationContext(), null, url, token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String responseString, int requestCode) {
                     Gson gson = new Gson();
-                    List<VersionInfo> data1 = gson.fromJson(responseString, new TypeToken<List<VersionInfo>>() {
+                    List<VersionInfo> versions = gson.fromJson(responseString, new TypeToken<List<VersionInfo>>() {
                     }.getType());
 
                     // Copies into the existing list instead of replacing it, so the object passed
                     // in msg.obj is the same instance every time.
                     versionInfoList.clear();
-                    for (VersionInfo versionInfo : data1) {
+                    for (VersionInfo versionInfo : versions) {
                         versionInfoList.add(versionInfo);
                     }
 

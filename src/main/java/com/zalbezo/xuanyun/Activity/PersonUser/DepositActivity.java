@@ -108,13 +108,13 @@ public class DepositActivity extends AppCompatActivity {
     public void requestMoney() {
         // Expects a stored login; its access token is sent with the fee request.
         UserLogin loginmessage = JsonUtil.fromJson(SpUtils.getString(this, "yunlinloginmessage", null), UserLogin.class);
-        final String yunlinstring = loginmessage.getAccess_token();
+        final String token = loginmessage.getAccess_token();
 
         String url = Tool.requestUrl("account/mobile/activate/fee");
         YunlinRequest request = new YunlinRequest();
 
 
-        request.requestGet(this, null, url, yunlinstring, new YunlinRequest.appYunlinRequestListener() {
+        request.requestGet(this, null, url, token, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String responseString, int requestCode) {
                 Message message = new Message();
@@ -139,7 +139,7 @@ public class DepositActivity extends AppCompatActivity {
             return;
         }
         UserLogin loginmessage = JsonUtil.fromJson(SpUtils.getString(this, "yunlinloginmessage", null), UserLogin.class);
-        final String yunlinstring = loginmessage.getAccess_token();
+        final String token = loginmessage.getAccess_token();
 
         String url = Tool.requestUrl("account/takeOut");
 
@@ -150,7 +150,7 @@ public class DepositActivity extends AppCompatActivity {
         option.put("currency","DEPOSIT");
 
         YunlinRequest request = new YunlinRequest();
-        request.requestPost(this,option,url,yunlinstring, new YunlinRequest.appYunlinRequestListener() {
+        request.requestPost(this,option,url,token, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String responseString, int requestCode) {
                 Message message = new Message();
