@@ -312,21 +312,21 @@ public class PersonUserAccount extends AppCompatActivity {
                 int number = loggerFund.getNumber();
                 int numberofelement = loggerFund.getNumberOfElements();
                 boolean islast = loggerFund.isLast();
-                int totalNum = loggerFund.getTotalPages();
+                int totalPages = loggerFund.getTotalPages();
                 int totalElement = loggerFund.getTotalElements();
                 boolean isfirst = loggerFund.isFirst();
                 for (int i=0;i<contentList.size();i++){
-                    LoggerFundContent fundContant = contentList.get(i);
-                    Long time = fundContant.getTime();
-                    String sub = fundContant.getSub();
-                    String obj = fundContant.getObj();
-                    String currency = fundContant.getCurr();
-                    String amount = fundContant.getAmount();
-                    String fullnums = fundContant.getFlow();
-                    String action = fundContant.getAction();
-                    String balance = fundContant.getBalance();
-                    String channel = fundContant.getChannel();
-                    String remark = fundContant.getRemarks();
+                    LoggerFundContent fundContent = contentList.get(i);
+                    Long time = fundContent.getTime();
+                    String sub = fundContent.getSub();
+                    String obj = fundContent.getObj();
+                    String currency = fundContent.getCurr();
+                    String amount = fundContent.getAmount();
+                    String flow = fundContent.getFlow();
+                    String action = fundContent.getAction();
+                    String balance = fundContent.getBalance();
+                    String channel = fundContent.getChannel();
+                    String remark = fundContent.getRemarks();
                 }
 
                 int offset = loggerFundPageable.getOffset();
