@@ -94,16 +94,16 @@ public class RecordOneActivity extends AppCompatActivity {
             return;
         }
         String token  = userlogin.getAccess_token();
-        Map<String,String> maps = new HashMap<>();
-        maps.put("name",zhenshixingming.getText().toString());
-        maps.put("qq",qqnumber.getText().toString());
-        maps.put("idCardNumber",shenfenzhenghaoma.getText().toString());
+        Map<String,String> params = new HashMap<>();
+        params.put("name",zhenshixingming.getText().toString());
+        params.put("qq",qqnumber.getText().toString());
+        params.put("idCardNumber",shenfenzhenghaoma.getText().toString());
         // The region text and the typed detail are joined with no separator. For example, region
         // "AB" and detail "12" are sent as "AB12".
-        maps.put("address",lianxidizhi.getText().toString() + xiangxidizhi.getText().toString());
-        Log.i("tracelog", "maps:" + maps.keySet());
+        params.put("address",lianxidizhi.getText().toString() + xiangxidizhi.getText().toString());
+        Log.i("tracelog", "params:" + params.keySet());
         YunlinRequest yr = new YunlinRequest();
-        yr.requestPostFormBackCode(getApplicationContext(), maps, Tool.requestUrl("account/record/step1"),
+        yr.requestPostFormBackCode(getApplicationContext(), params, Tool.requestUrl("account/record/step1"),
                 token, new YunlinRequest.appYunlinRequestCodeListener() {
                     @Override
                     public void requestBackData(int code) {
