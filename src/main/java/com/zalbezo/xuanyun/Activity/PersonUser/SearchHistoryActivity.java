@@ -141,8 +141,8 @@ public class SearchHistoryActivity extends AppCompatActivity {
 
         @Override
         public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View ItemView = mLayoutInflater.inflate(R.layout.tradelog_item_view,parent,false);
-            return new RecycleViewHolder(ItemView);
+            View itemView = mLayoutInflater.inflate(R.layout.tradelog_item_view,parent,false);
+            return new RecycleViewHolder(itemView);
         }
 
         @Override
@@ -170,8 +170,8 @@ public class SearchHistoryActivity extends AppCompatActivity {
         public int getPositionByKey(Map<String, List<String>> map, String key){
             if(map == null || key == null){   return -1;}  //json没有数据，直接返回-1；
             int idx = 0;
-            for(String pos : map.keySet()){
-                if(pos.equals(key)){//根据Key值获得位置信息
+            for(String current : map.keySet()){
+                if(current.equals(key)){//根据Key值获得位置信息
                     return idx;
                 }
                 idx++;
