@@ -107,7 +107,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
 
     /**
      * Unlike the overload below, this version does not check for a stored login. It sends
-     * currentbitmap with the single path "file".
+     * currentbitmap under the single form field name "file".
      */
     public void uploadImageAction()
     {
@@ -119,10 +119,10 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         List<Bitmap> bitmaps = new ArrayList<Bitmap>();
         bitmaps.add(currentbitmap);
 
-        List<String> paths = new ArrayList<String>();
-        paths.add("file");
+        List<String> names = new ArrayList<String>();
+        names.add("file");
 
-        yunlinRequest.requestPostFileForm(getApplicationContext(), null, Tool.requestUrl("account/avatar"), access_token,bitmaps,paths, new YunlinRequest.appYunlinRequestListener() {
+        yunlinRequest.requestPostFileForm(getApplicationContext(), null, Tool.requestUrl("account/avatar"), access_token,bitmaps,names, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String data, int flag_ok) {
                 Log.i("jackjiao", "data:" + data);
@@ -152,17 +152,17 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         bitmaps.add(targetbitmap);
 
         // The image goes up as the form field "file".
-        List<String> imagepaths = new ArrayList<String>();
-        imagepaths.add("file");
+        List<String> names = new ArrayList<String>();
+        names.add("file");
 
 
-        Map<String,String> parials = new HashMap<String,String>();
+        Map<String,String> params = new HashMap<String,String>();
 
-        parials.put("file","head_image");
+        params.put("file","head_image");
 
 
 
-        yunlinRequest.requestPostFileForm(getApplicationContext(), parials, Tool.requestUrl("account/avatar"), access_token,bitmaps,imagepaths, new YunlinRequest.appYunlinRequestListener() {
+        yunlinRequest.requestPostFileForm(getApplicationContext(), params, Tool.requestUrl("account/avatar"), access_token,bitmaps,names, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String data, int flag_ok) {
                 Log.i("jackjiao", "data:" + data);
@@ -309,12 +309,12 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
     }
 
     @PermissionFail(requestCode = 10001)
-    private void showTip1() {
+    private void showCameraTip() {
         Toast.makeText(getApplicationContext(), "没有权限", Toast.LENGTH_SHORT).show();
     }
 
     @PermissionFail(requestCode = 10002)
-    private void showTip2() {
+    private void showAlbumTip() {
         Toast.makeText(getApplicationContext(), "没有权限", Toast.LENGTH_SHORT).show();
     }
 
