@@ -43,16 +43,15 @@ public class DepositActivity extends AppCompatActivity {
             super.handleMessage(msg);
             String obj  = (String)msg.obj;
 
-            FeeObject feeObject = JsonUtil.fromJson(obj, FeeObject.class);
             // Kept for gotoDeposit, which sends this amount; a withdrawal before this handler has
             // run, or after an answer that does not parse, finds feeobject null.
-            feeobject = feeObject;
-            if (feeObject == null) {
+            feeobject = JsonUtil.fromJson(obj, FeeObject.class);
+            if (feeobject == null) {
                 return;
             }
 
-            moneylabel.setText(feeObject.getAmount());
-            mydepositlabel.setText(feeObject.getMessage());
+            moneylabel.setText(feeobject.getAmount());
+            mydepositlabel.setText(feeobject.getMessage());
         }
     };
 
@@ -80,10 +79,10 @@ public class DepositActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
 
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
-        moneylabel =  (TextView) findViewById(R.id.moneylabel);
-        mydepositlabel =  (TextView) findViewById(R.id.mydepositlabel);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        moneylabel =  findViewById(R.id.moneylabel);
+        mydepositlabel =  findViewById(R.id.mydepositlabel);
 
         title.setText("我的押金");
         backup.setOnClickListener(new View.OnClickListener() {
@@ -109,13 +108,13 @@ public class DepositActivity extends AppCompatActivity {
     public void requestMoney() {
         // Expects a stored login; its access token is sent with the fee request.
         UserLogin loginmessage = JsonUtil.fromJson(SpUtils.getString(this, "yunlinloginmessage", null), UserLogin.class);
-        final String yunlinstring = loginmessage.getAccess_token();
+        final String token = loginmessage.getAccess_token();
 
         String url = Tool.requestUrl("account/mobile/activate/fee");
         YunlinRequest request = new YunlinRequest();
 
 
-        request.requestGet(this, null, url, yunlinstring, new YunlinRequest.appYunlinRequestListener() {
+        request.requestGet(this, null, url, token, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String responseString, int requestCode) {
                 Message message = new Message();
@@ -140,7 +139,7 @@ public class DepositActivity extends AppCompatActivity {
             return;
         }
         UserLogin loginmessage = JsonUtil.fromJson(SpUtils.getString(this, "yunlinloginmessage", null), UserLogin.class);
-        final String yunlinstring = loginmessage.getAccess_token();
+        final String token = loginmessage.getAccess_token();
 
         String url = Tool.requestUrl("account/takeOut");
 
@@ -151,7 +150,7 @@ public class DepositActivity extends AppCompatActivity {
         option.put("currency","DEPOSIT");
 
         YunlinRequest request = new YunlinRequest();
-        request.requestPost(this,option,url,yunlinstring, new YunlinRequest.appYunlinRequestListener() {
+        request.requestPost(this,option,url,token, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void requestBackData(String responseString, int requestCode) {
                 Message message = new Message();

@@ -71,8 +71,8 @@ public class SearchHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_history);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("查询记录");
 
         backup.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
         Type type = new TypeToken<DemandPage>(){}.getType();
         demandPage = new Gson().fromJson(demandPage_String, type);
 
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view_searchlog);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view_searchlog);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecycleAdapter = new RecycleAdapter(this,demandPage);
         mComputeScrollRecycleView.setLayoutManager(mLinearLayoutManager);
@@ -141,9 +141,8 @@ public class SearchHistoryActivity extends AppCompatActivity {
 
         @Override
         public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View ItemView = mLayoutInflater.inflate(R.layout.tradelog_item_view,parent,false);
-            RecycleViewHolder recycleViewHolder = new RecycleViewHolder(ItemView);
-            return recycleViewHolder;
+            View itemView = mLayoutInflater.inflate(R.layout.tradelog_item_view,parent,false);
+            return new RecycleViewHolder(itemView);
         }
 
         @Override
@@ -171,8 +170,8 @@ public class SearchHistoryActivity extends AppCompatActivity {
         public int getPositionByKey(Map<String, List<String>> map, String key){
             if(map == null || key == null){   return -1;}  //json没有数据，直接返回-1；
             int idx = 0;
-            for(String pos : map.keySet()){
-                if(pos.equals(key)){//根据Key值获得位置信息
+            for(String current : map.keySet()){
+                if(current.equals(key)){//根据Key值获得位置信息
                     return idx;
                 }
                 idx++;
@@ -193,10 +192,10 @@ public class SearchHistoryActivity extends AppCompatActivity {
                 // The loop index is stored as the tag so the click listener can find its entry.
                 // The loop variable itself cannot be captured because it changes each pass.
                 groupView.setTag(position);
-                TextView item_action_title = (TextView) groupView.findViewById(R.id.item_action_title);
-                TextView item_vin = (TextView) groupView.findViewById(R.id.item_vin);
-                TextView item_time = (TextView) groupView.findViewById(R.id.item_time);
-                View base_line_view = (View) groupView.findViewById(R.id.base_line);
+                TextView item_action_title = groupView.findViewById(R.id.item_action_title);
+                TextView item_vin = groupView.findViewById(R.id.item_vin);
+                TextView item_time = groupView.findViewById(R.id.item_time);
+                View base_line_view = groupView.findViewById(R.id.base_line);
                 // The divider is hidden only when the page reports zero total elements.
                 base_line_view.setVisibility(demandPage.getTotalElements() == 0 ? View.INVISIBLE : View.VISIBLE);
 
@@ -216,7 +215,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
                         String created = timeStamp2Date( demandPage.getContent().get((Integer) v.getTag()).getCreated()+"","yyyy-MM-dd HH:mm:ss");
                         String statusName = demandPage.getContent().get((Integer) v.getTag()).getStatusName();
                         String groupName = demandPage.getContent().get((Integer) v.getTag()).getGroupName();
-                        Log.i("tracelog","第"+ (Integer) v.getTag()+"Tag---->Title:"+ title);
+                        Log.i("tracelog","第"+ v.getTag()+"Tag---->Title:"+ title);
 
                         Intent intent = new Intent();
                         intent.putExtra("title",title);
@@ -238,7 +237,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
         private LinearLayout mContainer_searchlog;
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mContainer_searchlog = (LinearLayout) itemView.findViewById(R.id.tradelog_container);
+            mContainer_searchlog = itemView.findViewById(R.id.tradelog_container);
         }
     }
 
@@ -259,7 +258,6 @@ public class SearchHistoryActivity extends AppCompatActivity {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         // time must be a decimal count of milliseconds, which is 13 digits for current times. Any
         // other text throws NumberFormatException.
-        String time_format = formatter.format(new Date(Long.valueOf(time)));
-        return time_format;
+        return formatter.format(new Date(Long.valueOf(time)));
     }
 }
