@@ -40,15 +40,15 @@ public class SingalRequest {
 
 	}
 
-	public void shareConnectRequestManager(String token, String connectstr,
+	public void shareConnectRequestManager(String uid, String connectstr,
 			Context context, appYunlinSingalRequestStreamListener listener) {
 		this.listener = listener;
-		Log.i("applog", "我的UID是：" + token);
-		beginConnectss(connectstr, context, token);
+		Log.i("applog", "我的UID是：" + uid);
+		beginConnect(connectstr, context, uid);
 	}
 
-	private void beginConnectss(String connectstr, final Context context,
-			String token) {
+	private void beginConnect(String connectstr, final Context context,
+			String uid) {
 
 		Logger logger = new Logger() {
 
@@ -66,7 +66,7 @@ public class SingalRequest {
 			}
 		};
 		// the url given is the hub's own (…/signalr): the client must not append "signalr" again
-		HubConnection connection = new HubConnection(connectstr, "uid=" + token, false, logger);
+		HubConnection connection = new HubConnection(connectstr, "uid=" + uid, false, logger);
 		// one connection at a time: a new wait replaces the last one
 		stopConnect();
 		conn = connection;
