@@ -217,8 +217,6 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
         // Views, adapters and click listeners for both lists are set up only when a stored login
         // parses. Without one, these fields stay null and the handlers have nothing to update.
         if (userLogin != null) {
-            userLogin.getAccess_token();
-
             rv_RecyclerView = getView().findViewById(R.id.yibiaogrid);
             spinKitView_yibiao = getView().findViewById(R.id.spin_kit_yibiao);
             rv_RecyclerView.setVisibility(View.INVISIBLE);
@@ -236,7 +234,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                     startActivity(intent);
                 }
             });
-            // The adapter is created over the field list itself, which yiibaohandler refills in
+            // The adapter is created over the field list itself, which yibiaohandler refills in
             // place.
             recyAdapter = new RecyAdapter(getActivity(), getContext(), yibiaonetcategory);
             yibiaolayoutManager = new LinearLayoutManager(getContext());
@@ -247,11 +245,11 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                 @Override
                 public void onItemClick(View view, int data) {
                     Log.i("applog", "第" + data + "张图片被点击了");
-                    Message msssage = new Message();
-                    msssage.arg1 = data;
+                    Message message = new Message();
+                    message.arg1 = data;
                     // The click is handled on a later loop turn, so the list can be refilled in
                     // between. yibiaoclickhandler catches a position that no longer exists.
-                    yibiaoclickhandler.sendMessage(msssage);
+                    yibiaoclickhandler.sendMessage(message);
                 }
             });
 
@@ -283,11 +281,11 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                 @Override
                 public void onItemClick(View view, int data) {
                     Log.i("applog", "第" + data + "张图片被点击了");
-                    Message msssage = new Message();
-                    msssage.arg1 = data;
+                    Message message = new Message();
+                    message.arg1 = data;
                     // Handled on a later loop turn, like the instrument list click.
                     // keymatchclickhandler catches a position that no longer exists.
-                    keymatchclickhandler.sendMessage(msssage);
+                    keymatchclickhandler.sendMessage(message);
                 }
             });
 
@@ -318,7 +316,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                 // 10086 marks a body read from the cache. The handlers parse it like a 200 but do
                 // not write the cache or the day stamp again.
                 yibiao_cache_message.what = 10086;
-                yiibaohandler.sendMessage(yibiao_cache_message);
+                yibiaohandler.sendMessage(yibiao_cache_message);
             }
             if (cache_key_string != null) {
                 Message key_cache_message = new Message();
@@ -341,11 +339,11 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                         if (code == 200) {
                             message.obj = result;
                             message.what = 200;
-                            yiibaohandler.sendMessage(message);
+                            yibiaohandler.sendMessage(message);
                         } else {
                             message.obj = result;
                             message.what = code;
-                            yiibaohandler.sendMessage(message);
+                            yibiaohandler.sendMessage(message);
                         }
 
                     }
@@ -466,8 +464,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                 }
             } else if (code == 10086) {
                 // An empty cached body is skipped, leaving the spinner visible.
-                int identify_return = result.length();
-                if (identify_return != 0) {
+                if (result.length() != 0) {
                     try {
                         Gson gson = new Gson();
                         List<netCategory> list = gson.fromJson(result, new TypeToken<List<netCategory>>() {
@@ -496,7 +493,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
 
 
     @SuppressLint("HandlerLeak")
-    private Handler yiibaohandler = new Handler() {
+    private Handler yibiaohandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -505,10 +502,9 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
             if (code == 200) {
                 // An empty body is skipped here before parsing, so nothing is shown or cached for
                 // it.
-                int identify_return = result.length();
-                if (identify_return != 0) {
+                if (result.length() != 0) {
                     try {
-                        Log.i("applog", "LockSmithFragments--->yiibaohandler--->" + result);
+                        Log.i("applog", "LockSmithFragments--->yibiaohandler--->" + result);
                         Gson gson = new Gson();
                         List<netCategory> list = gson.fromJson(result, new TypeToken<List<netCategory>>() {
                         }.getType());
@@ -542,9 +538,8 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
 
                 }
             } else if (code == 10086) {
-                int identify_return = result.length();
-                if (identify_return != 0) {
-                    Log.i("applog", "LockSmithFragments--->yiibaohandler--->updateUI network-->" + result);
+                if (result.length() != 0) {
+                    Log.i("applog", "LockSmithFragments--->yibiaohandler--->updateUI network-->" + result);
                     try {
                         Gson gson = new Gson();
                         List<netCategory> list = gson.fromJson(result, new TypeToken<List<netCategory>>() {
@@ -580,7 +575,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
             // tab has lost its activity.
             String result = msg.obj.toString();
             if (getActivity() != null) {
-                TastyToast.makeText(getActivity(), "" + result, 1, 3);
+                TastyToast.makeText(getActivity(), "" + result, TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         }
     };
@@ -606,8 +601,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                 intent.putExtra("autocars", jsonStr);
                 // The branch activity reads position as a String. "0" is the key list, matching
                 // the key tiles.
-                String typeposition = "0";
-                intent.putExtra("position", typeposition);
+                intent.putExtra("position", "0");
                 intent.setClass(getContext(), LockSmithBranchActivity.class);
                 startActivity(intent);
             } catch (IOException e) {
@@ -640,8 +634,7 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
                 intent.putExtra("autocars", jsonStr);
                 // "1" is the instrument list, matching the instrument tiles. It is also passed as
                 // a String.
-                String typeposition = "1";
-                intent.putExtra("position", typeposition);
+                intent.putExtra("position", "1");
                 intent.setClass(getContext(), LockSmithBranchActivity.class);
                 startActivity(intent);
             } catch (IOException e) {
