@@ -173,9 +173,8 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
             formats = "yyyy-MM-dd HH:mm:ss";
         }
 
-        String date = new SimpleDateFormat(formats).format(new Date(Long
+        return new SimpleDateFormat(formats).format(new Date(Long
                 .valueOf(timestampString)));
-        return date;
     }
 
     @SuppressLint("HandlerLeak")
@@ -189,8 +188,7 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
             // only logged here.
             String data = (String) msg.obj;
 
-            DemandAction demandactionmodel = null;
-            demandactionmodel = JsonUtil.fromJson(data, DemandAction.class);
+            DemandAction demandactionmodel = JsonUtil.fromJson(data, DemandAction.class);
             // An empty or unreadable answer holds nothing to log.
             if (demandactionmodel == null) {
                 return;
@@ -198,15 +196,14 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
             // Appending "" turns the value into a string. A null boxed value becomes "null", which
             // timeStamp2Date maps to "".
             String timestr = timeStamp2Date(demandactionmodel.getAcceptTime()+"","yyyy-MM-dd HH:mm:ss");
-            String explain = timeStamp2Date(demandactionmodel.getStatusExpireTime()+"","yyyy-MM-dd HH:mm:ss");
+            String expiretime = timeStamp2Date(demandactionmodel.getStatusExpireTime()+"","yyyy-MM-dd HH:mm:ss");
             int state = demandactionmodel.getStatus();
             int amount = demandactionmodel.getAmount();
             String stateName = demandactionmodel.getStatusName();
             String text = demandactionmodel.getAcceptDescription();
-            demandactionmodel.getId();
 
             Log.i("appdebug","requestBackData-----AcceptOrderhandler--->" + "AcceptTime:"+timestr
-                    + "--->StatusExpireTime:"+explain
+                    + "--->StatusExpireTime:"+expiretime
                     + "--->status:"+ state
                     + "--->statusName:"+ stateName
                     + "--->acceptDescription:" + text
@@ -230,8 +227,7 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
             // back stack.
             String data = (String) msg.obj;
 
-            DemandAction demandactionmodel = null;
-            demandactionmodel = JsonUtil.fromJson(data, DemandAction.class);
+            DemandAction demandactionmodel = JsonUtil.fromJson(data, DemandAction.class);
             // A refused retry (an error status) or an unreadable answer opens no wait: the answer
             // is shown and the offer stays.
             if (msg.what != 200 || demandactionmodel == null) {
@@ -239,13 +235,13 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
                 return;
             }
             String timestr = timeStamp2Date(demandactionmodel.getAcceptTime()+"","yyyy-MM-dd HH:mm:ss");
-            String explain = timeStamp2Date(demandactionmodel.getStatusExpireTime()+"","yyyy-MM-dd HH:mm:ss");
+            String expiretime = timeStamp2Date(demandactionmodel.getStatusExpireTime()+"","yyyy-MM-dd HH:mm:ss");
             int state = demandactionmodel.getStatus();
             int amount = demandactionmodel.getAmount();
             String stateName = demandactionmodel.getStatusName();
             String text = demandactionmodel.getAcceptDescription();
             Log.i("appdebug","requestBackData-----ContinueSearchhandler--->" + "AcceptTime:"+timestr
-                    + "--->StatusExpireTime:"+explain
+                    + "--->StatusExpireTime:"+expiretime
                     + "--->status:"+ state
                     + "--->statusName:"+ stateName
                     + "--->acceptDescription:" + text
@@ -266,8 +262,7 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
      */
     public void AcceptOrder(View view){
         String cacherloginstring = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userLoginmodel = null;
-        userLoginmodel = JsonUtil.fromJson(cacherloginstring, UserLogin.class);
+        UserLogin userLoginmodel = JsonUtil.fromJson(cacherloginstring, UserLogin.class);
         if (userLoginmodel!=null){
             String access_token = userLoginmodel.getAccess_token();
             HashMap<String,String> params = new HashMap<String, String>();
@@ -307,8 +302,7 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
      */
     public void ContinueSearch(View view){
         String cacherloginstring = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userLoginmodel = null;
-        userLoginmodel = JsonUtil.fromJson(cacherloginstring, UserLogin.class);
+        UserLogin userLoginmodel = JsonUtil.fromJson(cacherloginstring, UserLogin.class);
         if (userLoginmodel!=null){
             String access_token = userLoginmodel.getAccess_token();
             HashMap<String,String> params = new HashMap<String, String>();
