@@ -115,8 +115,7 @@ public class PINFindActivity extends AppCompatActivity implements Sidebar.OnSele
      */
     public void requsetData(){
         String cacherloginstring = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userLoginmodel = null;
-        userLoginmodel = JsonUtil.fromJson(cacherloginstring, UserLogin.class);
+        UserLogin userLoginmodel = JsonUtil.fromJson(cacherloginstring, UserLogin.class);
         String access_token = userLoginmodel.getAccess_token();
         String url = Tool.requestUrl("demand/menu/vin");
 
@@ -353,8 +352,7 @@ public class PINFindActivity extends AppCompatActivity implements Sidebar.OnSele
                                 // in the "autocars" extra. If serialization fails, the error is
                                 // reported to Bugly and no screen is opened.
                                 ObjectMapper mapper = new ObjectMapper();
-                                String objectstring = null;
-                                objectstring = mapper.writeValueAsString(currentNetCategory);
+                                String objectstring = mapper.writeValueAsString(currentNetCategory);
                                 Intent intent = new Intent();
                                 intent.putExtra("autocars",objectstring);
                                 intent.setClass(PINFindActivity.this,PinSearchActivity.class);
