@@ -65,7 +65,7 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
     private SpinKitView spin_kit_pincalcu;
     private LinearLayout networkllayout;
 
-    private List<PinMenu> netcategorys;
+    private List<PinMenu> pinmenus;
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
         @Override
@@ -137,19 +137,19 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                     if(resultcode==200){
                         Gson gson = new Gson();
                         // Kept in a field because rows later look up their PinMenu here by name.
-                        netcategorys = gson.fromJson(result,new TypeToken<List<PinMenu>>(){}.getType());
+                        pinmenus = gson.fromJson(result,new TypeToken<List<PinMenu>>(){}.getType());
                         // Cleared first so a retry from the network alert does not keep entries
                         // from an earlier response.
                         mContactMap.clear();
                         List<netCategory> arrays = new ArrayList<netCategory>();
-                        for (PinMenu netc : netcategorys){
+                        for (PinMenu pinMenu : pinmenus){
                             netCategory netCategory=new netCategory();
-                            netCategory.setName(netc.getName());
+                            netCategory.setName(pinMenu.getName());
                             arrays.add(netCategory);
                         }
-                        Log.i("jackjiao","PinTreeActivity--->requsetData--->netcategorys:"+netcategorys.toString());
+                        Log.i("jackjiao","PinTreeActivity--->requsetData--->pinmenus:"+pinmenus.toString());
 
-                        mContactMap=SortUtils.getOrderContactMapSS(mContactMap, netcategorys);
+                        mContactMap=SortUtils.getOrderContactMapSS(mContactMap, pinmenus);
 
 
 
@@ -180,8 +180,8 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
             });
         }
     }
-    public void gotoNextPage(PinMenu netCategory){
-        Log.i("jackjiao",""+netCategory.toString());
+    public void gotoNextPage(PinMenu pinMenu){
+        Log.i("jackjiao",""+pinMenu.toString());
     }
     private void initViews() {
         // 初始化,创建一个拥有聪明的Comparator的TreeMap
@@ -341,7 +341,7 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
          * Returns the first PinMenu from the last loaded list with exactly that name, or null.
          */
         public PinMenu getCurrentCategory(String name){
-            for (PinMenu pinMenu:netcategorys){
+            for (PinMenu pinMenu:pinmenus){
                 if (pinMenu.getName().equals(name)){
                     return pinMenu;
                 }
@@ -356,12 +356,12 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
             for (int i = 0; i < contactList.size(); i++) {
                 LinearLayout root = (LinearLayout) mLayoutInflater.inflate(R.layout.container_item_view, container,
                         false);
-                final PinMenu currentNetCategory=getCurrentCategory(contactList.get(i));
+                final PinMenu currentPinMenu=getCurrentCategory(contactList.get(i));
                 // With no matching PinMenu the row is still added, but it keeps the layout
                 // defaults and has no click action.
-                if (currentNetCategory!=null){
+                if (currentPinMenu!=null){
                     ImageView iconimageview = (ImageView) root.findViewById(R.id.container_item_image);
-                    Bitmap currentbitmap= Tool.getAssetsImage(currentNetCategory.getLogoIndex(),PinTreeActivity.this);
+                    Bitmap currentbitmap= Tool.getAssetsImage(currentPinMenu.getLogoIndex(),PinTreeActivity.this);
                     if (currentbitmap!=null){
                         iconimageview.setImageBitmap(currentbitmap);
                     }
@@ -383,12 +383,12 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                                 ObjectMapper objectMapper=new ObjectMapper();
                                 // The chosen PinMenu goes to the next screen as Jackson JSON in
                                 // the "autocars" extra.
-                                String pinmenujsonobject=objectMapper.writeValueAsString(currentNetCategory);
+                                String pinmenujsonobject=objectMapper.writeValueAsString(currentPinMenu);
                                 Intent intent=new Intent();
                                 intent.putExtra("autocars",pinmenujsonobject);
                                 // Type 1 opens the PIN calculation screen; every other type opens
                                 // the PIN search screen.
-                                if (currentNetCategory.getType()==1){
+                                if (currentPinMenu.getType()==1){
                                     intent.setClass(PinTreeActivity.this,LockSmithPinCalculateActivity.class);
                                 }else{
                                     intent.setClass(PinTreeActivity.this,LockSmithPinSearchActivity.class);
