@@ -115,8 +115,7 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
         }
         // The thread starts before initView, but its result reaches the list only through the
         // main-looper handler, which cannot run until onCreate returns and mRecycleAdapter is set.
-        dataThread dTS = new dataThread();
-        dTS.start();
+        new dataThread().start();
         initView();
     }
 
@@ -275,12 +274,12 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
             return null;
         }
 
-        private void bindContainerView(List<String> datas ,ViewGroup p){
+        private void bindContainerView(List<String> datas ,ViewGroup container){
             // Rows are recycled, so the previous key's children must be cleared before new ones
             // are added.
-            p.removeAllViews();
+            container.removeAllViews();
             for (int i = 0 ; i < datas.size() ; i++ ) {
-                LinearLayout item = (LinearLayout) mLayoutInflater.inflate(R.layout.container_item_view,p,false);
+                LinearLayout item = (LinearLayout) mLayoutInflater.inflate(R.layout.container_item_view,container,false);
                 netCategory currentNetCategory = getCurrentCategory(datas.get(i));
                 // Names without a matching category still get an item view, left with the layout's
                 // defaults and no click handler.
@@ -293,14 +292,14 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
                     }
                     TextView tv = (TextView) item.findViewById(R.id.container_item_view);
                     View v = item.findViewById(R.id.base_line);
-                    int tt=0;
+                    int visibility=0;
                     // The divider under the last item is hidden but still takes up its space.
                     if(i == datas.size() - 1){
-                        tt = View.INVISIBLE;
+                        visibility = View.INVISIBLE;
                     }else{
-                        tt = View.VISIBLE;
+                        visibility = View.VISIBLE;
                     }
-                    v.setVisibility(tt);
+                    v.setVisibility(visibility);
                     tv.setText(datas.get(i));
 
                     item.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +315,7 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
                         }
                     });
                 }
-                p.addView(item);
+                container.addView(item);
             }
         }
     }
