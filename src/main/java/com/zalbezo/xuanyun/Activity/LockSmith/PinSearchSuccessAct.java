@@ -38,19 +38,19 @@ public class PinSearchSuccessAct extends AppCompatActivity {
 
         // The "pinquery" extra is required, because getPin is called on the parsed object without
         // a null check.
-        PinQueryOrder PinQueryobject = JsonUtil.fromJson(pinsearchobject, PinQueryOrder.class);
+        PinQueryOrder pinQueryOrder = JsonUtil.fromJson(pinsearchobject, PinQueryOrder.class);
 
-        pincodetextview.setText(PinQueryobject.getPin());
+        pincodetextview.setText(pinQueryOrder.getPin());
         // Values from the query result win. The user's own input is shown only when the result
         // leaves a field null.
-        if (PinQueryobject.getCarModelName()!=null){
-            chexingtextview.setText(PinQueryobject.getCarModelName());
+        if (pinQueryOrder.getCarModelName()!=null){
+            chexingtextview.setText(pinQueryOrder.getCarModelName());
         }else {
             chexingtextview.setText(carNameinput);
         }
 
-        if (PinQueryobject.getVin()!=null){
-            chejiahaotextview.setText(PinQueryobject.getVin());
+        if (pinQueryOrder.getVin()!=null){
+            chejiahaotextview.setText(pinQueryOrder.getVin());
         }else {
             chejiahaotextview.setText(carVIN);
         }
