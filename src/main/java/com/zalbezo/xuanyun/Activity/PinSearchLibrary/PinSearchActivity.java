@@ -155,13 +155,13 @@ public class PinSearchActivity extends AppCompatActivity {
      * Bound as a click handler, hence the unused View parameter.
      */
     public  void  showYear(View view){
-        List<String> list1 = new ArrayList<>();
+        List<String> years = new ArrayList<>();
         // The loop runs from 1999 up to but not including 2018, giving 19 entries from "1999" to
         // "2017".
         for(int i=1999;i<2018;i++){
-            list1.add(""+i);
+            years.add(""+i);
         }
-        SinglePicker<String> picker = new SinglePicker<>(this, list1);
+        SinglePicker<String> picker = new SinglePicker<>(this, years);
         picker.setCanLoop(false);
         picker.setTopBackgroundColor(0xFFEEEEEE);
         picker.setTopHeight(50);
@@ -195,14 +195,14 @@ public class PinSearchActivity extends AppCompatActivity {
         picker.show();
     }
     public void showCarModel(View view){
-        List<String> list2 = new ArrayList<>();
+        List<String> modelnames = new ArrayList<>();
         // Picker entries follow the order of netcategory.getCarModels(), one name per model.
-        for(carModel carmodel1: netcategory.getCarModels()){
-            Log.i("devtrace", "showCarModel-->"+carmodel1.toString());
-            list2.add(carmodel1.getName());
+        for(carModel model: netcategory.getCarModels()){
+            Log.i("devtrace", "showCarModel-->"+model.toString());
+            modelnames.add(model.getName());
         }
 
-        SinglePicker<String> picker = new SinglePicker<>(this, list2);
+        SinglePicker<String> picker = new SinglePicker<>(this, modelnames);
         picker.setCanLoop(false);
         picker.setTopBackgroundColor(0xFFEEEEEE);
         picker.setTopHeight(50);
