@@ -156,22 +156,21 @@ public class TradeHallActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position, View v) {
                 LocalMedia media = selectList.get(position);
-                // Cases follow the comments below: 1 image, 2 video, 3 audio. Any other value does
-                // nothing.
+                // Any other type does nothing.
                 int mediaType = PictureMimeType.pictureToVideo(media.getPictureType());
                 switch (mediaType) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         // 预览图片
                         PictureSelector.create(TradeHallActivity.this)
                                 .themeStyle(R.style.picture_default_style) // xml设置主题
                                 .openExternalPreview(position, selectList);
                         break;
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(TradeHallActivity.this)
                                 .externalPictureVideo(media.getPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(TradeHallActivity.this)
                                 .externalPictureAudio(media.getPath());
@@ -303,19 +302,19 @@ public class TradeHallActivity extends AppCompatActivity {
         UserLogin userLogin= JsonUtil.fromJson(str,UserLogin.class);
         String currentoken= userLogin.getAccess_token();
 
-        List<String> path=new ArrayList<>();
+        List<String> upkeys=new ArrayList<>();
         List<Bitmap> uploadfiles=new ArrayList<>();
-        // Every file goes under the same form field "images". path and uploadfiles are parallel
+        // Every file goes under the same form field "images". upkeys and uploadfiles are parallel
         // lists with one entry per file. A file that is missing or fails to decode is left out,
         // so the rest of the request is still sent.
-        for(LocalMedia myme:selectList){
-            Bitmap mybitmap=getDiskBitmap(myme.getPath());
+        for(LocalMedia media:selectList){
+            Bitmap mybitmap=getDiskBitmap(media.getPath());
             if(mybitmap==null) continue;
-            path.add("images");
+            upkeys.add("images");
             uploadfiles.add(mybitmap);
         }
         YunlinRequest request=new YunlinRequest();
-        request.requestPostFileForm(getApplicationContext(),params,Tool.requestUrl("demand"),currentoken,uploadfiles,path,new YunlinRequest.appYunlinRequestListener() {
+        request.requestPostFileForm(getApplicationContext(),params,Tool.requestUrl("demand"),currentoken,uploadfiles,upkeys,new YunlinRequest.appYunlinRequestListener() {
 
             @Override
             public void requestBackData(String data, int code) {
@@ -329,7 +328,6 @@ public class TradeHallActivity extends AppCompatActivity {
                     Exceptionhandler.sendMessage(message);
                     return;
                 }
-                int id= backmessage.getId();
                 // The raw body is passed on and parsed again on the waiting screen.
                 gotoWaitPage(data);
             }
