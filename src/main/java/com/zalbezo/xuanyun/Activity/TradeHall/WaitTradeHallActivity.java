@@ -117,10 +117,10 @@ public class WaitTradeHallActivity extends AppCompatActivity {
     public void initSingalRequest() {
         // Same key the login JSON is read from in TradeHallActivity.
         String str=SpUtils.getString(this, "yunlinloginmessage", null);
-        UserLogin newinstance=JsonUtil.fromJson(str, UserLogin.class);
-        Log.i("jackjiao","initSingalRequest-->"+newinstance.toString());
+        UserLogin userLogin=JsonUtil.fromJson(str, UserLogin.class);
+        Log.i("jackjiao","initSingalRequest-->"+userLogin.toString());
         ChatService.newInstance(getApplicationContext());
-        SingalRequest.getInstance().shareConnectRequestManager(newinstance.getId(), Tool.requestSignalRUrl(), getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
+        SingalRequest.getInstance().shareConnectRequestManager(userLogin.getId(), Tool.requestSignalRUrl(), getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
             @Override
             public void requestBackSingal(String data) {
                 Log.i("jackjiao", "requestBackSingal-------->"+data);
@@ -163,20 +163,20 @@ public class WaitTradeHallActivity extends AppCompatActivity {
             Gson gson=new Gson();
             // Only the first element of the pushed array is used. amount, minute, explain and
             // demandId are forwarded; the other fields appear only in the toast or not at all.
-            List<SearchPathForm> temp=gson.fromJson(data, new TypeToken<List<SearchPathForm>>() {}.getType());
+            List<SearchPathForm> messages=gson.fromJson(data, new TypeToken<List<SearchPathForm>>() {}.getType());
             // a push that carries no offer (no content) leaves the screen waiting
-            if(temp==null||temp.isEmpty()||temp.get(0).getContent()==null){
+            if(messages==null||messages.isEmpty()||messages.get(0).getContent()==null){
                 return;
             }
-            String type= (temp.get(0)).getType();
-            String target= (temp.get(0)).getTarget();
-            String action= (temp.get(0)).getAction();
-            boolean result= (temp.get(0)).isResult();
-            String demandid=(temp.get(0)).getContent().getDemandId();
-            String userId=(temp.get(0)).getContent().getUserId();
-            int amount=(temp.get(0)).getContent().getAmount();
-            int minute=(temp.get(0)).getContent().getMinute();
-            String explain=(temp.get(0)).getContent().getExplain();
+            String type= messages.get(0).getType();
+            String target= messages.get(0).getTarget();
+            String action= messages.get(0).getAction();
+            boolean result= messages.get(0).isResult();
+            String demandid=messages.get(0).getContent().getDemandId();
+            String userId=messages.get(0).getContent().getUserId();
+            int amount=messages.get(0).getContent().getAmount();
+            int minute=messages.get(0).getContent().getMinute();
+            String explain=messages.get(0).getContent().getExplain();
             Toast.makeText(getApplicationContext(),"来自服务器-->type:"+type+"  action:"+action+"   result:"+result+"  amount:"+amount+"   minute:"+minute+"  explain:"+explain,Toast.LENGTH_LONG).show();
             Intent intent=new Intent();
             intent.setClass(WaitTradeHallActivity.this, PinSearchOrdersActivity.class);
