@@ -72,13 +72,13 @@ public class PinQueryAdapter extends BaseAdapter {
 			listItemView = (ListItemView) convertView.getTag();
 		}
 
-		PinField mPinFiled = mList.get(position);
+		PinField field = mList.get(position);
 
-		listItemView.nameidTextView.setText(mPinFiled.getName());
+		listItemView.nameidTextView.setText(field.getName());
 		// The length cap comes from the PinField bound at this position; a reused row's earlier
 		// watcher is removed first.
 		listItemView.editEditText.removeTextChangedListener(listItemView.watcher);
-		listItemView.watcher = new ByteLimitWatcher(listItemView.editEditText,null,mPinFiled.getMax_length());
+		listItemView.watcher = new ByteLimitWatcher(listItemView.editEditText,null,field.getMax_length());
 		listItemView.editEditText.addTextChangedListener(listItemView.watcher);
 
 		return convertView;
