@@ -3,8 +3,6 @@ package com.zalbezo.xuanyun.Activity.LockSmith;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,8 +36,8 @@ public class KeyShowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_key_show);
         ((TextView) findViewById(R.id.mytitlename)).setText(R.string.key_show);
-        ((ImageView) findViewById(R.id.homebtn)).setVisibility(View.GONE);
-        ((ImageButton) findViewById(R.id.backupbutton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.homebtn).setVisibility(View.GONE);
+        findViewById(R.id.backupbutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

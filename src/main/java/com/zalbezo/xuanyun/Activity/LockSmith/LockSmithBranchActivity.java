@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,8 +68,8 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
         } else {
             title.setText("0".equals(position) ? R.string.key_datas : R.string.instrument_datas);
         }
-        ((ImageView) findViewById(R.id.homebtn)).setVisibility(View.GONE);
-        ((ImageButton) findViewById(R.id.backupbutton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.homebtn).setVisibility(View.GONE);
+        findViewById(R.id.backupbutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -36,8 +34,8 @@ abstract class PinFieldsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_fields);
         pinMenu = JsonUtil.fromJson(getIntent().getStringExtra("autocars"), PinMenu.class);
-        ((ImageView) findViewById(R.id.homebtn)).setVisibility(View.GONE);
-        ((ImageButton) findViewById(R.id.backupbutton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.homebtn).setVisibility(View.GONE);
+        findViewById(R.id.backupbutton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
