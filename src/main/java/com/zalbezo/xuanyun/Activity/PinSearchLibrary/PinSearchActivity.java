@@ -367,7 +367,6 @@ public class PinSearchActivity extends AppCompatActivity {
         Log.i("devtrace","gotoNextPage--->"+JsonUtil.fromJson(getdata, ProblemObject.class).toString());
         // The response is parsed twice, once only for logging and once into backmessage.
         backmessage = JsonUtil.fromJson(getdata, TradeHallBackMessage.class);
-        backmessage.getStatus();
             Intent i = new Intent();
             i.setClass(this, WaitTradeHallActivity.class);
             // This uses the same "data" extra key as gotoWaitPage, so WaitTradeHallActivity
