@@ -751,8 +751,6 @@ public class LockSmithFragments extends Fragment implements OnBannerListener {
 
 
     public void initBanner() {
-        getResources();
-
         // initBanner runs on every onStart, so the banner is configured and started again each
         // time.
         mainbanner = getView().findViewById(R.id.mainbanner);
