@@ -129,11 +129,11 @@ public class YunlinRequest {
     }
 
     /**
-     * filename becomes the id and disanmethod the suffix of the saved file. Nothing is reported
+     * filename becomes the id and suffix the suffix of the saved file. Nothing is reported
      * back.
      */
-    public void doSaveBmp(Context ct,byte[] bmpbyte,String filename,String disanmethod){
-        doSaveBmpThread dsbt=new doSaveBmpThread(ct,bmpbyte,filename,disanmethod);
+    public void doSaveBmp(Context ct,byte[] bmpbyte,String filename,String suffix){
+        doSaveBmpThread dsbt=new doSaveBmpThread(ct,bmpbyte,filename,suffix);
         executorService.submit(dsbt);
     }
 
@@ -681,10 +681,10 @@ public class YunlinRequest {
                             String newToken = userlogin.getAccess_token();
 
 
-                            int reString = mOkHttpClient.postAuthFormBackCode(this.urlstring,newToken,getFormBuilder(this.params));
+                            int reCode = mOkHttpClient.postAuthFormBackCode(this.urlstring,newToken,getFormBuilder(this.params));
 
                             Log.i("jackjiao", "postFormBackCodeThread--->result:"+result);
-                            codelistener.requestBackData(reString);
+                            codelistener.requestBackData(reCode);
                         }else{
                             codelistener.requestBackData(result);
                         }
