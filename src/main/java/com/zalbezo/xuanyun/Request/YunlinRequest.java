@@ -191,8 +191,6 @@ public class YunlinRequest {
      */
     public synchronized Boolean loginAgain(Context ct){
         Boolean result = false;
-        SpUtils.getString(ct,"yunlinuserpassword", "YOUR_PASSWORD");
-        SpUtils.getString(ct,"yunlinuserphone","YOUR_PHONE");
         String loginpassword = "YOUR_PASSWORD";
         String loginusername = "YOUR_PHONE";
 
