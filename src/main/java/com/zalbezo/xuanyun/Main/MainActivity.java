@@ -39,7 +39,6 @@ import com.zalbezo.xuanyun.Activity.PersonUser.PersonUserAccount;
 import com.zalbezo.xuanyun.Activity.PersonUser.PersonUserPromition;
 import com.zalbezo.xuanyun.Activity.PersonUser.SearchHistoryActivity;
 import com.zalbezo.xuanyun.Activity.PersonUser.UserMessageActivity;
-import com.zalbezo.xuanyun.NetData.DemandPage;
 import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.NetData.VersionInfo;
 import com.zalbezo.xuanyun.R;
@@ -110,7 +109,6 @@ public class MainActivity extends AppCompatActivity {
             int versioncode = backdata.getCode();
             String versionname = backdata.getName();
             final String downloadurl = backdata.getDownloadUrl();
-            backdata.getDownloadCount();
             String description = backdata.getDescription();
             boolean isforce = backdata.isForcible();
             try {
@@ -194,8 +192,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Log.i("apptrace","MainActivity--->onCreate");
 
-        View v = getWindow().getDecorView();
-
         localsavepath = getApplicationContext().getFilesDir()+"/yunling/pdf/";
         // The login check runs first because only gotoMain builds the tabs. requestVersionUpdate
         // runs on both paths but does nothing without a stored login.
@@ -256,15 +252,15 @@ public class MainActivity extends AppCompatActivity {
     public void initRecord()
     {
         String yunlinmessage = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userlogin = (UserLogin) JsonUtil.fromJson(yunlinmessage, UserLogin.class);
+        UserLogin userlogin = JsonUtil.fromJson(yunlinmessage, UserLogin.class);
         if(userlogin != null)
         {
             String accesstoken = userlogin.getAccess_token();
-            String demandurl = Tool.requestUrl("account");
-            YunlinRequest requestdemand = new YunlinRequest();
-            requestdemand.requestGet(getApplicationContext(), null, demandurl, accesstoken, new YunlinRequest.appYunlinRequestListener() {
+            String accounturl = Tool.requestUrl("account");
+            YunlinRequest requestaccount = new YunlinRequest();
+            requestaccount.requestGet(getApplicationContext(), null, accounturl, accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
-                public void requestBackData(String data, int totalpage) {
+                public void requestBackData(String data, int status) {
                     SpUtils.remove(getApplicationContext(), "localuserrecord");
                     SpUtils.putString(getApplicationContext(), "localuserrecord", data);
                 }
@@ -285,13 +281,13 @@ public class MainActivity extends AppCompatActivity {
     public void requestVersionUpdate()
     {
         String yunlinmessage = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userlogin = (UserLogin) JsonUtil.fromJson(yunlinmessage, UserLogin.class);
+        UserLogin userlogin = JsonUtil.fromJson(yunlinmessage, UserLogin.class);
         if(userlogin != null)
         {
             String accesstoken = userlogin.getAccess_token();
-            String demandurl = Tool.requestUrl("/version/latest?appId=YOUR_APP_ID");
-            YunlinRequest requestdemand = new YunlinRequest();
-            requestdemand.requestGet(getApplicationContext(), null, demandurl, accesstoken, new YunlinRequest.appYunlinRequestListener() {
+            String versionurl = Tool.requestUrl("/version/latest?appId=YOUR_APP_ID");
+            YunlinRequest requestversion = new YunlinRequest();
+            requestversion.requestGet(getApplicationContext(), null, versionurl, accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String data, int status) {
                     Log.i("appdebug","requestVersionUpdate--->data:" + data);
@@ -325,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // CLEAR_TOP only removes activities above an existing StartUpActivity; otherwise a new one
         // is started on top.
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(MainActivity.this, StartUpActivity.class);
         startActivity(intent);
     }
@@ -340,8 +336,8 @@ public class MainActivity extends AppCompatActivity {
      * refer to the same section.
      */
     private void initView() {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTabHost = findViewById(android.R.id.tabhost);
+        mViewPager = findViewById(R.id.view_pager);
         Log.i("apptrace","MainActivity--->initView");
 
         mFragmentList = new ArrayList<>();
@@ -377,9 +373,9 @@ public class MainActivity extends AppCompatActivity {
     private View getTabView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
 
-        ImageView iv = (ImageView) view.findViewById(R.id.image);
+        ImageView iv = view.findViewById(R.id.image);
 
-        TextView tv = (TextView) view.findViewById(R.id.title);
+        TextView tv = view.findViewById(R.id.title);
 
         iv.setImageResource(mImages[index]);
 
@@ -510,14 +506,14 @@ public class MainActivity extends AppCompatActivity {
     public void requestDemandPagess() {
 
         String jsonlogindata = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
-        UserLogin record = (UserLogin) JsonUtil.fromJson(jsonlogindata, UserLogin.class);
-        String accesstoken = record.getAccess_token();
+        UserLogin userlogin = JsonUtil.fromJson(jsonlogindata, UserLogin.class);
+        String accesstoken = userlogin.getAccess_token();
         // Fixed query: only the first page of 15 entries with status 0 is fetched.
         String demandurl = Tool.requestUrl("demand/page?status=0&page=1&size=15");
         YunlinRequest requestdemand = new YunlinRequest();
         requestdemand.requestGet(getApplicationContext(), null, demandurl, accesstoken, new YunlinRequest.appYunlinRequestListener() {
             @Override
-            public void requestBackData(String data, int totalpage) {
+            public void requestBackData(String data, int status) {
                 Log.i("appdebug", "==>data:" + data);
                 Message msg = new Message();
                 msg.arg1 = 0;
@@ -525,8 +521,6 @@ public class MainActivity extends AppCompatActivity {
                 // The raw JSON is handed to the main looper before SearchHistoryActivity is
                 // launched.
                 sendhandler.sendMessage(msg);
-
-                DemandPage demandPage = (DemandPage) JsonUtil.fromJson(data, DemandPage.class);
             }
 
             @Override
