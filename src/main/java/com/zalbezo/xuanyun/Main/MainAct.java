@@ -56,7 +56,6 @@ import com.zalbezo.xuanyun.Activity.PersonUser.PersonUserAccount;
 import com.zalbezo.xuanyun.Activity.PersonUser.PersonUserPromition;
 import com.zalbezo.xuanyun.Activity.PersonUser.SearchHistoryActivity;
 import com.zalbezo.xuanyun.Activity.PersonUser.UserMessageActivity;
-import com.zalbezo.xuanyun.NetData.DemandPage;
 import com.zalbezo.xuanyun.NetData.UserLogin;
 import com.zalbezo.xuanyun.NetData.VersionInfo;
 import com.zalbezo.xuanyun.R;
@@ -111,10 +110,10 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
 
                 Gson gson = new Gson();
                 // For a non-generic class this Type is the same as VersionInfo.class.
-                Type listType = new TypeToken<VersionInfo>() {
+                Type versionType = new TypeToken<VersionInfo>() {
                 }.getType();
 
-                VersionInfo info = gson.fromJson(data, listType);
+                VersionInfo info = gson.fromJson(data, versionType);
                 if (info == null) {
                     return; // an empty answer holds no version
                 }
@@ -122,7 +121,6 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
                 int code = info.getCode();
                 String name = info.getName();
                 final String downloadurl = info.getDownloadUrl();
-                int count = info.getDownloadCount();
                 String description = info.getDescription();
                 boolean isforce = info.isForcible();
 
@@ -130,7 +128,6 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
                     PackageInfo packageInfo = MainAct.this.getPackageManager().
                             getPackageInfo(MainAct.this.getPackageName(), 0);
                     int version = packageInfo.versionCode;
-                    String versionName = packageInfo.versionName;
 
                     // Compares integer version codes, not names. Only a strictly higher server
                     // code prompts; an equal code counts as up to date.
@@ -203,11 +200,11 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
             // HTTP status from a non-200 response, whose body may be null, hence the null check
             // below.
             if (msg.what == 1111) {
-                TastyToast.makeText(MainAct.this, "" + msg.obj.toString(), 1, 3);
+                TastyToast.makeText(MainAct.this, "" + msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
             } else {
                 if (msg.obj != null) {
 
-                    TastyToast.makeText(MainAct.this, "" + msg.obj.toString(), 1, 3);
+                    TastyToast.makeText(MainAct.this, "" + msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
 
@@ -219,8 +216,6 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_main);
         Log.i("AppLog", "MainAct--->onCreate");
-
-        View tabhost = getWindow().getDecorView();
 
         // For example, this yields "<files dir>/yunling/pdf/". The trailing slash lets a file name
         // be appended directly.
@@ -251,25 +246,23 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
 
         // Runs only for a logged-in user. The toolbar, drawer and tabs are never built on the
         // login path.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         // Aligns the toolbar's drawer indicator with the drawer's current open or closed state.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // A null tint list shows the menu icons in their own colours.
         navigationView.setItemIconTintList(null);
         navigationView.setItemTextColor(null);
-
-        View headermainlayout = navigationView.getHeaderView(0);
 
         // Must run once per instance, because initTabs appends to tabs and a second call would add
         // every tab twice.
@@ -399,7 +392,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
     private void initLayout() {
 
         layoutInflater = LayoutInflater.from(this);
-        fragmentTabHost = (FragmentTabHostS) findViewById(R.id.tabhost);
+        fragmentTabHost = findViewById(R.id.tabhost);
         // setup must come before addTab; the fragments are placed inside realtabcontent.
         fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         initTabs();
@@ -426,8 +419,8 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
     //给Tab按钮设置图标和文字
     private View getTabSpecView(Tab tab) {
         View view = layoutInflater.inflate(R.layout.tab_item, null);
-        ImageView iv_tab_icon = (ImageView) view.findViewById(R.id.image);
-        TextView tv_tab_title = (TextView) view.findViewById(R.id.title);
+        ImageView iv_tab_icon = view.findViewById(R.id.image);
+        TextView tv_tab_title = view.findViewById(R.id.title);
         iv_tab_icon.setImageResource(tab.getIconResId());
         tv_tab_title.setText(tab.getTextResId());
         return view;
@@ -453,7 +446,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
 
 
     private void initView() {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
 
         Log.i("TabLog","MainAct--->initView");
         mFragmentList = new ArrayList<Fragment>();
@@ -476,8 +469,8 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
     private View getTabView(int position) {
 
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        ImageView imageView = view.findViewById(R.id.image);
+        TextView textView = view.findViewById(R.id.title);
         imageView.setImageResource(mImages[position]);
         textView.setText(getString(mTitles[position]));
         return view;
@@ -497,7 +490,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         Log.i("AppLog","MainAct--->onBackPressed");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -541,7 +534,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
         } else if (id == R.id.nav_search_history) {
             SearchHistoryAction();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -626,8 +619,6 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
                     // under the "demandPage" extra.
                     sendhandler.sendMessage(message);
 
-                    DemandPage demandPage = JsonUtil.fromJson(datas, DemandPage.class);
-
                 }
 
                 @Override
@@ -665,9 +656,9 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
         // Defaults to true, so the dialog shows on first run. Only "agree" stores false.
         // "Disagree" exits the process with the flag still true, so the dialog returns on the next
         // launch.
-        boolean bpringfirstlogin = SpUtils.getBoolean(this,"isfirstlogin",true);
+        boolean isfirstlogin = SpUtils.getBoolean(this,"isfirstlogin",true);
 
-        if (bpringfirstlogin){
+        if (isfirstlogin){
             new CircleDialog.Builder()
                     .setTitle(getString(R.string.alert_title_licenceprivacy))
                     .configTitle(new ConfigTitle() {
@@ -686,7 +677,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
                                     "            你可阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”开始接受我们的服务。");
                             // new一个点击事件
                             // setSpan
-                            MainAct.Clickable protocoalclick = new MainAct.Clickable(new View.OnClickListener() {
+                            MainAct.Clickable protocolclick = new MainAct.Clickable(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // 响应事件
@@ -714,7 +705,7 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
                             // including each "\n" and the twelve leading spaces on every continued
                             // line. Any edit to the wording or its indentation moves both link
                             // ranges, and an end beyond the text length makes setSpan throw.
-                            spannableString.setSpan(protocoalclick, 151, 157, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(protocolclick, 151, 157, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             // The second range starts one character after the first ends.
                             // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside
                             // the link.
