@@ -56,7 +56,6 @@ public class RegisterActivity extends AppCompatActivity
             super.handleMessage(msg);
             if(totaltime > 0)
             {
-                msg = new Message();
                 phonebutton.setText(totaltime+"");
             }
             else
@@ -94,10 +93,10 @@ public class RegisterActivity extends AppCompatActivity
 
     public void initView()
     {
-        registerphone = (EditText)findViewById(R.id.registerphone);
-        registerphonepic = (EditText)findViewById(R.id.registerphonepic);
-        registerpassword = (EditText)findViewById(R.id.registerpassword);
-        phonebutton = (Button)findViewById(R.id.phonebutton);
+        registerphone = findViewById(R.id.registerphone);
+        registerphonepic = findViewById(R.id.registerphonepic);
+        registerpassword = findViewById(R.id.registerpassword);
+        phonebutton = findViewById(R.id.phonebutton);
     }
 
     @Override
@@ -130,12 +129,12 @@ public class RegisterActivity extends AppCompatActivity
 
         startTime();
 
-        YunlinRequest TagRequest = new YunlinRequest();
+        YunlinRequest requestObj = new YunlinRequest();
         String url = "account/captcha/sms/"+registerphone.getText().toString();
         String requesturl = Tool.requestUrl(url);
 
 
-        TagRequest.requestGet(getApplicationContext(), null, requesturl,
+        requestObj.requestGet(getApplicationContext(), null, requesturl,
                 null, new YunlinRequest.appYunlinRequestListener() {
                     @Override
                     public void requestBackData(String data, int status) {
@@ -192,12 +191,12 @@ public class RegisterActivity extends AppCompatActivity
      */
     public void requestStatus()
     {
-        YunlinRequest TagRequest = new YunlinRequest();
+        YunlinRequest requestObj = new YunlinRequest();
         String url = "/account/exists/"+registerphone.getText().toString();
         String requesturl = Tool.requestUrl(url);
 
 
-        TagRequest.requestGet(RegisterActivity.this, null, requesturl
+        requestObj.requestGet(RegisterActivity.this, null, requesturl
                 ,null, new YunlinRequest.appYunlinRequestListener() {
                     @Override
                     public void requestBackData(String data, int status) {
@@ -244,12 +243,12 @@ public class RegisterActivity extends AppCompatActivity
         accountdata.put("captcha", registerphonepic.getText().toString());
         accountdata.put("password", registerpassword.getText().toString());
 
-        YunlinRequest TagRequest = new YunlinRequest();
+        YunlinRequest requestObj = new YunlinRequest();
         String url = "account/signup";
         String requesturl = Tool.requestUrl(url);
 
 
-        TagRequest.requestPost(getApplicationContext(), accountdata, requesturl
+        requestObj.requestPost(getApplicationContext(), accountdata, requesturl
                 ,null, new YunlinRequest.appYunlinRequestListener() {
                     @Override
                     public void requestBackData(String data, int status) {

@@ -40,7 +40,6 @@ public class ResetPwdActivity extends AppCompatActivity {
             super.handleMessage(msg);
 
             if(totaltime>0){
-                Message message = new Message();
                 phonebutton.setText(totaltime+"");
             }else{
                 phonebutton.setEnabled(true);
@@ -94,11 +93,11 @@ public class ResetPwdActivity extends AppCompatActivity {
 
     public void initView()
     {
-        registeredphone = (EditText) findViewById(R.id.registeredphone);
-        registeredphonepic = (EditText) findViewById(R.id.registeredphonepic);
-        newpassword = (EditText) findViewById(R.id.newpassword);
-        restpwdconfirm = (EditText) findViewById(R.id.newpwdconfirm);
-        phonebutton = (Button) findViewById(R.id.phonebutton);
+        registeredphone = findViewById(R.id.registeredphone);
+        registeredphonepic = findViewById(R.id.registeredphonepic);
+        newpassword = findViewById(R.id.newpassword);
+        restpwdconfirm = findViewById(R.id.newpwdconfirm);
+        phonebutton = findViewById(R.id.phonebutton);
     }
 
     //取消页面切换过渡动画
@@ -265,11 +264,10 @@ public class ResetPwdActivity extends AppCompatActivity {
                     @Override
                     public void requestBackData(String data, int responseCode) {
                         //这个方法就是服务器返回的数据
-                        String str = data;
                         // The body goes through backhandler so that the toast and the navigation
                         // to login run on the main thread.
                         Message msg = new Message();
-                        msg.obj = str;
+                        msg.obj = data;
                         msg.arg1 = responseCode;
                         backhandler.sendMessage(msg);
                     }
