@@ -106,7 +106,6 @@ public class LoginActivity extends AppCompatActivity {
 
         if(mobileActivated==false){
 
-            new Intent();
             requestFee();
 
         }else{
