@@ -72,8 +72,8 @@ public class StartUpActivity extends AppCompatActivity {
 
     private void loginDefault() {
         // Only whether this key is present decides the path; the stored content is never checked.
-        String getlognState = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
-        if(getlognState==null)
+        String loginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        if(loginmessage==null)
         {
             Map<String,String> map = new HashMap<>();
             map.put("username","YOUR_DEFAULT_USERNAME");
