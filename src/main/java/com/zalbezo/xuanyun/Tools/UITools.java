@@ -121,8 +121,8 @@ public class UITools {
 	public static int screenHeight(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		float density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
-		int width = dm.heightPixels;
-		return width;
+		int height = dm.heightPixels;
+		return height;
 	}
 
 	public static int scaleImgHeight(Context context, int width, int height) {
