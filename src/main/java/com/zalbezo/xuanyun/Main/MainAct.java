@@ -309,13 +309,13 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
 
         if(userLoginInfo != null){
 
-            String suaccess_token = userLoginInfo.getAccess_token();
+            String accesstoken = userLoginInfo.getAccess_token();
 
             String url = Tool.requestUrl("account");
 
-            YunlinRequest yunhlinrequest = new YunlinRequest();
+            YunlinRequest yunlinrequest = new YunlinRequest();
 
-            yunhlinrequest.requestGet(getApplicationContext(), null, url, suaccess_token, new YunlinRequest.appYunlinRequestListener() {
+            yunlinrequest.requestGet(getApplicationContext(), null, url, accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String datas, int status) {
                     // The raw body is stored whatever the status, replacing any earlier record.
@@ -347,13 +347,13 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
 
         if(userLoginInfo != null){
 
-            String suaccess_token = userLoginInfo.getAccess_token();
+            String accesstoken = userLoginInfo.getAccess_token();
 
             String url = Tool.requestUrl("/version/latest?appId=YOUR_APP_ID");
 
-            YunlinRequest yunhlinrequest = new YunlinRequest();
+            YunlinRequest yunlinrequest = new YunlinRequest();
 
-            yunhlinrequest.requestGet(getApplicationContext(), null, url, suaccess_token, new YunlinRequest.appYunlinRequestListener() {
+            yunlinrequest.requestGet(getApplicationContext(), null, url, accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String datas, int status) {
                     Log.i("AppLog","MainAct--->requestVersionUpdate--->data:" + datas);
@@ -590,24 +590,24 @@ public class MainAct extends AppCompatActivity implements NavigationView.OnNavig
 
     public void SearchHistoryAction(){
 
-        requestDemandPagess();
+        requestDemandPages();
 
     }
 
-    public void requestDemandPagess(){
+    public void requestDemandPages(){
 
         String localloginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
 
             UserLogin userLoginInfo = JsonUtil.fromJson(localloginmessage, UserLogin.class);
 
-            String suaccess_token = userLoginInfo.getAccess_token();
+            String accesstoken = userLoginInfo.getAccess_token();
 
             // Fixed query: the first page, fifteen items, status=0.
             String url = Tool.requestUrl("demand/page?status=0&page=1&size=15");
 
-            YunlinRequest yunhlinrequest = new YunlinRequest();
+            YunlinRequest yunlinrequest = new YunlinRequest();
 
-            yunhlinrequest.requestGet(getApplicationContext(), null, url, suaccess_token, new YunlinRequest.appYunlinRequestListener() {
+            yunlinrequest.requestGet(getApplicationContext(), null, url, accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String datas, int status) {
                     Log.i("AppLog", "==>data:" + datas);

@@ -496,14 +496,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SearchHistoryAction() {
-        requestDemandPagess();
+        requestDemandPages();
     }
 
     /**
      * Requires a stored, parseable login. Unlike initRecord, a null record here throws when
      * reading the token.
      */
-    public void requestDemandPagess() {
+    public void requestDemandPages() {
 
         String jsonlogindata = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin userlogin = JsonUtil.fromJson(jsonlogindata, UserLogin.class);
