@@ -112,25 +112,19 @@ public class UITools {
 
 	public static int screenWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 		int width = dm.widthPixels; // 屏幕宽（像素，如：480px）
-		int height = dm.heightPixels; // 屏幕高（像素，如：800p）
 		return width;
 	}
 
 	public static int screenHeight(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 		int height = dm.heightPixels;
 		return height;
 	}
 
 	public static int scaleImgHeight(Context context, int width, int height) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float density = dm.density;
-		int swidth = dm.widthPixels;
-
-		int scalew = swidth;
+		int scalew = dm.widthPixels;
 		// 根据缩放的宽度m 求出缩放的高度
 		int scaleh = (int) ((float) height * scalew / width);
 		return scaleh;
