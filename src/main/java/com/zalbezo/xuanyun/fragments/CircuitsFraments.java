@@ -111,8 +111,8 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                         //做缓存
                         SpUtils.putCacheString(getActivity().getApplicationContext(),"circuitcache",requestValue);
                         //获取当前年月日
-                        String cur_mmdd =  timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
-                        SpUtils.putCacheString(getActivity().getApplicationContext(),"repair_ymd",cur_mmdd);
+                        String cur_ymd =  timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
+                        SpUtils.putCacheString(getActivity().getApplicationContext(),"repair_ymd",cur_ymd);
                     }catch (Exception e){
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
@@ -167,10 +167,10 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                         //做缓存--positionid=12
                         SpUtils.putCacheString(getActivity().getApplicationContext(),"zhenjiaocache",requestValue);
                         //获取当前年月日
-                        String cur_mmdd =  timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
+                        String cur_ymd =  timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
                         // Each list stamps the day of its own download ("repair_ymd" is the repair
                         // list's), so a failed download of the other list keeps its cache stale.
-                        SpUtils.putCacheString(getActivity().getApplicationContext(),"zhenjiao_ymd",cur_mmdd);
+                        SpUtils.putCacheString(getActivity().getApplicationContext(),"zhenjiao_ymd",cur_ymd);
                     }catch (Exception e){
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
@@ -219,7 +219,7 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                         // arg1 is the adapter position at click time. If the list was refilled
                         // with fewer items in the meantime, get() throws, and that is caught
                         // below.
-                        Integer position = msg.arg1;
+                        int position = msg.arg1;
                         netCategory category = zhenjiaonetcategory.get(position);
                         String autocars = objectMapper.writeValueAsString(category);
                         Intent intent = new Intent();
@@ -248,7 +248,7 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                     //接收传递过来的message
                     ObjectMapper objectMapper = new ObjectMapper();
                     try {
-                        Integer position = msg.arg1;
+                        int position = msg.arg1;
                         netCategory category = repairnetcategory.get(position);
                         String autocars = objectMapper.writeValueAsString(category);
                         Intent intent = new Intent();
@@ -449,14 +449,14 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
 
         String zjiaonetdata = SpUtils.getCacheString(getContext(),"zhenjiaocache",null);
         String circuitnetdata  = SpUtils.getCacheString(getContext(),"circuitcache",null);
-        String hotched_ymd  = SpUtils.getCacheString(getContext(),"repair_ymd",null);
+        String repair_ymd  = SpUtils.getCacheString(getContext(),"repair_ymd",null);
         String zhenjiao_ymd  = SpUtils.getCacheString(getContext(),"zhenjiao_ymd",null);
         String cur_ymd = timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
-        Log.i("devtag","CircuitsFraments--->initCacheData--->yyyymmdd:"+hotched_ymd+"-->ymd:"+cur_ymd);
+        Log.i("devtag","CircuitsFraments--->initCacheData--->yyyymmdd:"+repair_ymd+"-->ymd:"+cur_ymd);
         // Each list has its own date stamp, so the network is skipped only when both caches exist
         // and both stamps equal today's yyyyMMdd. Otherwise both categories are fetched again, even
         // if only one cache is missing or old.
-        if(hotched_ymd == null  || !hotched_ymd.equals(cur_ymd) || !cur_ymd.equals(zhenjiao_ymd) || zjiaonetdata == null || circuitnetdata == null){
+        if(repair_ymd == null  || !repair_ymd.equals(cur_ymd) || !cur_ymd.equals(zhenjiao_ymd) || zjiaonetdata == null || circuitnetdata == null){
             //不为空&&相当，不做网络请求
             //为空||不相等||有其中一个为空，做网络请求
             Log.i("devtag","CircuitsFraments--->initCacheData--->00000000");
@@ -545,15 +545,15 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
      * turns over at local midnight. A null, empty or "null" value returns ""; non-numeric text
      * throws NumberFormatException. A null or empty format falls back to yyyyMMdd.
      */
-    public static String timeStamp2Date(String seconds,String format) {
-        if(seconds == null || seconds.isEmpty() || seconds.equals("null")){
+    public static String timeStamp2Date(String millis,String format) {
+        if(millis == null || millis.isEmpty() || millis.equals("null")){
             return "";
         }
         if(format == null || format.isEmpty()){
             format = "yyyyMMdd";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(new Date(Long.valueOf(seconds)));
+        return sdf.format(new Date(Long.valueOf(millis)));
     }
 
     /**
