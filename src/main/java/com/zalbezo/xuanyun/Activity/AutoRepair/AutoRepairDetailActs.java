@@ -99,7 +99,7 @@ public class AutoRepairDetailActs extends AppCompatActivity {
     private volatile List<String> PDForPNGpathlists = null;
     private List<TreeObject> childtrees = null;
     volatile int page;
-    int position;
+    int categoryId;
     private String localsavepath = "";//PDF或图片存储本地路径
 
     public static int screenWidth;
@@ -126,7 +126,7 @@ public class AutoRepairDetailActs extends AppCompatActivity {
         String mposition = i.getStringExtra("position");
         // The "position" extra must be a decimal string. Integer.parseInt throws on null or on any
         // non-numeric text.
-        position = Integer.parseInt(mposition);
+        categoryId = Integer.parseInt(mposition);
 
         childtrees = new ArrayList<>();
         PDForPNGpathlists = new CopyOnWriteArrayList<>();

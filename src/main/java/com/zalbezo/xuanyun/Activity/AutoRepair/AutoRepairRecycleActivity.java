@@ -53,7 +53,7 @@ import es.dmoral.toasty.Toasty;
  */
 public class AutoRepairRecycleActivity extends AppCompatActivity implements Sidebar.OnSelectIndexItemListener, ComputeScrollRecycleView.OnScrollLetterListener {
 
-    String position;
+    String categoryId;
     TextView title;
     private Sidebar mSidebar;
     private LetterFlagView mLetterFlagView;
@@ -83,7 +83,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        position = menuId();
+        categoryId = menuId();
         String autocars = getIntent().getStringExtra("autocars");
         if (autocars == null) {
             showBrands();
@@ -99,14 +99,14 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
     }
 
     protected String menuTitle() {
-        return getString("12".equals(position) ? R.string.autorepair_pinset_title : R.string.autorepair_repair_title);
+        return getString("12".equals(categoryId) ? R.string.autorepair_pinset_title : R.string.autorepair_repair_title);
     }
 
     /** A brand of the list: its car models, on this screen again. */
     protected void openBrand(String autocars) {
         Intent intent = new Intent(this, AutoRepairRecycleActivity.class);
         intent.putExtra("autocars", autocars);
-        intent.putExtra("position", position);
+        intent.putExtra("position", categoryId);
         startActivity(intent);
     }
 
@@ -138,7 +138,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
     public void requestBrands() {
         UserLogin user = JsonUtil.fromJson(SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
         if (user != null) {
-            String url = Tool.requestUrl("cms/menu/category/" + position);
+            String url = Tool.requestUrl("cms/menu/category/" + categoryId);
             new YunlinRequest().requestGet(getApplicationContext(), null, url, user.getAccess_token(), new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String backdata, int code) {
@@ -172,7 +172,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
             public void complete(int index) {
                 Intent intent = new Intent(AutoRepairRecycleActivity.this, AutoRepairTreeActivity.class);
                 intent.putExtra("netcategory", autocars);
-                intent.putExtra("position", position);
+                intent.putExtra("position", categoryId);
                 intent.putExtra("index", "" + index);
                 startActivity(intent);
             }

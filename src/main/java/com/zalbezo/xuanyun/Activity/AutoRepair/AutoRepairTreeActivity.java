@@ -58,7 +58,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
 
     TreeObject nexttreeobject;
 
-    int position;
+    int categoryId;
 
     int selectindex;
 
@@ -99,7 +99,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("nexttreeobject", nexttreecontent);
-                intent.putExtra("position", position + "");
+                intent.putExtra("position", categoryId + "");
                 intent.setClass(AutoRepairTreeActivity.this, AutoRepairDetailActs.class);
                 startActivity(intent);
             } catch (Exception e) {
@@ -128,7 +128,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The "position" and "index" extras arrive as strings. A missing or non-numeric value
         // makes parseInt throw, and creation aborts.
-        position = Integer.parseInt(intent.getStringExtra("position"));
+        categoryId = Integer.parseInt(intent.getStringExtra("position"));
         String netcategorycontent = intent.getStringExtra("netcategory");
         Gson gson = new Gson();
         netcategory = gson.fromJson(netcategorycontent, netCategory.class);
@@ -264,7 +264,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
         if (userLogin != null) {
             String token = userLogin.getAccess_token();
             // categoryId is the "position" extra, not the list index.
-            String requesturl = "/cms/manual/list?modelId=" + currentCarModel.getId() + "&categoryId=" + position;
+            String requesturl = "/cms/manual/list?modelId=" + currentCarModel.getId() + "&categoryId=" + categoryId;
 
             YunlinRequest yunlinrequest = new YunlinRequest();
             yunlinrequest.requestGet(getApplicationContext(), null, Tool.requestUrl(requesturl), token, new YunlinRequest.appYunlinRequestListener() {

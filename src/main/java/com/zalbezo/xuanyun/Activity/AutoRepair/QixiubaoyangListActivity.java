@@ -70,7 +70,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     int page;
     private int pageType = EnumDefine.MaintainCar;
 
-    int position;
+    int categoryId;
 
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler() {
@@ -99,7 +99,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         String netcategoryStr= this.getIntent().getStringExtra("autocars");
         // "position" must be a decimal string, otherwise parseInt throws and onCreate fails. It is
         // passed on unchanged to AutoRepairTreeActivity.
-        position = Integer.parseInt(this.getIntent().getStringExtra("position"));
+        categoryId = Integer.parseInt(this.getIntent().getStringExtra("position"));
         netcategory = new Gson().fromJson(netcategoryStr,netCategory.class);
         netcategory.getId();
         carModels = new Gson().fromJson(netcategoryStr,carModel.class);
@@ -340,9 +340,9 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                 jsonString = mapper.writeValueAsString(netcategory);
                 Intent intent = new Intent();
                 intent.putExtra("netcategory", jsonString);
-                // This is the activity's position field, received from the "position" extra, not
+                // This is the activity's categoryId, received from the "position" extra, not
                 // the tapped row. The row's car model goes as index.
-                intent.putExtra("position", position + "");
+                intent.putExtra("position", categoryId + "");
                 intent.putExtra("index", index + "");
 
                 intent.setClass(QixiubaoyangListActivity.this, AutoRepairTreeActivity.class);

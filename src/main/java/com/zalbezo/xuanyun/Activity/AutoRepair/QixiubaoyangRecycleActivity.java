@@ -29,7 +29,7 @@ public class QixiubaoyangRecycleActivity extends AutoRepairRecycleActivity {
     protected void openBrand(String autocars) {
         Intent intent = new Intent(this, QixiubaoyangListActivity.class);
         intent.putExtra("autocars", autocars);
-        intent.putExtra("position", position);
+        intent.putExtra("position", categoryId);
         intent.putExtra(EnumDefine.mtActTypeKey, pageType());
         startActivity(intent);
     }

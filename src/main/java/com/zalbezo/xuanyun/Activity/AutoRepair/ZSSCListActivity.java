@@ -53,7 +53,7 @@ public class ZSSCListActivity extends AppCompatActivity {
     carModel carModels;
     ImageView homebtn;
     UpKeep upKeep = null;
-    int position;
+    int categoryId;
     UpKeepContent upKeepContent;
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler(){
@@ -180,7 +180,7 @@ public class ZSSCListActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("netcategory", json);
                 // Both numbers travel as strings, the same way this screen receives "position".
-                intent.putExtra("position",""+position);
+                intent.putExtra("position",""+categoryId);
                 intent.putExtra("index",""+index);
                 intent.setClass(ZSSCListActivity.this, AutoRepairTreeActivity.class);
                 startActivity(intent);
@@ -200,7 +200,7 @@ public class ZSSCListActivity extends AppCompatActivity {
         String autocars = getIntent().getStringExtra("autocars");
         // The sender puts this value as text, so it has to go through Integer.parseInt. If the
         // "position" extra is missing, parseInt throws NumberFormatException and onCreate fails.
-        position = Integer.parseInt(getIntent().getStringExtra("position"));
+        categoryId = Integer.parseInt(getIntent().getStringExtra("position"));
         netcategory = new Gson().fromJson(autocars,netCategory.class);
         String categoryid = netcategory.getId();
 

@@ -61,7 +61,7 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
     TextView title;
     ImageView homebtn;
     // the menu this screen lists (cms/menu/category/3); ZSSCListActivity hands it on as the manual tree's categoryId
-    int position = 3;
+    int categoryId = 3;
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -293,9 +293,9 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
                                 String json = objectMapper.writeValueAsString(currentNetCategory);
                                 Intent intent = new Intent();
                                 intent.putExtra("autocars",json);
-                                // This position is the activity field (the menu id), not an adapter
+                                // categoryId is the activity field (the menu id), not an adapter
                                 // index. ZSSCListActivity reads it back with Integer.parseInt.
-                                intent.putExtra("position",""+position);
+                                intent.putExtra("position",""+categoryId);
                                 intent.setClass(ZSSCRecycleActivity.this,ZSSCListActivity.class);
                                 startActivity(intent);
                             } catch (IOException e) {
