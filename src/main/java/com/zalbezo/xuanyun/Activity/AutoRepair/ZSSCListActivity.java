@@ -102,7 +102,6 @@ public class ZSSCListActivity extends AppCompatActivity {
     public Handler uihandler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int index = msg.arg1;
             // The title comes from the first entry; with none (an empty page or an error answer)
             // the list stays empty and the title unchanged.
             if (!upKeep.getContent().isEmpty()) {
@@ -149,7 +148,6 @@ public class ZSSCListActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.i("jackjiao","position:"+position+"\t id:"+ id);
-                    ListItem listItem = items.get(position);
                     // Rows were built in the same order as upKeep.getContent(), so the clicked
                     // list position indexes straight into the content list.
                     String cartype = upKeep.getContent().get(position).getModelName();
@@ -205,7 +203,6 @@ public class ZSSCListActivity extends AppCompatActivity {
         String categoryid = netcategory.getId();
 
         carModels = new Gson().fromJson(autocars,carModel.class);
-        String midimodel = carModels.getBrandId();
         title.setText("正时速查");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +227,7 @@ public class ZSSCListActivity extends AppCompatActivity {
         requsetData(categoryid);
     }
 
-    public void requsetData(String midimodel){
+    public void requsetData(String brandId){
         // If no login is stored under "yunlinloginmessage", no request is made and the list stays
         // empty.
         UserLogin user = JsonUtil.fromJson(SpUtils.getString(this.getApplicationContext(), "yunlinloginmessage", null), UserLogin.class);
@@ -238,7 +235,7 @@ public class ZSSCListActivity extends AppCompatActivity {
             String acess_token = user.getAccess_token();
             // Fetches only the first page of 30 entries, with category 3. For example, an id of
             // "12" gives "cms/upkeep/page?brandId=12&page=1&size=30&categoryId=3".
-            String saveurl = "cms/upkeep/page?brandId="+midimodel+"&page="+1+"&size="+30+"&categoryId=3";
+            String saveurl = "cms/upkeep/page?brandId="+brandId+"&page="+1+"&size="+30+"&categoryId=3";
             String url = Tool.requestUrl(saveurl);
             YunlinRequest.appYunlinRequestListener requestListener = new YunlinRequest.appYunlinRequestListener() {
                 public void requestBackData(String resultData, int responseCode) {
@@ -306,10 +303,10 @@ public class ZSSCListActivity extends AppCompatActivity {
 
         for(int i=0;i<netcategory.getCarModels().size();i++)
         {
-            carModel midimodel = netcategory.getCarModels().get(i);
+            carModel model = netcategory.getCarModels().get(i);
             item = new ListItem();
             item.setImage(resources.getDrawable(R.drawable.mine_enter));
-            item.setTitle(midimodel.getName());
+            item.setTitle(model.getName());
             items.add(item);
         }
 
