@@ -134,7 +134,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
         netcategory = gson.fromJson(netcategorycontent, netCategory.class);
         selectindex = Integer.parseInt(intent.getStringExtra("index"));
         // selectindex must be a valid index into this category's model list.
-        currentCarModel = (carModel) netcategory.getCarModels().get(selectindex);
+        currentCarModel = netcategory.getCarModels().get(selectindex);
         title.setText(currentCarModel.getName());
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

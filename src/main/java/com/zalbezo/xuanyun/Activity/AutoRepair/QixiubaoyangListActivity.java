@@ -169,12 +169,12 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
      * Does nothing without a saved login. Page, brand and category go in the query string. The
      * category id is derived from pageType.
      */
-    public void fetchCarModel(String butId){
+    public void fetchCarModel(String brandId){
         String loginf = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
         UserLogin us = JsonUtil.fromJson(loginf,UserLogin.class);
         if( us != null ) {
             String acckey = us.getAccess_token();
-            String rurl = "cms/upkeep/page?brandId="+butId+"&page="+page+"&categoryId="+EnumDefine.maintainCatid(pageType);
+            String rurl = "cms/upkeep/page?brandId="+brandId+"&page="+page+"&categoryId="+EnumDefine.maintainCatid(pageType);
             rurl = Tool.requestUrl(rurl);
             YunlinRequest appobdRequest = new YunlinRequest();
             appobdRequest.requestGet(getApplicationContext(), null, rurl, acckey, new YunlinRequest.appYunlinRequestListener() {
@@ -184,13 +184,13 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         Type jsontype = new TypeToken<UpKeep>() {
                         }.getType();
-                        UpKeep upkey = gson.fromJson(response , jsontype);
+                        UpKeep pageUpKeep = gson.fromJson(response , jsontype);
                         // A later page appends to the existing content, so it relies on a page-1
                         // result already being stored.
                         if( page == 1 ){
-                            upKeep = upkey;
+                            upKeep = pageUpKeep;
                         }else{
-                            upKeep.getContent().addAll(upkey.getContent());
+                            upKeep.getContent().addAll(pageUpKeep.getContent());
                         }
                         Message msg = new Message();
                         msg.arg1=0;
@@ -223,14 +223,12 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int res=msg.arg1;
             // page decides which indicator is stopped: refresh for page 1, load-more otherwise.
             endRefrshing();
             if (!upKeep.getContent().isEmpty()) {
                 title.setText(upKeep.getContent().get(0).getBrandName());
             }
             ArrayList<ListItem> list = new ArrayList<>();
-            Resources r = getApplication().getResources();
             for ( int i = 0; i < upKeep.getContent().size(); i++) {
                 ListItem item=new ListItem();
                 item.setCartype("车型："+Tool.checkStr(upKeep.getContent().get(i).getModelName()));
@@ -409,9 +407,9 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         if( page == 1 ){
             refreshLayout.finishRefresh();
         }else{
-            int tt = upKeep.getContent().size();
-            int rr = tt%15;
-            if( (rr < 15) && (rr > 0) ){
+            int total = upKeep.getContent().size();
+            int rest = total%15;
+            if( (rest < 15) && (rest > 0) ){
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }else {
                 refreshLayout.finishLoadMore();
@@ -438,7 +436,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         //找到图片资源,把所需图标放在drawable内进行加载
         Resources r = getResources();
         for (int i = 0; i < netcategory.getCarModels().size(); i++) {
-            carModel car = (carModel) netcategory.getCarModels().get(i);
+            carModel car = netcategory.getCarModels().get(i);
             ListItem item = new ListItem();
             item.setImage(r.getDrawable(R.drawable.mine_enter));
             item.setTitle(car.getName());
