@@ -269,12 +269,12 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
             YunlinRequest yunlinrequest = new YunlinRequest();
             yunlinrequest.requestGet(getApplicationContext(), null, Tool.requestUrl(requesturl), token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
-                public void requestBackData(String content, int errorcode) {
+                public void requestBackData(String content, int code) {
                     Gson gson = new Gson();
                     // A 200 body is a JSON array of TreeObject; an error or empty body gives an
                     // empty tree. Roots are appended to nodes, not swapped in, so a second call
                     // would show every root twice.
-                    List<TreeObject> tmps = errorcode != 200 ? null : gson.fromJson(content, new TypeToken<List<TreeObject>>() {
+                    List<TreeObject> tmps = code != 200 ? null : gson.fromJson(content, new TypeToken<List<TreeObject>>() {
                     }.getType());
                     if (tmps == null) {
                         tmps = new ArrayList<>();

@@ -63,7 +63,7 @@ public class FaultCodeActivity extends AppCompatActivity {
                 faultcodewebview.getSettings().setJavaScriptEnabled(true);
                 faultcodewebview.setWebChromeClient(new WebChromeClient());
             } else {
-                TastyToast.makeText(FaultCodeActivity.this, "" + msg.obj.toString(), 1, 3);
+                TastyToast.makeText(FaultCodeActivity.this, "" + msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         }
     };
@@ -156,11 +156,11 @@ public class FaultCodeActivity extends AppCompatActivity {
 
             yunlinRequest.requestGet(getApplicationContext(), null, requesturl, token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
-                public void requestBackData(String content, int errorcode) {
+                public void requestBackData(String content, int code) {
                     Log.i("alexmorgan", "FaultCodeActivity--->submitAction--->" + content);
                     // Both branches forward the body with the status as msg.what. The handler
                     // decides what to do with non-200 codes.
-                    if (errorcode == 200) {
+                    if (code == 200) {
                         Message message = new Message();
                         message.obj = content;
                         message.what = 200;
@@ -168,7 +168,7 @@ public class FaultCodeActivity extends AppCompatActivity {
                     } else {
                         Message message = new Message();
                         message.obj = content;
-                        message.what = errorcode;
+                        message.what = code;
                         handler.sendMessage(message);
                     }
 
