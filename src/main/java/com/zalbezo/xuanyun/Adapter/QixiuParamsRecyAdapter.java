@@ -22,7 +22,7 @@ import java.util.List;
  * highlighted.
  */
 public class QixiuParamsRecyAdapter extends RecyclerView.Adapter<QixiuParamsRecyAdapter.ViewHolder>{
-    private Activity activit;
+    private Activity activity;
     private Context context;
     private List<BaoyangParameters> datas;
     /**
@@ -31,8 +31,8 @@ public class QixiuParamsRecyAdapter extends RecyclerView.Adapter<QixiuParamsRecy
     private int selIndex;
     private OnItemClickListener onItemClickListener;
 
-    public QixiuParamsRecyAdapter(Activity activit, Context context, List<BaoyangParameters> datas) {
-        this.activit = activit;
+    public QixiuParamsRecyAdapter(Activity activity, Context context, List<BaoyangParameters> datas) {
+        this.activity = activity;
         this.context = context;
         this.datas = datas;
     }

@@ -144,8 +144,8 @@ public class QixiuResultActivity extends AppCompatActivity {
         Gson gson = new Gson();
         // A TypeToken keeps the List element type, which a plain class literal would lose to
         // erasure.
-        Type fieldTypeMembers = new TypeToken<List<BaoyangParameters>>() {}.getType();
-        baoyangParameters = gson.fromJson(baoyangParams,fieldTypeMembers);
+        Type listType = new TypeToken<List<BaoyangParameters>>() {}.getType();
+        baoyangParameters = gson.fromJson(baoyangParams,listType);
         if( pageType == EnumDefine.MaintainCar ) {
             qixiuAdapter = new QixiuParamsRecyAdapter(this, this, baoyangParameters);
             qixiulayoutManager = new GridLayoutManager(this, 2);
