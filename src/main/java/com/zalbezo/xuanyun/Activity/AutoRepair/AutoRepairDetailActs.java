@@ -67,7 +67,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AutoRepairDetailActs extends AppCompatActivity {
 
-    PhotoView imagewebview;
+    PhotoView photoView;
 
     ImageButton backup;
     TextView title;
@@ -95,7 +95,7 @@ public class AutoRepairDetailActs extends AppCompatActivity {
     private RelativeLayout progressBarllayout;//正在加载中
     private FrameLayout Framellayout_ContentViews;
     private PdfPngRecycleAdapter mRecycleAdapter;
-    private ZoomRecyclerView mComputeScrollRecycleView;
+    private ZoomRecyclerView mZoomRecyclerView;
     private volatile List<String> PDForPNGpathlists = null;
     private List<TreeObject> childtrees = null;
     volatile int page;
@@ -151,21 +151,21 @@ public class AutoRepairDetailActs extends AppCompatActivity {
 
         createPath();
 
-        mComputeScrollRecycleView = findViewById(R.id.recycler_view_autorepair_detail);
+        mZoomRecyclerView = findViewById(R.id.recycler_view_autorepair_detail);
         // Lets the pages be zoomed as a whole. animations are turned off and the drawing cache is
         // enabled for scrolling large images.
-        mComputeScrollRecycleView.setEnableScale(true);
+        mZoomRecyclerView.setEnableScale(true);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLinearLayoutManager.setItemPrefetchEnabled(true);
-        mComputeScrollRecycleView.setLayoutManager(mLinearLayoutManager);
+        mZoomRecyclerView.setLayoutManager(mLinearLayoutManager);
         // The adapter holds the same list instance as childtrees, so its item count follows that
         // list.
         mRecycleAdapter = new PdfPngRecycleAdapter(AutoRepairDetailActs.this, childtrees);
-        mComputeScrollRecycleView.setAdapter(mRecycleAdapter);
-        mComputeScrollRecycleView.setAnimation(null);
-        mComputeScrollRecycleView.setDrawingCacheEnabled(true);
-        mComputeScrollRecycleView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        mZoomRecyclerView.setAdapter(mRecycleAdapter);
+        mZoomRecyclerView.setAnimation(null);
+        mZoomRecyclerView.setDrawingCacheEnabled(true);
+        mZoomRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,13 +224,13 @@ public class AutoRepairDetailActs extends AppCompatActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             Log.i("jackjiao","AutoRepairDetailActs--->File exists----->notifyDataSetChanged:");
-            int count = msg.arg1;
+            int index = msg.arg1;
             // arg1 is clamped to the last row. With 5 children a page of 7 refreshes row 4. Only
             // the adapter is notified, and the path list is left alone.
-            if(count >= childtrees_size){
+            if(index >= childtrees_size){
                 mRecycleAdapter.notifyItemChanged(childtrees_size - 1);
             }else{
-                mRecycleAdapter.notifyItemChanged(count);
+                mRecycleAdapter.notifyItemChanged(index);
             }
         }
     };
@@ -240,20 +240,20 @@ public class AutoRepairDetailActs extends AppCompatActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int count = msg.arg1;
+            int index = msg.arg1;
             String pdfOrPngFilePath = (String) msg.obj;
-            Log.i("jackjiao", "--->count" + count);
+            Log.i("jackjiao", "--->count" + index);
             // The row's file path is stored at the index carried in arg1, then only that row is
             // redrawn. set does not grow the list, so it is first grown to hold that index.
-            while (PDForPNGpathlists.size() <= count) {
+            while (PDForPNGpathlists.size() <= index) {
                 PDForPNGpathlists.add(null);
             }
-            PDForPNGpathlists.set(count, pdfOrPngFilePath);
+            PDForPNGpathlists.set(index, pdfOrPngFilePath);
             // The same clamp as in handler: an index past the end refreshes the last row instead.
-            if(count >= childtrees_size){
+            if(index >= childtrees_size){
                 mRecycleAdapter.notifyItemChanged(childtrees_size - 1);
             }else{
-                mRecycleAdapter.notifyItemChanged(count);
+                mRecycleAdapter.notifyItemChanged(index);
             }
         }
     };
@@ -268,9 +268,9 @@ public class AutoRepairDetailActs extends AppCompatActivity {
         }
     };
 
-    public void showImageOrPdf(byte[] data, int count, String filename) {
+    public void showImageOrPdf(byte[] data, int index, String filename) {
         try {
-            backReadImage(data, count, filename);
+            backReadImage(data, index, filename);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -371,17 +371,17 @@ public class AutoRepairDetailActs extends AppCompatActivity {
 
 
     public void loadImage(String imgname) {
-        imagewebview.setVisibility(View.VISIBLE);
+        photoView.setVisibility(View.VISIBLE);
 
         Bitmap bitmap = getLoacalBitmap(imgname);
-        imagewebview.setImageBitmap(null);
+        photoView.setImageBitmap(null);
         // The old bitmap is cleared before the new one is set, and a null result from
         // getLoacalBitmap leaves the view empty.
-        imagewebview.setImageBitmap(bitmap);
+        photoView.setImageBitmap(bitmap);
     }
 
-    public void backReadImage(byte[] data, int count, String fielname) throws Exception {
-        String FileName = localsavepath + fielname + ".png";
+    public void backReadImage(byte[] data, int index, String filename) throws Exception {
+        String FileName = localsavepath + filename + ".png";
 
         File file = new File(FileName);
         // Same write-once rule as backReadPdf. The name is the given id plus ".png", whatever the
@@ -474,7 +474,7 @@ public class AutoRepairDetailActs extends AppCompatActivity {
             inflate.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    AlertView newhomeAlertView = new AlertView.Builder().setContext(AutoRepairDetailActs.this)
+                    AlertView saveAlertView = new AlertView.Builder().setContext(AutoRepairDetailActs.this)
                             .setStyle(AlertView.Style.ActionSheet)
                             .setTitle(getResources().getString(R.string.search_fail_title))
                             .setMessage(getResources().getString(R.string.save_img_to_storage))
@@ -507,8 +507,8 @@ public class AutoRepairDetailActs extends AppCompatActivity {
 
                                                     String FileName = FilePath + "Notice.png";
                                                     InputStream inputStream = getResources().openRawResource(R.drawable.advertisement);
-                                                    BitmapDrawable forCode = new BitmapDrawable(inputStream);
-                                                    Bitmap mbitmap = forCode.getBitmap();
+                                                    BitmapDrawable drawable = new BitmapDrawable(inputStream);
+                                                    Bitmap mbitmap = drawable.getBitmap();
                                                     byte[] data = bmpToByteArray(mbitmap, true);
                                                     File file = new File(FileName);
                                                     if (!file.exists()) {
@@ -541,7 +541,7 @@ public class AutoRepairDetailActs extends AppCompatActivity {
                                 }
                             }).build();
 
-                    newhomeAlertView.show();
+                    saveAlertView.show();
                     // Returning false leaves the long click unconsumed, so other listeners on the
                     // view still get it.
                     return false;
