@@ -63,7 +63,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     ImageView    homebtn;
 
     netCategory netcategory;
-    carModel carModels;
+    carModel carmodel;
     UpKeep upKeep;
     UpKeepContent upKeepContent;
     RefreshLayout refreshLayout;
@@ -102,8 +102,8 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         categoryId = Integer.parseInt(this.getIntent().getStringExtra("position"));
         netcategory = new Gson().fromJson(netcategoryStr,netCategory.class);
         netcategory.getId();
-        carModels = new Gson().fromJson(netcategoryStr,carModel.class);
-        carModels.getBrandId();
+        carmodel = new Gson().fromJson(netcategoryStr,carModel.class);
+        carmodel.getBrandId();
 
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

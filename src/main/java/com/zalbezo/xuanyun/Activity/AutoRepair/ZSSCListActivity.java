@@ -50,7 +50,7 @@ public class ZSSCListActivity extends AppCompatActivity {
     private IImageBackListener iimagebacklistener;
     private QixiuAdapter adapter;
     netCategory netcategory;
-    carModel carModels;
+    carModel carmodel;
     ImageView homebtn;
     UpKeep upKeep = null;
     int categoryId;
@@ -202,7 +202,7 @@ public class ZSSCListActivity extends AppCompatActivity {
         netcategory = new Gson().fromJson(autocars,netCategory.class);
         String categoryid = netcategory.getId();
 
-        carModels = new Gson().fromJson(autocars,carModel.class);
+        carmodel = new Gson().fromJson(autocars,carModel.class);
         title.setText("正时速查");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
