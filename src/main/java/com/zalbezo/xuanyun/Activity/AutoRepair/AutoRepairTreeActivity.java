@@ -58,7 +58,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
 
     TreeObject nexttreeobject;
 
-    int position;
+    int categoryId;
 
     int selectindex;
 
@@ -99,7 +99,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("nexttreeobject", nexttreecontent);
-                intent.putExtra("position", position + "");
+                intent.putExtra("position", categoryId + "");
                 intent.setClass(AutoRepairTreeActivity.this, AutoRepairDetailActs.class);
                 startActivity(intent);
             } catch (Exception e) {
@@ -128,13 +128,13 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The "position" and "index" extras arrive as strings. A missing or non-numeric value
         // makes parseInt throw, and creation aborts.
-        position = Integer.parseInt(intent.getStringExtra("position"));
+        categoryId = Integer.parseInt(intent.getStringExtra("position"));
         String netcategorycontent = intent.getStringExtra("netcategory");
         Gson gson = new Gson();
         netcategory = gson.fromJson(netcategorycontent, netCategory.class);
         selectindex = Integer.parseInt(intent.getStringExtra("index"));
         // selectindex must be a valid index into this category's model list.
-        currentCarModel = (carModel) netcategory.getCarModels().get(selectindex);
+        currentCarModel = netcategory.getCarModels().get(selectindex);
         title.setText(currentCarModel.getName());
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,17 +264,17 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
         if (userLogin != null) {
             String token = userLogin.getAccess_token();
             // categoryId is the "position" extra, not the list index.
-            String requesturl = "/cms/manual/list?modelId=" + currentCarModel.getId() + "&categoryId=" + position;
+            String requesturl = "/cms/manual/list?modelId=" + currentCarModel.getId() + "&categoryId=" + categoryId;
 
             YunlinRequest yunlinrequest = new YunlinRequest();
             yunlinrequest.requestGet(getApplicationContext(), null, Tool.requestUrl(requesturl), token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
-                public void requestBackData(String content, int errorcode) {
+                public void requestBackData(String content, int code) {
                     Gson gson = new Gson();
                     // A 200 body is a JSON array of TreeObject; an error or empty body gives an
                     // empty tree. Roots are appended to nodes, not swapped in, so a second call
                     // would show every root twice.
-                    List<TreeObject> tmps = errorcode != 200 ? null : gson.fromJson(content, new TypeToken<List<TreeObject>>() {
+                    List<TreeObject> tmps = code != 200 ? null : gson.fromJson(content, new TypeToken<List<TreeObject>>() {
                     }.getType());
                     if (tmps == null) {
                         tmps = new ArrayList<>();
