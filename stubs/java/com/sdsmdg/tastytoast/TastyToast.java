@@ -7,7 +7,6 @@ import android.widget.Toast;
 /**
  * makeText shows the message at once as a plain android.widget.Toast (callers never call show()).
  * The type only chose the icon and colours of the original toast; here it changes nothing.
- * Callers also pass the literals 1 (= LENGTH_LONG) and 3 (= ERROR).
  */
 public class TastyToast {
     public static final int LENGTH_LONG = 1;
