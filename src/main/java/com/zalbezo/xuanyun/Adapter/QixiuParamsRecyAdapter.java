@@ -105,8 +105,8 @@ public class QixiuParamsRecyAdapter extends RecyclerView.Adapter<QixiuParamsRecy
         public ViewHolder(View itemView) {
             super(itemView);
 
-            btn = (LinearLayout) itemView.findViewById(R.id.btn_qixiu);
-            btnTitle = (TextView) itemView.findViewById(R.id.btn_title);
+            btn = itemView.findViewById(R.id.btn_qixiu);
+            btnTitle = itemView.findViewById(R.id.btn_title);
         }
 
         //选中状态调整

@@ -376,11 +376,11 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
         if(login!=null){
             access_token = login.getAccess_token();
             //********************************************************//
-            zhenjiao_RecyclerView = (RecyclerView) getView().findViewById(R.id.zhenjiaoid);
-            spinKitView_pinset = (SpinKitView)getView().findViewById(R.id.spin_kit_pinset);
+            zhenjiao_RecyclerView = getView().findViewById(R.id.zhenjiaoid);
+            spinKitView_pinset = getView().findViewById(R.id.spin_kit_pinset);
             zhenjiao_RecyclerView.setVisibility(View.INVISIBLE);
             spinKitView_pinset.setVisibility(View.VISIBLE);
-            zhenjiaoid_framelayout = (FrameLayout)getView().findViewById(R.id.zhenjiaoid_framelayout);
+            zhenjiaoid_framelayout = getView().findViewById(R.id.zhenjiaoid_framelayout);
             zhenjiaoid_framelayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -412,11 +412,11 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
                 }
             });
             //********************************************************//
-            RepairRecyclerView = (RecyclerView) getView().findViewById(R.id.repairrecyclerview);
-            spinKitView_circuit = (SpinKitView)getView().findViewById(R.id.spin_kit_circuit);
+            RepairRecyclerView = getView().findViewById(R.id.repairrecyclerview);
+            spinKitView_circuit = getView().findViewById(R.id.spin_kit_circuit);
             RepairRecyclerView.setVisibility(View.INVISIBLE);
             spinKitView_circuit.setVisibility(View.VISIBLE);
-            circuit_framelayout = (FrameLayout)getView().findViewById(R.id.circuit_framelayout);
+            circuit_framelayout = getView().findViewById(R.id.circuit_framelayout);
             circuit_framelayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -561,8 +561,8 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
      * 8.
      */
     public void initScrollerView(){
-        pinrelativelayout = (RelativeLayout)getView().findViewById(R.id.pinrelativeid);
-        repairrelativelayout = (RelativeLayout)getView().findViewById(R.id.repairrelativeid);
+        pinrelativelayout = getView().findViewById(R.id.pinrelativeid);
+        repairrelativelayout = getView().findViewById(R.id.repairrelativeid);
         repairrelativelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -587,7 +587,7 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
     //添加广告轮播
     public void  initBanner(){
         getResources();
-        mainbanner = (Banner) getView().findViewById(R.id.mainbanner);
+        mainbanner = getView().findViewById(R.id.mainbanner);
         List images = new ArrayList<>();
         images.add(R.drawable.banner1);
         images.add(R.drawable.banner2);
@@ -599,11 +599,11 @@ public class CircuitsFraments extends Fragment implements OnBannerListener{
     }
 
     public void initDynamicSoreView(){
-        pinfinrelayout = (RelativeLayout)getView().findViewById(R.id.pinfinrelayout);
-        pinsearchrelaput = (RelativeLayout)getView().findViewById(R.id.pinsearchrelaput);
-        yundogrelayout = (RelativeLayout)getView().findViewById(R.id.yundogrelayout);
-        zsscrelayout = (RelativeLayout)getView().findViewById(R.id.zsscrelayout);
-        byglrelayout = (RelativeLayout)getView().findViewById(R.id.byglrelayout);
+        pinfinrelayout = getView().findViewById(R.id.pinfinrelayout);
+        pinsearchrelaput = getView().findViewById(R.id.pinsearchrelaput);
+        yundogrelayout = getView().findViewById(R.id.yundogrelayout);
+        zsscrelayout = getView().findViewById(R.id.zsscrelayout);
+        byglrelayout = getView().findViewById(R.id.byglrelayout);
 
         pinfinrelayout.setOnClickListener(new View.OnClickListener() {
             @Override

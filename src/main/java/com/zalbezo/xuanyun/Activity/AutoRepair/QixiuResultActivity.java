@@ -75,9 +75,9 @@ public class QixiuResultActivity extends AppCompatActivity {
         setContentView(R.layout.acitivity_qixiu_result);   //引用该页面级别样式view
         // A missing extra falls back to MaintainCar.
         pageType = getIntent().getIntExtra(EnumDefine.mtActTypeKey,EnumDefine.MaintainCar);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        homeimg = (ImageView)findViewById(R.id.homebtn);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        homeimg = findViewById(R.id.homebtn);
+        title = findViewById(R.id.mytitlename);
 
         // Order matters: layoutWebview reads baoyangParameters, which layoutRecylerview fills.
         layoutHead();
@@ -109,11 +109,11 @@ public class QixiuResultActivity extends AppCompatActivity {
     }
 
     private void layoutHead(){
-        tv_Modelname =(TextView)findViewById(R.id.modelname_value);
-        tv_YearStartEnd =(TextView)findViewById(R.id.yearstartend_value);
-        tv_EngineModel = (TextView)findViewById(R.id.engine_value);
-        tv_GearBoxModel = (TextView)findViewById(R.id.gearbox_value);
-        tv_Displacement = (TextView)findViewById(R.id.displacement_value);
+        tv_Modelname =findViewById(R.id.modelname_value);
+        tv_YearStartEnd =findViewById(R.id.yearstartend_value);
+        tv_EngineModel = findViewById(R.id.engine_value);
+        tv_GearBoxModel = findViewById(R.id.gearbox_value);
+        tv_Displacement = findViewById(R.id.displacement_value);
 
         // The ListItem must be present. The list screen builds its texts with their labels already
         // included, so they are shown as they are.
@@ -138,7 +138,7 @@ public class QixiuResultActivity extends AppCompatActivity {
     }
 
     private void layoutRecylerview(){
-        QixiuRecyclerView = (RecyclerView)findViewById(R.id.qixiurecyclerview);
+        QixiuRecyclerView = findViewById(R.id.qixiurecyclerview);
         // Parsed in every mode, but only MaintainCar reads the result.
         baoyangParams = getIntent().getStringExtra("qixiu");
         Gson gson = new Gson();
@@ -168,7 +168,7 @@ public class QixiuResultActivity extends AppCompatActivity {
     }
 
     private void layoutWebview(){
-        qixiuwebview = (WebView)findViewById(R.id.qixiuwebview);
+        qixiuwebview = findViewById(R.id.qixiuwebview);
         String content = getIntent().getStringExtra("content");
         // MaintainCar ignores the "content" extra and opens on the first entry, so the list must
         // not be empty.

@@ -89,10 +89,10 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivty_autorepair_list);   //引用该页面级别样式view
         pageType = getIntent().getIntExtra(EnumDefine.mtActTypeKey,EnumDefine.MaintainCar);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
-        message_list_title = (ListView) findViewById(R.id.message_list_title);
-        homebtn = (ImageView)findViewById(R.id.homebtn);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        message_list_title = findViewById(R.id.message_list_title);
+        homebtn = findViewById(R.id.homebtn);
 
         // "autocars" holds one JSON object, read both as netCategory and as carModel.
         // netCategory's id is the brandId for every page request.
@@ -129,7 +129,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     }
 
     private void layoutRefresh(){
-        refreshLayout =(RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout =findViewById(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -191,10 +191,10 @@ public class ZSSCListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivty_autorepair_list);
-        backup  = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
-        message_list_title = (ListView)findViewById(R.id.message_list_title);
-        homebtn = (ImageView)findViewById(R.id.homebtn);
+        backup  = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        message_list_title = findViewById(R.id.message_list_title);
+        homebtn = findViewById(R.id.homebtn);
         String autocars = getIntent().getStringExtra("autocars");
         // The sender puts this value as text, so it has to go through Integer.parseInt. If the
         // "position" extra is missing, parseInt throws NumberFormatException and onCreate fails.

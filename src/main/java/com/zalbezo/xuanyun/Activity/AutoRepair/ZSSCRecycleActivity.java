@@ -82,9 +82,9 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auto_repair_recycle);
-        backup  = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
-        homebtn = (ImageView)findViewById(R.id.homebtn);
+        backup  = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        homebtn = findViewById(R.id.homebtn);
         title.setText("正时速查");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,11 +172,11 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
                 });
 
         // 初始化views
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecycleAdapter = new RecycleAdapter(this, mContactMap);
         mComputeScrollRecycleView.setOnScrollLetterListener(this);
@@ -274,13 +274,13 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
                 itemContainer = (LinearLayout) mLayoutInflater.inflate(R.layout.container_item_view, container, false);
                 final netCategory currentNetCategory = getCurrentCategory(list.get(i));
                 if (currentNetCategory!=null){
-                    imageView = (ImageView) itemContainer.findViewById(R.id.container_item_image);
+                    imageView = itemContainer.findViewById(R.id.container_item_image);
                     Bitmap bitmap = Tool.getAssetsImage(currentNetCategory.getLogoIndex(),ZSSCRecycleActivity.this);
                     // When no asset image is found, the layout's own image stays.
                     if (bitmap!=null){
                         imageView.setImageBitmap(bitmap);
                     }
-                    contactView = (TextView) itemContainer.findViewById(R.id.container_item_view);
+                    contactView = itemContainer.findViewById(R.id.container_item_view);
                     view = itemContainer.findViewById(R.id.base_line);
                     // The divider is hidden under the last row of each letter group.
                     view.setVisibility(i == itemSize - 1 ? View.INVISIBLE : View.VISIBLE);
@@ -316,8 +316,8 @@ public class ZSSCRecycleActivity extends AppCompatActivity implements Sidebar.On
         private int currentindex;
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 
