@@ -31,10 +31,10 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 		if (rowView == null) {
 			holder = new ViewHolder();
 			rowView = mInflater.inflate(R.layout.item_record, null);
-			holder.tv_time = (TextView) rowView.findViewById(R.id.tv_time);
-			holder.tv_type = (TextView) rowView.findViewById(R.id.tv_type);
-			holder.tv_matter = (TextView) rowView.findViewById(R.id.tv_matter);
-			holder.tv_price = (TextView) rowView.findViewById(R.id.tv_price);
+			holder.tv_time = rowView.findViewById(R.id.tv_time);
+			holder.tv_type = rowView.findViewById(R.id.tv_type);
+			holder.tv_matter = rowView.findViewById(R.id.tv_matter);
+			holder.tv_price = rowView.findViewById(R.id.tv_price);
 			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) rowView.getTag();
@@ -153,7 +153,7 @@ public class ConsumeRecordAdapter extends BaseListAdapter {
 			if(view==null){
 				return;
 			}
-			TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
+			TextView tv_price = view.findViewById(R.id.tv_price);
 			showPrice(tv_price, (ConsumeRecordObj) mList.get(index));
 		}
 	}

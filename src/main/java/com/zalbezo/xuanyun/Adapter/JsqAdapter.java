@@ -27,7 +27,7 @@ public class JsqAdapter extends BaseListAdapter{
 		if(rowView==null){
 			rowView=mInflater.inflate(R.layout.item_jsq, null);
 			holder=new ViewHolder();
-			holder.tv_jsq=(TextView) rowView.findViewById(R.id.tv_jsq);
+			holder.tv_jsq=rowView.findViewById(R.id.tv_jsq);
 			rowView.setTag(holder);
 		}else{
 			holder=(ViewHolder) rowView.getTag();

@@ -32,9 +32,9 @@ public class PopAdapter extends BaseListAdapter {
 		if (rowView == null) {
 			holder = new ViewHolder();
 			rowView = mInflater.inflate(R.layout.item_pop_window, null);
-			holder.rl_content=(RelativeLayout) rowView.findViewById(R.id.rl_content);
-			holder.tv_content=(TextView) rowView.findViewById(R.id.tv_content);
-			holder.tv_fare=(TextView) rowView.findViewById(R.id.tv_fare);
+			holder.rl_content=rowView.findViewById(R.id.rl_content);
+			holder.tv_content=rowView.findViewById(R.id.tv_content);
+			holder.tv_fare=rowView.findViewById(R.id.tv_fare);
 			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) rowView.getTag();

@@ -25,7 +25,7 @@ public class PopYearAdapter extends BaseListAdapter {
 		View rowView = convertView == null ? mInflater.inflate(R.layout.item_pop_window, null) : convertView;
 		YearObj obj = (YearObj) mList.get(position);
 		((TextView) rowView.findViewById(R.id.tv_content)).setText(obj.getLabel());
-		TextView tv_fare = (TextView) rowView.findViewById(R.id.tv_fare);
+		TextView tv_fare = rowView.findViewById(R.id.tv_fare);
 		tv_fare.setText(R.string.ui_free);
 		tv_fare.setVisibility("1".equals(obj.getIsfree()) ? View.VISIBLE : View.GONE);
 		rowView.findViewById(R.id.rl_content).setSelected(obj.isSel());

@@ -53,7 +53,7 @@ public class VPAdapter extends BasePageAdapter {
 		}
 		View itemView = LayoutInflater.from(mActivity).inflate(
 				R.layout.item_vp_pic, null);
-		ImageView iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
+		ImageView iv_pic = itemView.findViewById(R.id.iv_pic);
 		PictureObj obj = (PictureObj) mList.get(position);
 		
 		imageLoader.displayImage(obj.getUrl(), iv_pic, options);

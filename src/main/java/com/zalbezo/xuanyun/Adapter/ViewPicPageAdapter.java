@@ -50,7 +50,7 @@ public class ViewPicPageAdapter extends BasePageAdapter {
 		}
 		View itemView = LayoutInflater.from(mActivity).inflate(
 				R.layout.vp_item_big_pic, null);
-		PhotoView pv = (PhotoView) itemView.findViewById(R.id.pv);
+		PhotoView pv = itemView.findViewById(R.id.pv);
 		BigPicObj obj = (BigPicObj) mList.get(position);
 
 		int width = ApplicationEx.getInstance().getDeviceWidth();

@@ -56,15 +56,15 @@ public class HomeActivity extends BaseProtocolActivity implements View.OnClickLi
     public void findIds() {
         initTitle(R.string.ui_home_title);
 
-        vp_top = (ViewPager) findViewById(R.id.vp_top);
-        ic_count = (ImageCountView) findViewById(R.id.ic_count);
+        vp_top = findViewById(R.id.vp_top);
+        ic_count = findViewById(R.id.ic_count);
 
-        ll_home_menu_1 = (LinearLayout) findViewById(R.id.ll_home_menu_1);
-        ll_home_menu_2 = (LinearLayout) findViewById(R.id.ll_home_menu_2);
-        ll_home_menu_3 = (LinearLayout) findViewById(R.id.ll_home_menu_3);
-        ll_home_menu_4 = (LinearLayout) findViewById(R.id.ll_home_menu_4);
-        ll_home_menu_5 = (LinearLayout) findViewById(R.id.ll_home_menu_5);
-        ll_home_menu_6 = (LinearLayout) findViewById(R.id.ll_home_menu_6);
+        ll_home_menu_1 = findViewById(R.id.ll_home_menu_1);
+        ll_home_menu_2 = findViewById(R.id.ll_home_menu_2);
+        ll_home_menu_3 = findViewById(R.id.ll_home_menu_3);
+        ll_home_menu_4 = findViewById(R.id.ll_home_menu_4);
+        ll_home_menu_5 = findViewById(R.id.ll_home_menu_5);
+        ll_home_menu_6 = findViewById(R.id.ll_home_menu_6);
     }
 
     @Override

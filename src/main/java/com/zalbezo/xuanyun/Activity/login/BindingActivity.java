@@ -35,7 +35,7 @@ public class BindingActivity extends BaseProtocolActivity implements View.OnClic
     public void findIds() {
         initTitle(R.string.ui_home_menu_4);
         mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
-        tv_binding = (TextView) findViewById(R.id.tv_binding);
+        tv_binding = findViewById(R.id.tv_binding);
     }
 
     @Override

@@ -38,15 +38,15 @@ public class BindingProssActivity extends BaseProtocolActivity implements View.O
         initTitle(R.string.ui_binding_title);
         mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
 
-        ll_binding = (LinearLayout) findViewById(R.id.ll_binding);
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
-        et_number = (EditText) findViewById(R.id.et_number);
-        tv_binding = (TextView) findViewById(R.id.tv_binding);
+        ll_binding = findViewById(R.id.ll_binding);
+        et_nickname = findViewById(R.id.et_nickname);
+        et_number = findViewById(R.id.et_number);
+        tv_binding = findViewById(R.id.tv_binding);
 
-        ll_binding_fail = (LinearLayout) findViewById(R.id.ll_binding_fail);
-        tv_fail_msg = (TextView) findViewById(R.id.tv_fail_msg);
-        tv_fail_msg_web = (TextView) findViewById(R.id.tv_fail_msg_web);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        ll_binding_fail = findViewById(R.id.ll_binding_fail);
+        tv_fail_msg = findViewById(R.id.tv_fail_msg);
+        tv_fail_msg_web = findViewById(R.id.tv_fail_msg_web);
+        tv_sure = findViewById(R.id.tv_sure);
     }
 
     @Override

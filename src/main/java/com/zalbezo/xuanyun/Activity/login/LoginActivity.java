@@ -43,7 +43,7 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
     public void findIds() {
         initTitle(R.string.ui_home_menu_4);
         mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
-        tv_login = (TextView) findViewById(R.id.tv_login);
+        tv_login = findViewById(R.id.tv_login);
     }
 
     @Override

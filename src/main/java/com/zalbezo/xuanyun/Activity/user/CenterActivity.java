@@ -72,15 +72,15 @@ public class CenterActivity extends BaseProtocolActivity implements View.OnClick
 	public void findIds() {
 		initTitle(R.string.ui_home_menu_4);
 		mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
-		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
-		tv_yuer = (TextView) findViewById(R.id.tv_yuer);
+		tv_nickname = findViewById(R.id.tv_nickname);
+		tv_yuer = findViewById(R.id.tv_yuer);
 		v_hy = findViewById(R.id.v_hy);
-		ll_hy = (LinearLayout) findViewById(R.id.ll_hy);
-		tv_huiyuan_time = (TextView) findViewById(R.id.tv_huiyuan_time);
-		ll_record = (LinearLayout) findViewById(R.id.ll_record);
-		ll_user_info_beian = (LinearLayout) findViewById(R.id.ll_user_info_beian);
-		tv_exit = (TextView) findViewById(R.id.tv_exit);
-		ll_check_update = (LinearLayout) findViewById(R.id.ll_check_update);
+		ll_hy = findViewById(R.id.ll_hy);
+		tv_huiyuan_time = findViewById(R.id.tv_huiyuan_time);
+		ll_record = findViewById(R.id.ll_record);
+		ll_user_info_beian = findViewById(R.id.ll_user_info_beian);
+		tv_exit = findViewById(R.id.tv_exit);
+		ll_check_update = findViewById(R.id.ll_check_update);
 		v_line_hy = findViewById(R.id.v_line_hy);
 	}
 

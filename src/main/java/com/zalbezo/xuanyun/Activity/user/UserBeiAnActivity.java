@@ -66,22 +66,22 @@ public class UserBeiAnActivity extends TakeActivity implements View.OnClickListe
                 .resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.bg_photo_default)
                 .showImageOnFail(R.drawable.bg_photo_default).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        tv_replain = (TextView) findViewById(R.id.tv_replain);
-        et_contacts = (EditText) findViewById(R.id.et_contacts);
-        et_conpany_name = (EditText) findViewById(R.id.et_conpany_name);
-        et_mail = (EditText) findViewById(R.id.et_mail);
-        et_qq = (EditText) findViewById(R.id.et_qq);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_address = (EditText) findViewById(R.id.et_address);
-        et_yxzz = (EditText) findViewById(R.id.et_yxzz);
-        et_wechat = (EditText) findViewById(R.id.et_wechat);
-        iv_yx = (RoundImageView) findViewById(R.id.iv_yx);
-        ll_yx = (LinearLayout) findViewById(R.id.ll_yx);
-        iv_idcard_zm = (RoundImageView) findViewById(R.id.iv_idcard_zm);
-        ll_idcard_zm = (LinearLayout) findViewById(R.id.ll_idcard_zm);
-        iv_idcard_fm = (RoundImageView) findViewById(R.id.iv_idcard_fm);
-        ll_idcard_fm = (LinearLayout) findViewById(R.id.ll_idcard_fm);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        tv_replain = findViewById(R.id.tv_replain);
+        et_contacts = findViewById(R.id.et_contacts);
+        et_conpany_name = findViewById(R.id.et_conpany_name);
+        et_mail = findViewById(R.id.et_mail);
+        et_qq = findViewById(R.id.et_qq);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_address = findViewById(R.id.et_address);
+        et_yxzz = findViewById(R.id.et_yxzz);
+        et_wechat = findViewById(R.id.et_wechat);
+        iv_yx = findViewById(R.id.iv_yx);
+        ll_yx = findViewById(R.id.ll_yx);
+        iv_idcard_zm = findViewById(R.id.iv_idcard_zm);
+        ll_idcard_zm = findViewById(R.id.ll_idcard_zm);
+        iv_idcard_fm = findViewById(R.id.iv_idcard_fm);
+        ll_idcard_fm = findViewById(R.id.ll_idcard_fm);
+        tv_commit = findViewById(R.id.tv_commit);
     }
 
     @Override
@@ -250,9 +250,9 @@ public class UserBeiAnActivity extends TakeActivity implements View.OnClickListe
         if (picDialog == null) {
             View rowView = mLayoutInflater.inflate(R.layout.dia_select_pic, null);
             picDialog = DialogUtil.getDialog(this, rowView);
-            ll_camera = (LinearLayout) rowView.findViewById(R.id.ll_camera);
-            ll_select = (LinearLayout) rowView.findViewById(R.id.ll_select);
-            tv_cancel = (TextView) rowView.findViewById(R.id.tv_cancel);
+            ll_camera = rowView.findViewById(R.id.ll_camera);
+            ll_select = rowView.findViewById(R.id.ll_select);
+            tv_cancel = rowView.findViewById(R.id.tv_cancel);
         }
         ll_camera.setOnClickListener(this);
         ll_select.setOnClickListener(this);

@@ -85,14 +85,14 @@ public class UserBeiAnStateActivity extends BaseProtocolActivity implements
 		initTitle(R.string.ui_user_ba);
 		mTitle.setLeftIcon(R.drawable.ic_arrow_left, this);
 		XYApplication.getXYInstance().setUpdataUI(this);
-		tv_state=(TextView) findViewById(R.id.tv_state);
-		tv_replain=(TextView) findViewById(R.id.tv_replain);
-		tv_continue=(TextView) findViewById(R.id.tv_continue);
-		rl_reason=(RelativeLayout) findViewById(R.id.rl_reason);
-		tv_reason_state=(TextView) findViewById(R.id.tv_reason_state);
+		tv_state=findViewById(R.id.tv_state);
+		tv_replain=findViewById(R.id.tv_replain);
+		tv_continue=findViewById(R.id.tv_continue);
+		rl_reason=findViewById(R.id.rl_reason);
+		tv_reason_state=findViewById(R.id.tv_reason_state);
 		v_line1=findViewById(R.id.v_line1);
 		v_line2=findViewById(R.id.v_line2);
-		tv_reason=(TextView) findViewById(R.id.tv_reason);
+		tv_reason=findViewById(R.id.tv_reason);
 	}
 
 	@Override
