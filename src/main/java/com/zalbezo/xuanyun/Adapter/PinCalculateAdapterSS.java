@@ -80,8 +80,8 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
 			listItemView = new ListItemView();
-			listItemView.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
-			listItemView.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+			listItemView.nameidTextView = convertView.findViewById(R.id.nameid);
+			listItemView.editEditText = convertView.findViewById(R.id.editenterid);
 			
 			edittexts.add(listItemView.editEditText);
 			convertView.setTag(listItemView);

@@ -60,8 +60,8 @@ public class PinQueryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
 			listItemView = new ListItemView();
-			listItemView.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
-			listItemView.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+			listItemView.nameidTextView = convertView.findViewById(R.id.nameid);
+			listItemView.editEditText = convertView.findViewById(R.id.editenterid);
 			
 			// Added only for newly inflated rows, so each field's row appears here once, at its
 			// position.

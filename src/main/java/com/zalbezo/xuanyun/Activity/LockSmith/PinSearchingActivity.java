@@ -91,11 +91,11 @@ public class PinSearchingActivity extends AppCompatActivity {
         }
     };
     public void initView(){
-        backup=(ImageButton)findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
-        chexingtextview=(TextView)findViewById(R.id.chexingtextview);
-        chejiahaotextview=(TextView)findViewById(R.id.chejiahaotextview);
-        pincodetextview=(TextView)findViewById(R.id.pincodetextview);
+        backup=findViewById(R.id.backupbutton);
+        title=findViewById(R.id.mytitlename);
+        chexingtextview=findViewById(R.id.chexingtextview);
+        chejiahaotextview=findViewById(R.id.chejiahaotextview);
+        pincodetextview=findViewById(R.id.pincodetextview);
         title.setText("查询中");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,8 +102,8 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_tree);
 
-        backup=(ImageButton)findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
+        backup=findViewById(R.id.backupbutton);
+        title=findViewById(R.id.mytitlename);
         title.setText(R.string.pin_calculate_search);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                 PinTreeActivity.this.finish();
             }
         });
-        homeimgview=(ImageView)findViewById(R.id.homebtn);
+        homeimgview=findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
         // initViews must come before requsetData, because the response handler writes into
         // mContactMap and the views it creates.
@@ -206,16 +206,16 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
             }
         });
         // 找到界面的框框
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
         // The side bar and the adapter get this same map instance, so they see entries put into it
         // later.
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
         // The list stays hidden behind the spinner until the handler receives 200.
         mComputeScrollRecycleView.setVisibility(View.INVISIBLE);
-        spin_kit_pincalcu=(SpinKitView) findViewById(R.id.spin_kit_pincalcu);
+        spin_kit_pincalcu=findViewById(R.id.spin_kit_pincalcu);
         spin_kit_pincalcu.setVisibility(View.VISIBLE);
         // 设置一个线性布局管理器
         mLinearLayoutManager = new LinearLayoutManager(this);
@@ -229,7 +229,7 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
         new ScrollHelper(mComputeScrollRecycleView, mLinearLayoutManager, mLetterFlagView);
 
         // Tapping the network alert restores the loading state and requests again.
-        networkllayout=(LinearLayout)findViewById(R.id.network_alert_llayout);
+        networkllayout=findViewById(R.id.network_alert_llayout);
         networkllayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,13 +360,13 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                 // With no matching PinMenu the row is still added, but it keeps the layout
                 // defaults and has no click action.
                 if (currentPinMenu!=null){
-                    ImageView iconimageview = (ImageView) root.findViewById(R.id.container_item_image);
+                    ImageView iconimageview = root.findViewById(R.id.container_item_image);
                     Bitmap currentbitmap= Tool.getAssetsImage(currentPinMenu.getLogoIndex(),PinTreeActivity.this);
                     if (currentbitmap!=null){
                         iconimageview.setImageBitmap(currentbitmap);
                     }
 
-                    TextView textView = (TextView) root.findViewById(R.id.container_item_view);
+                    TextView textView = root.findViewById(R.id.container_item_view);
                     View baseline =root.findViewById(R.id.base_line);
                     // The divider is hidden under the last brand of a letter.
                     if(i == contactList.size() - 1){
@@ -415,8 +415,8 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
 
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 }

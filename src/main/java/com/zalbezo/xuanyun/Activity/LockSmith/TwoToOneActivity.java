@@ -44,10 +44,10 @@ public class TwoToOneActivity extends AppCompatActivity implements OnPageChangeL
         initView();
     }
     public void initView(){
-        backup=(ImageButton)findViewById(R.id.backupbutton);
-        homebtn = (ImageView) findViewById(R.id.homebtn);
+        backup=findViewById(R.id.backupbutton);
+        homebtn = findViewById(R.id.homebtn);
         homebtn.setVisibility(View.GONE);
-        title=(TextView)findViewById(R.id.mytitlename);
+        title=findViewById(R.id.mytitlename);
         title.setText("二合一对照表");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,9 +55,9 @@ public class TwoToOneActivity extends AppCompatActivity implements OnPageChangeL
                 TwoToOneActivity.this.finish();
             }
         });
-        keywebview = (WebView) findViewById(R.id.twoonewebview);
+        keywebview = findViewById(R.id.twoonewebview);
 
-        pdfViewer = (PDFView) findViewById(R.id.pdfViewer);
+        pdfViewer = findViewById(R.id.pdfViewer);
         loadPdfViewer();
 
     }

@@ -157,8 +157,8 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
 
     public void initView()
     {
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("针脚接头");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,11 +167,11 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
             }
         });
 
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecycleAdapter = new RecycleAdapter(this, mContactMap);
 
@@ -290,7 +290,7 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
                     if(img!=null) {
                         imageview.setImageBitmap(img);
                     }
-                    TextView tv = (TextView) item.findViewById(R.id.container_item_view);
+                    TextView tv = item.findViewById(R.id.container_item_view);
                     View v = item.findViewById(R.id.base_line);
                     int visibility=0;
                     // The divider under the last item is hidden but still takes up its space.
@@ -325,8 +325,8 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
         private int currentindex;
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 }

@@ -78,8 +78,8 @@ public class PinSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pin_search_library);
         // Views must be bound before showNetCategory below writes into them.
         initView();
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         String  autocars = getIntent().getStringExtra("autocars");
         // The "autocars" extra is parsed as JSON into netcategory, which showNetCategory and
         // showCarModel read later.
@@ -142,14 +142,14 @@ public class PinSearchActivity extends AppCompatActivity {
         });
     }
     public void initView(){
-        iconimageview = (ImageView)findViewById(R.id.iconimageview);
-        netcegoryname = (TextView)findViewById(R.id.netcegoryname);
-        backgroundimageview = (RoundCornerImageView)findViewById(R.id.backgroundimageview);
-        carmodeledittext = (EditText)findViewById(R.id.carmodeledittext);
-        yearedittext = (EditText)findViewById(R.id.yearedittext);
-        qiuzhuxiangqing = (EditText) findViewById(R.id.qiuzhuxiangqing);
-        telephone = (EditText)findViewById(R.id.telephone);
-        carmodeledit = (EditText)findViewById(R.id.carmodeledit);
+        iconimageview = findViewById(R.id.iconimageview);
+        netcegoryname = findViewById(R.id.netcegoryname);
+        backgroundimageview = findViewById(R.id.backgroundimageview);
+        carmodeledittext = findViewById(R.id.carmodeledittext);
+        yearedittext = findViewById(R.id.yearedittext);
+        qiuzhuxiangqing = findViewById(R.id.qiuzhuxiangqing);
+        telephone = findViewById(R.id.telephone);
+        carmodeledit = findViewById(R.id.carmodeledit);
     }
     /**
      * Bound as a click handler, hence the unused View parameter.

@@ -75,20 +75,20 @@ public class TradeHallActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tradehall);
-        backup=(ImageButton)findViewById(R.id.backupbutton);
+        backup=findViewById(R.id.backupbutton);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        title=(TextView)findViewById(R.id.mytitlename);
+        title=findViewById(R.id.mytitlename);
         title.setText("云狗专家");
         initData();
     }
 
     public void initView(){
-        qiuzhulinera=(LinearLayout)findViewById(R.id.qiuzhulinera);
+        qiuzhulinera=findViewById(R.id.qiuzhulinera);
         qiuzhulinera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class TradeHallActivity extends AppCompatActivity {
             }
         });
 
-        findhelpbutton=(Button)findViewById(R.id.findhelpbutton);
+        findhelpbutton=findViewById(R.id.findhelpbutton);
         findhelpbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class TradeHallActivity extends AppCompatActivity {
         if(yibiaotypes.size()==0) requestHelpType();
         initView();
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler);
+        recyclerView=findViewById(R.id.recycler);
         // Four thumbnails per row.
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
@@ -179,10 +179,10 @@ public class TradeHallActivity extends AppCompatActivity {
             }
         });
 
-        yibiaotextview=(TextView)findViewById(R.id.yibiaotextview);
-        chexing=(EditText)findViewById(R.id.chexing);
-        chejiatext=(EditText)findViewById(R.id.chejiatext);
-        qiuzhuxiangqing=(EditText)findViewById(R.id.qiuzhuxiangqing);
+        yibiaotextview=findViewById(R.id.yibiaotextview);
+        chexing=findViewById(R.id.chexing);
+        chejiatext=findViewById(R.id.chejiatext);
+        qiuzhuxiangqing=findViewById(R.id.qiuzhuxiangqing);
 
     }
 
