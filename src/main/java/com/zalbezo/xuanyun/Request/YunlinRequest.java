@@ -129,7 +129,7 @@ public class YunlinRequest {
     }
 
     /**
-     * filename becomes the id and suffix the suffix of the saved file. Nothing is reported
+     * The saved file is named by filename (its id) and ends in suffix. Nothing is reported
      * back.
      */
     public void doSaveBmp(Context ct,byte[] bmpbyte,String filename,String suffix){
